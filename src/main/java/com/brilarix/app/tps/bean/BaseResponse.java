@@ -1,0 +1,9 @@
+package com.brilarix.app.tps.bean;
+
+/**
+ * 返回信息的父类
+ * 
+ */
+public class BaseResponse {
+
+}

@@ -1,0 +1,43 @@
+package com.brilarix.app.tps.controller
+
+import com.brilarix.app.tps.common.utils.FilePathHelper
+import com.brilarix.app.tps.common.utils.PrefUtils
+import com.brilarix.app.tps.http.returns.UserResult
+import com.brilarix.app.tps.model.Configuration
+
+/** 登录控制器 */
+class LoginCtrl {
+    private val fileName = "userInfo"
+
+    private fun getUserInfo(): String {
+        return if (Configuration.debug) FilePathHelper.FileCache.debugDir + fileName
+        else FilePathHelper.FileCache.releaseDir + fileName
+    }
+
+    /** 保存用户信息 */
+    fun saveConfig(result: UserResult?) {
+        PrefUtils.saveAll(
+            mapOf(
+                "keyPersonType" to result?.persontype,
+                "keyToken" to result?.tokenid,
+                "useType" to result?.useType,
+                "keyCarNum" to result?.carNumber,
+                "customerNumber" to result?.customerNumber,
+                "driverCertifyStatus" to result?.driverCertifyStatus,
+                "registerResource" to result?.registerResource
+            )
+        )
+    }
+
+    /** 保存登录用户名和密码 */
+    fun saveUser(userName: String, pwd: String) {
+        Thread {
+            FilePathHelper.FileCache.save(getUserInfo(), mapOf(userName to pwd))
+        }.start()
+    }
+
+    /** 读取本地登录用户名和密码 */
+    fun getUser(): LinkedHashMap<String, String> {
+        return FilePathHelper.FileCache.load(getUserInfo())
+    }
+}

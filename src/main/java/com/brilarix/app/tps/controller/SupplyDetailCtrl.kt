@@ -1,0 +1,86 @@
+package com.brilarix.app.tps.controller
+
+import a.a.d.e
+import a.a.d_2
+import a.a.b.b_2
+import a.a.f_2
+import android.graphics.Color
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.brilarix.app.tps.bean.SupplyDetailRes
+import com.brilarix.app.tps.util.formatDuration
+import com.brilarix.app.tps.util.secondsUntil
+import java.util.concurrent.TimeUnit
+
+object SupplyDetailCtrl : BaseController() {
+    lateinit var detail: SupplyDetailRes
+    var speak = false
+    /**
+     * 倒计时
+     */
+    fun countDownTime(tv: TextView, btnOperate: Button) {
+        // A remaining time under one second is treated as already expired, and the interval is
+        // never started.
+        val count = secondsUntil(detail.quotationEndDate)
+        if (count < 1) {
+            tv.text = "已过期"
+            btnOperate.apply {
+                isEnabled = false
+                setBackgroundColor(Color.GRAY)
+            }
+            return
+        }
+        // Emits 0..count once per second, mapped to count − n, so the display counts down from
+        // count to 0 and then onComplete disables the button. For count 3: 3, 2, 1, 0.
+        d_2.a(0L, 1L, TimeUnit.SECONDS)
+                .a(count + 1)
+                .a(e<Long, Long> { aLong -> count - aLong })
+                .b(a.a.g.a_2.a())
+                .a(a.a.a.b.a_2.a())
+                .a(object : f_2<Long> {
+                    override fun onComplete() {
+                        tv.text = "已过期"
+                        btnOperate.apply {
+                            isEnabled = false
+                            setBackgroundColor(Color.GRAY)
+                        }
+                    }
+
+                    override fun onNext(t: Long) {
+                        tv.text = "订单有效期: ${formatDuration(t)}"
+                    }
+
+                    override fun onSubscribe(d: b_2) {}
+
+                    override fun onError(e: Throwable) {
+                    }
+                })
+    }
+
+    fun getCarryOrNot(): String {
+        return when (detail.carryOrNot) {
+            "N" -> "否"
+            "Y" -> "是"
+            else -> ""
+        }
+    }
+
+    fun getCarLength(): String {
+        return when (detail.models) {
+            "21.1" -> "21米以上"
+            else -> detail.models.getFullVal("米")
+        }
+    }
+
+    fun setConfirmBtnText(btnConfirm: Button) {
+        when (detail.quotationtimes) {
+            "1" -> btnConfirm.text = "二次报价"
+            "2" -> btnConfirm.visibility = View.GONE
+            else -> {
+            }
+        }
+    }
+
+    fun displayOtherInfo() = detail.orderCode.startsWith("S")
+}

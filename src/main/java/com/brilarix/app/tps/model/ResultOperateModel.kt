@@ -1,0 +1,48 @@
+package com.brilarix.app.tps.model
+
+import android.content.Intent
+import android.support.v4.app.FragmentTransaction
+import com.brilarix.app.tps.common.util.UIUtil
+import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.view.fragment.ResultOperateFragment
+
+/**
+ * 获取Activity结果的Fragment
+ */
+
+object ResultOperateModel {
+
+    /**
+     * One fragment instance is shared by every caller, so it is added to the fragment manager at
+     * most once.
+     */
+    private val fragment = ResultOperateFragment()
+    var onActivityResult: (Int, Int, Intent?) -> Unit = { _, _, _ -> }
+
+    /**
+     * 添加Fragment
+     */
+    private fun addResultFragment() {
+
+        val transaction = UIUtil.fActi.supportFragmentManager.beginTransaction()
+
+        val fragmentManager = UIUtil.fActi.supportFragmentManager
+        // The add is skipped when the fragment is already attached; adding the same instance twice
+        // would throw.
+        if (fragmentManager.fragments.indexOf(fragment) == -1) {
+            transaction.add(fragment, "ResultOperateFragment")
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            transaction.commit()
+        }
+    }
+
+    /**
+     * 记录回调并启动Activity
+     */
+    fun startActivityForResult(intent: Intent, requestCode: Int, onActivityResult: (Int, Int, Intent?) -> Unit) {
+        // A later call overwrites this callback, so only the most recent caller is notified.
+        this.onActivityResult = onActivityResult
+        addResultFragment()
+        UIUtils.currentActivity().startActivityForResult(intent, requestCode)
+    }
+}

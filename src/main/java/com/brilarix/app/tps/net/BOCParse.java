@@ -1,0 +1,5 @@
+package com.brilarix.app.tps.net;
+
+public class BOCParse {
+
+}

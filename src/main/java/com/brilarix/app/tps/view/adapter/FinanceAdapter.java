@@ -1,0 +1,203 @@
+package com.brilarix.app.tps.view.adapter;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.util.logger.Logger;
+import com.alibaba.fastjson.JSONObject;
+import com.brilarix.app.tps.R;
+import com.brilarix.app.tps.bean.BaseResponse;
+import com.brilarix.app.tps.bean.FinanceBean;
+import com.brilarix.app.tps.common.util.BeanUtils;
+import com.brilarix.app.tps.common.util.PhoneUtils;
+import com.brilarix.app.tps.common.util.ToastUtils;
+import com.brilarix.app.tps.common.util.UiUtils;
+import com.brilarix.app.tps.controller.FinanceCtrl;
+import com.brilarix.app.tps.controller.OrderController;
+import com.brilarix.app.tps.model.GsonRequest;
+import com.brilarix.app.tps.view.activity.FinanceDetailActivity;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+/**
+ * Lists finance records and shows confirm and contact buttons depending on the current audit
+ * status.
+ */
+public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
+
+  /**
+   * 当前审核状态，决定条目按钮的显示
+   */
+  public static String optType;
+
+  /**
+   * The status is pushed to FinanceCtrl and the static field together, since later decisions read
+   * both.
+   */
+  public FinanceAdapter(String optType) {
+    FinanceCtrl.INSTANCE.setOptType(optType);
+    FinanceAdapter.optType = optType;
+  }
+
+  @Override
+  public View getView(final int position, View convertView, ViewGroup parent) {
+    final ViewHolder holder;
+    if (convertView == null) {
+      convertView = UiUtils.inflateItem(R.layout.item_finance);
+      holder = new ViewHolder(convertView);
+      convertView.setTag(holder);
+    } else {
+      holder = (ViewHolder) convertView.getTag();
+    }
+    FinanceBean bean = list.get(position);
+    Logger.debug("@@@@2020haha" + bean.getCheckStatus());
+    // A row with a non-empty check status overwrites the shared status, so the buttons of every
+    // later row follow the most recently bound row rather than the constructor value.
+    if (bean.getCheckStatus()!=null && !bean.getCheckStatus().isEmpty()) {
+      optType = bean.getCheckStatus();
+      FinanceCtrl.INSTANCE.setOptType(bean.getCheckStatus());
+    }
+    // Runs after the status check, so a missing status is not replaced before it is tested.
+    BeanUtils.fillDefaults(bean, "");
+    holder.tvShipTime.setText(OrderController.INSTANCE.getDateTime(bean.getPickTime()));
+    holder.tvStartCity.setText(bean.getDepartureCityName());
+    holder.tvEndCity.setText(bean.getArrivalsCityName());
+    holder.tvStartCounty.setText(bean.getDepartureAreaName());
+    holder.tvEndCounty.setText(bean.getArrivalsAreaName());
+    String price = bean.getShouldPay()  + "元";
+    holder.tvPrice.setText(price);
+    // The cargo phone is kept in the hint so the contact click can dial it without holding the
+    // bean.
+    holder.btnContact.setHint(bean.getCargophone());
+    // Order code and amount ride on the button tags; the holder reads them on click because a
+    // recycled holder may have shown another row.
+    holder.btnConfirm.setTag(R.id.tagOrderCode, bean.getOrderCode());
+    holder.btnConfirm.setTag(R.id.tagPrice, bean.getShouldPay());
+    holder.itemContainer.setTag(R.id.tagOrderCode, bean.getOrderCode());
+    Logger.debug("@@@hello2019"+optType);
+    //判断是否显示按钮
+    if (FinanceCtrl.INSTANCE.displayItemBtn(optType)) {
+      holder.btnConfirm.setVisibility(View.VISIBLE);
+      holder.btnContact.setVisibility(View.VISIBLE);
+      holder.btnContact.setText(FinanceCtrl.INSTANCE.getContactBtnText(optType));
+    } else {
+      holder.btnConfirm.setVisibility(View.GONE);
+      holder.btnContact.setVisibility(View.GONE);
+    }
+
+    // Listeners are reassigned on every bind so a recycled view acts on its current position.
+    holder.btnContact.setOnClickListener(v -> {
+      String buttonText = holder.btnContact.getText().toString();
+      // The button doubles as feedback or call; the decision rests on the text FinanceCtrl set for
+      // this status.
+      if (UiUtils.getString(R.string.feed_back).equals(buttonText)) {
+        openDetail(list.get(position));
+        FinanceCtrl.INSTANCE.setIsFeedbackIng();
+
+      } else {
+        // 联系货主
+        PhoneUtils.call(holder.btnContact.getHint().toString());
+      }
+    });
+
+    holder.itemContainer.setOnClickListener(v -> openDetail(list.get(position)));
+    return convertView;
+  }
+
+  private void openDetail(FinanceBean bean) {
+    FinanceCtrl.INSTANCE.setDetail(bean);
+    UiUtils.startActivity(FinanceDetailActivity.class);
+  }
+
+
+  /**
+   * Acts as its own dialog callback and request callback, so the order chosen on click is what
+   * submitFeedback sends.
+   */
+  static class ViewHolder implements UiUtils.DialogCallback, GsonRequest.GsonCallBack<BaseResponse>
+  {
+    // 用于保存该笔订单金额和订单编号
+    String orderCode;
+
+    @BindView(R.id.tv_ship_time)
+    TextView tvShipTime;
+    @BindView(R.id.tv_price)
+    TextView tvPrice;
+    @BindView(R.id.tv_start_city)
+    TextView tvStartCity;
+    @BindView(R.id.tv_start_county)
+    TextView tvStartCounty;
+    @BindView(R.id.iv_arrow_area)
+    ImageView ivArrowArea;
+    @BindView(R.id.tv_end_city)
+    TextView tvEndCity;
+    @BindView(R.id.tv_end_county)
+    TextView tvEndCounty;
+    @BindView(R.id.btn_contact)
+    Button btnContact;
+    @BindView(R.id.btn_confirm)
+    Button btnConfirm;
+    @BindView(R.id.item_container)
+    LinearLayout itemContainer;
+    String price;
+    @OnClick(R.id.btn_confirm)
+    void onBtnConfirmClicked(Button btn) {
+      // 将该笔订单金额与订单编号记录下来
+      orderCode = (String) btn.getTag(R.id.tagOrderCode);
+      // Tag values are cast to String, so the amount must be stored as a String when bound.
+      price = (String) btn.getTag(R.id.tagPrice);
+      UiUtils.showConfirmDialog("实际应付:  " + price + "元", false, this);
+    }
+
+    ViewHolder(View view) {
+      ButterKnife.bind(this, view);
+    }
+
+    @Override
+    public void onSuccess(String url, @NonNull List<BaseResponse> list) {
+      // 通知刷新订单列表
+      EventBus.a().c("EVENT_REFRESH_ORDER");
+      ToastUtils.show("提交成功");
+    }
+
+    @Override
+    public void onFailure(String url, HttpException exception, String msg) {
+      Logger.error(msg);
+    }
+
+    /**
+     * 提交反馈接口
+     */
+    @Override
+    public void submitFeedback() {
+      // Shows loading before sending the feedback with the order code and amount captured by the
+      // last confirm click.
+      UiUtils.showLoading(null, false);
+      JSONObject jsonObject = new JSONObject();
+      jsonObject.put("checkStatus", "check_success");
+      jsonObject.put("orderCode", orderCode);
+      jsonObject.put("shouldPay", price);
+
+      GsonRequest.post("MOBILE_ASSET_FEEDBACK", jsonObject, this);
+    }
+
+    @Override
+    public boolean onResult(String url, String result) {
+      // Returning false leaves the result to the default handling.
+      return false;
+    }
+  }
+
+}

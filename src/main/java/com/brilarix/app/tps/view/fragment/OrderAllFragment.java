@@ -1,0 +1,204 @@
+package com.brilarix.app.tps.view.fragment;
+
+import android.support.annotation.NonNull;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.chanven.lib.cptr.loadmore.i;
+import com.common.logger.Logger;
+import com.brilarix.app.tps.R;
+import com.brilarix.app.tps.bean.OrderBean;
+import com.brilarix.app.tps.common.util.UiUtils;
+import com.brilarix.app.tps.controller.OrderController;
+import com.brilarix.app.tps.controller.SelectAddressCtrl;
+import com.brilarix.app.tps.model.GsonRequest;
+import com.brilarix.app.tps.view.adapter.OrderAllAdapter;
+import com.lidroid.xutils.exception.HttpException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 全部订单
+ */
+public class OrderAllFragment extends BaseListFragment
+        implements SelectAddressCtrl.ISelectAddressCtrl, GsonRequest.GsonCallBack<OrderBean> {
+
+    /**
+     * Bound by OrderAllFragment_ViewBinding; these fields are null again after unbind().
+     */
+    @BindView(R.id.tv_start_area)
+    TextView tvStartArea;
+    @BindView(R.id.tv_dest_area)
+    TextView tvDestArea;
+    @BindView(R.id.lv)
+    ListView lv;
+    @BindView(R.id.srl)
+    SwipeRefreshLayout srl;
+
+    /**
+     * The adapter is given this same list instance, so onSuccess must change it in place and never
+     * reassign it.
+     */
+    private List<OrderBean> orders = new ArrayList<>();
+    private OrderAllAdapter adapter;
+    private i loadMoreHelper;
+    private boolean startAreaSelected;//是否展示出发地区域
+    /**
+     * null means all areas, shown as "全国"; sent as the "departure" filter.
+     */
+    private String departureCode;
+    private String arrivalCode;
+
+
+    @Override
+    protected void initArguments() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_order_list;
+    }
+
+    /**
+     * The adapter must be attached before setupLoadMore, and the codes reset before the first
+     * load.
+     */
+    @Override
+    protected void initViews() {
+        adapter = new OrderAllAdapter();
+        adapter.setData(orders);
+        lv.setAdapter(adapter);
+        loadMoreHelper = setupLoadMore(lv, adapter, srl);
+        //默认显示全国
+        departureCode = null;
+        arrivalCode = null;
+        loadMoreHelper.a();
+    }
+
+    //刷新数据
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataRefreshed(String event) {
+        if ("EVENT_REFRESH_ORDER".equals(event)) {
+            loadMoreHelper.a();
+        }
+    }
+
+    /**
+     * "ALL" is what gives this tab orders of every status. "orderCode" is always sent as null from
+     * here.
+     */
+    @Override
+    protected void loadData() {
+
+        params.put("page", pageIndex);
+        params.put("pageSize", pageSize);
+        params.put("optType", "ALL");
+        params.put("departure",departureCode);
+        params.put("arrivals",arrivalCode);
+        params.put("orderCode",null);
+        params.put("isSpecialLine",OrderController.INSTANCE.getSpecialLine());
+        GsonRequest.post("MOBILE_ORDER_QUERY", params, this);
+    }
+
+    @Override
+    public boolean onResult(String tag, String result) {
+        return false;
+    }
+
+    /**
+     * Page 0 replaces the list and later pages append. A page with fewer than 10 rows, for example
+     * 9, calls d(), no matter what pageSize is.
+     */
+    @Override
+    public void onSuccess(String tag, @NonNull List<OrderBean> beans) {
+        if (pageIndex == 0) orders.clear();
+        orders.addAll(beans);
+        adapter.notifyDataSetChanged();
+        resetLoadMore(loadMoreHelper);
+        loadMoreHelper.a(true);
+        if (beans.size() < 10) loadMoreHelper.d();
+    }
+
+    /**
+     * Logs the error and message, then resets only the load-more state. Rows already shown stay.
+     */
+    @Override
+    public void onFailure(String tag, HttpException error, String msg) {
+        Logger.log(error);
+        Logger.log(msg);
+        resetLoadMore(loadMoreHelper);
+    }
+
+    /**
+     * Set the flag before showing the popup so the callbacks act on the departure side. "Already
+     * chosen" means the text is not "全国".
+     */
+    @OnClick(R.id.tv_start_area)
+    public void onStartAreaClicked(View v) {
+        startAreaSelected = true;
+        SelectAddressCtrl.instance().showAddressPopup(!tvStartArea.getText().equals("全国"), v, this);
+    }
+
+    @OnClick(R.id.tv_dest_area)
+    public void onEndAreaClicked(View v) {
+        startAreaSelected = false;
+        SelectAddressCtrl.instance().showAddressPopup(!tvDestArea.getText().equals("全国"), v, this);
+    }
+
+    /**
+     * Routes the chosen code to the side that opened the popup, hides the popup, and reloads.
+     */
+    @Override
+    public void onAddressConfirmClick(@NonNull String name, @NonNull String codes) {
+        if (startAreaSelected) {
+            setAreaText(tvStartArea, name);
+            departureCode = codes;
+        } else {
+            setAreaText(tvDestArea, name);
+            arrivalCode = codes;
+        }
+        SelectAddressCtrl.instance().hideAddressPopup();
+        loadMoreHelper.a();
+    }
+
+    /**
+     * Returns the side to null, the initial "all areas" state, and reloads immediately.
+     */
+    @Override
+    public void onAddressClearClick() {
+        if (startAreaSelected) {
+            departureCode = null;
+            resetAreaText(tvStartArea);
+        } else {
+            arrivalCode = null;
+            resetAreaText(tvDestArea);
+        }
+        SelectAddressCtrl.instance().hideAddressPopup();
+        loadMoreHelper.a();
+    }
+
+    /**
+     * The text must stay exactly "全国" because the click handlers compare against it.
+     */
+    private void resetAreaText(TextView tv) {
+        tv.setText("全国");
+        tv.setTextColor(UiUtils.getColor(R.color.tv_black_gray_selector));
+    }
+
+    private void setAreaText(TextView tv, String name) {
+        tv.setText(name);
+        tv.setTextColor(UiUtils.getColor(R.color.tv_blue_gray_selector));
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.brilarix.app.tps.view.wheelView;
+
+/**
+ * 滚轮改变侦听器
+ */
+
+public interface INWheelChangedListenerInterface {
+	/**
+	 * oldValue and newValue are item indices, not displayed text.
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
