@@ -36,6 +36,10 @@ public class Logger {
 			e(TAG, sMessage);
 	}
 
+	public static void e(Object o) {
+		e(o instanceof Throwable ? Log.getStackTraceString((Throwable) o) : String.valueOf(o));
+	}
+
 	public static void e(String sTag, String sMessage) {
 		if (debug && null != sMessage) {
 			Log.e(sTag, sMessage);

@@ -20,7 +20,7 @@ data class CertificationRes (
     var registerr:String = "",//注册时间
     var lineCity:List<LineCity> = emptyList(),//车辆经营地
     var routeList:List<Route> = emptyList(),//运营线路配置
-    var attachList:List<Attach> = ArrayList()//附件列表
+    var attachList:MutableList<Attach> = ArrayList()//附件列表
 
 ):BaseResponse() {
     /**

@@ -1,14 +1,14 @@
 package com.brilarix.app.tps.controller
 
 import android.widget.TextView
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocation
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.AbnormalInfo
 import com.brilarix.app.tps.bean.BaseResponse
 import com.brilarix.app.tps.bean.ResAbnormalOrder
-import com.brilarix.app.tps.common.utils.PrefUtils
+import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.model.ChooserModel
 import com.brilarix.app.tps.model.GsonRequest
 import com.brilarix.app.tps.model.LocationModel
@@ -86,15 +86,15 @@ object AbnormalCtrl {
                         // Failure yields an empty list, so the chooser shows nothing instead of
                         // waiting.
                         onResult(listOf())
-                        e.b(msg)
+                        Logger.e(msg)
                     }
                 })
     }
 
     // 获取当前位置
-    fun getLocation(onResult: (AMapLocation) -> Unit) {
+    fun getLocation(onResult: (AMapLocation?) -> Unit) {
         PermissionModel.requestPermission(PermissionModel.Permissions.LOCATION, 99) {
-            val model = LocationModel()
+            val model = LocationModel.getInstance()
             // 单次定位，返回最近的定位结果
             model.mLocationOption.isOnceLocationLatest = true
             // Runs only once the location permission grant callback fires; isOnceLocationLatest
@@ -116,7 +116,7 @@ object AbnormalCtrl {
 
                     override fun onFailure(api: String?, error: HttpException?, msg: String?) {
                         onResult(false)
-                        e.b(msg)
+                        Logger.e(msg)
                     }
                 })
     }

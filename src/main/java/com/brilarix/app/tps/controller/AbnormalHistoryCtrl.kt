@@ -1,6 +1,6 @@
 package com.brilarix.app.tps.controller
 
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.brilarix.app.tps.bean.AbnormalInfo
 import com.brilarix.app.tps.bean.ReqAbnormalHistory
@@ -23,7 +23,7 @@ object AbnormalHistoryCtrl {
                         // Failure returns an empty list, so callers cannot distinguish an error
                         // from having no history; the message is only logged.
                         onResult(listOf())
-                        e.b(msg)
+                        Logger.e(msg)
                     }
                 })
     }

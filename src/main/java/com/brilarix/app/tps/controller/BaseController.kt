@@ -19,7 +19,7 @@ open class BaseController {
             this.setTextColor(Color.WHITE)
             // The colour is picked from the text just set, so only a label that reads exactly "送货"
             // gets the orange background.
-            if (getTextViewValue(tv) == "送货") {
+            if (tv.getTextViewValue() == "送货") {
                 this.setBackgroundResource(R.drawable.bg_detail_order_type_orange)
             } else {
                 this.setBackgroundResource(R.drawable.bg_short_distance_blue)

@@ -1,7 +1,9 @@
 package com.brilarix.app.tps.controller
 
 import com.alibaba.fastjson.JSONObject
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.bean.BaseBean
+import com.brilarix.app.tps.bean.BaseRes
 import com.brilarix.app.tps.bean.HWCarBackInfo
 import com.brilarix.app.tps.bean.HWCarInfo
 import com.brilarix.app.tps.bean.VehicleInfo
@@ -9,6 +11,7 @@ import com.brilarix.app.tps.common.constants.ApiEndpoint
 import com.brilarix.app.tps.common.constants.AppConstants
 import com.brilarix.app.tps.common.constants.ReviewStatus
 import com.brilarix.app.tps.common.util.PrefUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.DialogModel
 import com.brilarix.app.tps.model.GsonHttp
 import com.brilarix.app.tps.model.GsonRequestK
@@ -40,7 +43,7 @@ object CarInfoCtrl {
         }
         GsonHttp.request(JSONObject().apply {
             put("vehicleNo", PrefUtils.getString("keyCarNum", ""))
-        }, ApiEndpoint.VEHICLENO_CERTIFIED_QUERY, null, queryCallback(onResult))
+        }, ApiEndpoint.VEHICLENO_CERTIFIED_QUERY, callback = queryCallback(onResult))
     }
 
     /**
@@ -66,7 +69,7 @@ object CarInfoCtrl {
         }?.let {
             // On any failed check the picture is discarded so the user must retake it before
             // continuing.
-            DialogModel.showSelectDialog("提示", it, confirmCallback = checkCarNoRetakeCallback(retake))
+            DialogModel.showSelectDialog("提示", it, confirmCallback = retake)
             deleteImg()
             return
         }
@@ -94,7 +97,7 @@ object CarInfoCtrl {
             put("vehicleNo", resultBean.number)
             put("vehicleVIN", resultBean.vin)
             put("phone", PrefUtils.getString("keyPhoneNum", ""))
-        }, ApiEndpoint.ISVEHICLENO_QUERY, null, checkCarNoRequestCallback(deleteImg,vehicleNo,onCarNoChanged,onSuccess))
+        }, ApiEndpoint.ISVEHICLENO_QUERY, callback = checkCarNoRequestCallback(deleteImg,vehicleNo,onCarNoChanged,onSuccess))
     }
 
     /**
@@ -130,13 +133,13 @@ object CarInfoCtrl {
         when {
             (resultBean.number.isLicensePlate().not()) //校验车牌号
             -> {
-                DialogModel.showSelectDialog("提示", "车牌号识别失败(识别结果:${resultBean.number}),请重拍", confirmCallback = coverLicenseBackRetakeCallback(retake))
+                DialogModel.showSelectDialog("提示", "车牌号识别失败(识别结果:${resultBean.number}),请重拍", confirmCallback = retake)
                 deleteImg()
                 return
             }
             (resultBean.number != vehicleNo) //校验车牌号是否和主页一致
             -> {
-                DialogModel.showSelectDialog("提示", "行驶证副页车牌号(${resultBean.number})与主页车牌号(${vehicleNo})不一致", confirmText = "知道了", confirmCallback = coverLicenseBackAcknowledge)
+                DialogModel.showSelectDialog("提示", "行驶证副页车牌号(${resultBean.number})与主页车牌号(${vehicleNo})不一致", confirmText = "知道了", confirmCallback = {})
                 deleteImg()
                 return
             }
@@ -171,7 +174,7 @@ object CarInfoCtrl {
                 // - 2.300 = 2.195 tonnes.
                 tempInfo.weightRated = tempInfo.weightTotal.toBigDecimal().subtract(resultBean.unladen_mass.removeSuffix("kg").toBigDecimal().multiply(0.001.toString().toBigDecimal())).toString()
             } catch (e: Exception) {
-                DialogModel.showSelectDialog("提示", "整备质量识别失败(识别结果:${resultBean.unladen_mass}),请重拍", confirmCallback = setCarWeightRetakeCallback(retake))
+                DialogModel.showSelectDialog("提示", "整备质量识别失败(识别结果:${resultBean.unladen_mass}),请重拍", confirmCallback = retake)
                 deleteImg()
                 return false
             }
@@ -180,7 +183,7 @@ object CarInfoCtrl {
             try {
                 tempInfo.weightRated = resultBean.approved_load.removeSuffix("kg").toBigDecimal().multiply(0.001.toString().toBigDecimal()).toString()
             } catch (e: Exception) {
-                DialogModel.showSelectDialog("提示", "核定载质量识别失败(识别结果:${resultBean.approved_load}),请重拍", confirmCallback = setCarWeightApprovedCallback(retake))
+                DialogModel.showSelectDialog("提示", "核定载质量识别失败(识别结果:${resultBean.approved_load}),请重拍", confirmCallback = retake)
                 deleteImg()
                 return false
             }
@@ -202,7 +205,7 @@ object CarInfoCtrl {
             tempInfo.vehicleWide = split[1].toBigDecimalOrZero().multiply(0.001.toString().toBigDecimal()).toString()
             tempInfo.vehicleHeight = split[2].toBigDecimalOrZero().multiply(0.001.toString().toBigDecimal()).toString()
         } catch (e: Exception) {
-            DialogModel.showSelectDialog("提示", "外廓尺寸识别失败(识别结果:${resultBean.dimension}),请重拍", confirmCallback = setCarSizeRetakeCallback(retake))
+            DialogModel.showSelectDialog("提示", "外廓尺寸识别失败(识别结果:${resultBean.dimension}),请重拍", confirmCallback = retake)
             deleteImg()
             return false
         }
@@ -213,13 +216,64 @@ object CarInfoCtrl {
         confirm(submitAction)
     }
 
+    /**
+     * 提交车辆信息，照片随表单一起上传
+     */
+    private val submitAction: () -> Unit = {
+        mInfo.phone = PrefUtils.getString(PrefUtils.keyPhoneNum, "")
+        GsonHttp.postMultipart(mapOf("vehicleInformationFiles" to mInfo.urlList), mInfo, ApiEndpoint.SUBMIT_CAR_INFO,
+                callback = object : GsonHttp.GsonCallBack<BaseBean> {
+                    override fun onSuccess(type: ApiEndpoint, data: BaseBean, list: List<BaseBean>, result: String) {
+                        UiUtils.getCurrentActivity().finish()
+                        showToast("提交成功")
+                    }
+
+                    override fun onFailure(type: ApiEndpoint, exception: Exception) {
+                        Logger.e(exception)
+                    }
+                })
+    }
+
+    private fun queryCallback(onResult: () -> Unit) = object : GsonHttp.GsonCallBack<VehicleInfo> {
+        override fun onSuccess(type: ApiEndpoint, data: VehicleInfo, list: List<VehicleInfo>, result: String) {
+            mInfo = data
+            tempInfo = mInfo.copy()
+            onResult()
+        }
+
+        override fun onFailure(type: ApiEndpoint, exception: Exception) {
+            Logger.e(exception)
+        }
+    }
+
+    /**
+     * 车牌校验结果：errMsg不为空时删除照片；车牌与之前的不同时先通知，再回调成功
+     */
+    private fun checkCarNoRequestCallback(deleteImg: () -> Unit, vehicleNo: String, onCarNoChanged: () -> Unit,
+                                          onSuccess: () -> Unit) = object : GsonHttp.GsonCallBack<ResCheckCarNo> {
+        override fun onSuccess(type: ApiEndpoint, data: ResCheckCarNo, list: List<ResCheckCarNo>, result: String) {
+            if (data.errMsg.isNotBlank()) {
+                DialogModel.showSelectDialog("提示", data.errMsg, confirmCallback = {})
+                deleteImg()
+                return
+            }
+            if (vehicleNo.isNotBlank() && vehicleNo != tempInfo.vehicleNo) onCarNoChanged()
+            onSuccess()
+        }
+
+        override fun onFailure(type: ApiEndpoint, exception: Exception) {
+            Logger.e(exception)
+            deleteImg()
+        }
+    }
+
     private fun confirm(onSuccess: () -> Unit) {
         // An already verified user must confirm re-certification; every other status goes straight
         // to the action.
         when (status) {
             ReviewStatus.VERIFIED -> {
                 DialogModel.showSelectDialog("提示", "您已成功认证车辆信息,是否再次认证?",
-                        confirmText = "再次认证", confirmCallback = confirmRetakeCallback(onSuccess))
+                        confirmText = "再次认证", confirmCallback = onSuccess)
             }
             else -> {
                 onSuccess()
@@ -259,6 +313,42 @@ object CarInfoCtrl {
     }
 
     data class ResCheckCarNo(val errMsg: String = "") : BaseBean()
+
+    private fun bindCallback() = object : GsonRequestK.GsonCallBack<BaseRes> {
+        override fun onSuccess(url: String, t: BaseRes, json: String) {
+            // EXCLUDE_RET_STATUS leaves the status check to this callback.
+            if (t.retStatus != "1") {
+                showToast(t.errMsg)
+                return
+            }
+            PrefUtils.setString(PrefUtils.keyCarNum, mInfo.vehicleNo)
+            showToast("绑定成功")
+            UiUtils.getCurrentActivity().finish()
+        }
+
+        override fun onFailure(url: String, exception: Exception) {
+            Logger.e(exception)
+        }
+    }
+
+    private fun unBindCarCallback(onResult: () -> Unit) = object : GsonRequestK.GsonCallBack<BaseRes> {
+        override fun onSuccess(url: String, t: BaseRes, json: String) {
+            if (t.retStatus != "1") {
+                showToast(t.errMsg)
+                return
+            }
+            // 解绑后回到未认证状态
+            PrefUtils.setString(PrefUtils.keyCarNum, "")
+            status = ReviewStatus.UN_CERTIFICATE
+            mInfo = VehicleInfo()
+            tempInfo = mInfo.copy()
+            onResult()
+        }
+
+        override fun onFailure(url: String, exception: Exception) {
+            Logger.e(exception)
+        }
+    }
 
     //特殊车型代码及其对应数值
     val specialType = mapOf(

@@ -18,7 +18,7 @@ object ChooseCtrl {
         // The row binder reads this list by position, so it has to be the list last handed to
         // onDataChanged.
         var list: MutableList<ResChooseList.Item> = mutableListOf()
-        ChooserModel.chooseFromService(type.title, onRequest = { onDataChanged ->
+        ChooserModel.chooseFromService(type.title, loadData = { onDataChanged ->
             requestChooseItems(type.name, type.url) {
                 // The list is swapped before onDataChanged so rows bound after the refresh index
                 // the new items.
@@ -64,13 +64,13 @@ object ChooseCtrl {
                     // always gets a callback.
                     data.result?.let { list ->
                         list.filterNotNull().forEach { it.withDefaultValue() }
-                        onResult(list)
+                        onResult(list.toMutableList())
                     } ?: onResult(mutableListOf())
                 }
 
                 override fun onFailure(url: String, e: Exception) {
                     onResult(mutableListOf())
-                    com.a.a.e.b(e)
+                    com.brilarix.common.utils.Logger.e(e)
                 }
             })
         }

@@ -1,10 +1,10 @@
 package com.brilarix.app.tps.controller
 
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.FinanceBean
 import com.brilarix.app.tps.common.constants.ReconciliationStatus
-import com.brilarix.app.tps.common.util.DateUtils
+import com.brilarix.app.tps.util.formatDateTime
 import com.brilarix.app.tps.common.util.UiUtils
 
 object FinanceCtrl : BaseController() {
@@ -97,7 +97,7 @@ object FinanceCtrl : BaseController() {
         return if (oldDate == "") {
             "无"
         } else {
-            DateUtils.formatDate(oldDate) + "装"
+            oldDate.formatDateTime() + "装"
         }
     }
 
@@ -120,7 +120,7 @@ object FinanceCtrl : BaseController() {
     }
 
     fun displayFeedbackContent(): Boolean {
-        e.c("hello2020" + optType)
+        Logger.d("hello2020" + optType)
         // Feedback text shows for pending statuses, whether they come from the enum or as raw
         // backend strings.
         return ReconciliationStatus.no_check.name == optType || "checking" == optType || "not_check" == optType

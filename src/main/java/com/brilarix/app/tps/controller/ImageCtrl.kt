@@ -30,7 +30,7 @@ object ImageCtrl {
     var url: String = ""
 
 
-    fun showPics(rv: RecyclerView, imgPathList: MutableList<String>) {
+    fun showPics(rv: RecyclerView, imgPathList: List<String>) {
         rv.apply {
             // Nested scrolling is turned off so the grid scrolls with its parent instead of on its
             // own.

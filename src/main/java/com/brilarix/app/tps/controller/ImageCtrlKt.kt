@@ -19,7 +19,7 @@ fun ImageView.showImage(listener: View.OnClickListener?) {
     UiUtils.getCurrentActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
 }
 
-fun ImageView.showImages(index: Int, ImageViewList: MutableList<String>) {
+fun ImageView.showImages(index: Int, ImageViewList: List<String>) {
     // The list is copied in so changes the caller makes later don't reach the pager.
     ImageCtrl.ImageViewList.clear()
     ImageCtrl.ImageViewList.addAll(ImageViewList)

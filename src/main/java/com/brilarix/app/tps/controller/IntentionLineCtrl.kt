@@ -1,9 +1,9 @@
 package com.brilarix.app.tps.controller
 
-import com.util.log.Logger
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.brilarix.app.tps.bean.IntentionLineRes
-import com.brilarix.app.tps.common.utils.PrefUtils
+import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.common.constants.ApiEndpoint
 import com.brilarix.app.tps.model.GsonHttp
 
@@ -18,24 +18,24 @@ object IntentionLineCtrl {
         params["pageSize"] = "10"    //  每页多少条
         params["phone"] = PrefUtils.getString("keyPhoneNum", "")
         GsonHttp.request(params, ApiEndpoint.INTENTIONLINE_QUERY, GsonHttp.JudgeType.JUDGE_ALL, object : GsonHttp.GsonCallBack<IntentionLineRes> {
-            override fun onSuccess(type: ApiEndpoint, data: IntentionLineRes, dataList: MutableList<IntentionLineRes>, result: String) {
+            override fun onSuccess(type: ApiEndpoint, data: IntentionLineRes, dataList: List<IntentionLineRes>, result: String) {
                 onResult.invoke(dataList)
             }
 
             override fun onFailure(type: ApiEndpoint, e: Exception) {
-                Logger.logError(e)
+                Logger.e(e)
             }
         })
     }
 
     fun submit(param: Any, onResult: () -> Unit) {
         GsonHttp.request(param, ApiEndpoint.INTENTIONLINE_ADD, GsonHttp.JudgeType.JUDGE_ALL, object : GsonHttp.GsonCallBack<IntentionLineRes> {
-            override fun onSuccess(type: ApiEndpoint, data: IntentionLineRes, dataList: MutableList<IntentionLineRes>, result: String) {
+            override fun onSuccess(type: ApiEndpoint, data: IntentionLineRes, dataList: List<IntentionLineRes>, result: String) {
                 onResult.invoke()
             }
 
             override fun onFailure(type: ApiEndpoint, e: Exception) {
-                Logger.logError(e)
+                Logger.e(e)
             }
         })
     }

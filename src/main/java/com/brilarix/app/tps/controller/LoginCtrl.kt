@@ -1,7 +1,7 @@
 package com.brilarix.app.tps.controller
 
-import com.brilarix.app.tps.common.utils.FilePathHelper
-import com.brilarix.app.tps.common.utils.PrefUtils
+import com.brilarix.app.tps.common.util.FilePathHelper
+import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.http.returns.UserResult
 import com.brilarix.app.tps.model.Configuration
 
@@ -10,8 +10,8 @@ class LoginCtrl {
     private val fileName = "userInfo"
 
     private fun getUserInfo(): String {
-        return if (Configuration.debug) FilePathHelper.FileCache.debugDir + fileName
-        else FilePathHelper.FileCache.releaseDir + fileName
+        return if (Configuration.debug) FilePathHelper.getExternalAppDir() + fileName
+        else FilePathHelper.getAppFilesDir() + fileName
     }
 
     /** 保存用户信息 */
@@ -32,12 +32,12 @@ class LoginCtrl {
     /** 保存登录用户名和密码 */
     fun saveUser(userName: String, pwd: String) {
         Thread {
-            FilePathHelper.FileCache.save(getUserInfo(), mapOf(userName to pwd))
+            FilePathHelper.saveProperties(getUserInfo(), linkedMapOf(userName to pwd))
         }.start()
     }
 
     /** 读取本地登录用户名和密码 */
     fun getUser(): LinkedHashMap<String, String> {
-        return FilePathHelper.FileCache.load(getUserInfo())
+        return FilePathHelper.loadProperties(getUserInfo())
     }
 }

@@ -1,7 +1,7 @@
 package com.brilarix.app.tps.controller
 
-import com.brilarix.app.tps.common.utils.PrefUtils
-import com.brilarix.app.tps.common.utils.UiUtils
+import com.brilarix.app.tps.common.util.PrefUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.view.activity.MyCarsActivity
 import kotlin.properties.Delegates
 

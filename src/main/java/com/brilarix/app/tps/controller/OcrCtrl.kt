@@ -16,7 +16,7 @@ import com.brilarix.app.tps.common.util.FilePathHelper
 import com.brilarix.app.tps.common.util.ToastUtils
 import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.ocr.OcrClient
-import com.brilarix.app.tps.util.checkFields
+import com.brilarix.app.tps.util.withDefaultValue
 import com.brilarix.app.tps.util.showToast
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -58,7 +58,7 @@ object OcrCtrl {
 
         // The token is marked as obtained once the client is built. Every later prepare call skips
         // straight to onResult.
-        ocrToken = OcrClient(AppContextHolder.getContext(), "YOUR_ACCOUNT", "YOUR_ACCOUNT", "YOUR_PASSWORD", "cn-north-4")
+        ocrToken = OcrClient(AppContextHolder.getAppContext(), "YOUR_ACCOUNT", "YOUR_ACCOUNT", "YOUR_PASSWORD", "cn-north-4")
         hasGotToken = true
         UiUtils.hideLoading()
         onResult()
@@ -98,11 +98,11 @@ object OcrCtrl {
 
             takingPic = true
 
-            val intent = Intent(AppContextHolder.getContext(), CameraActivity::class.java)
+            val intent = Intent(AppContextHolder.getAppContext(), CameraActivity::class.java)
 
             // The path is built from the type name only, so taking the same document type again
             // overwrites the earlier image of that type.
-            val file = FilePathHelper.getCacheDir() + "+" + type.name + ".png"
+            val file = FilePathHelper.getCachePath() + "+" + type.name + ".png"
             intent.putExtra("outputFilePath",
                     file)
             intent.putExtra("nativeEnable",
@@ -112,7 +112,7 @@ object OcrCtrl {
             intent.putExtra("contentType",
                     type.contentType)
 
-            AppContextHolder.startForResult(intent) {
+            AppContextHolder.startActivityForResult(intent) {
                 // Only the result code is used, because the image is read from the output path
                 // passed in the intent.
                 _, resultCode, _ ->
@@ -126,7 +126,7 @@ object OcrCtrl {
                         if (!success) {
                             callBack.onFailure(file)
                         } else if (result == null) {
-                            "获取照片信息失败".showToast()
+                            showToast("获取照片信息失败")
                             callBack.onFailure(file)
                         } else {
                             parseResult(type, result, file, callBack)
@@ -167,7 +167,7 @@ object OcrCtrl {
             // A "=," in the text is treated as an unusable photo and reported as a failure without
             // parsing.
             if (resultJson.contains("=,")) {
-                "请按要求拍摄或选择照片".showToast()
+                showToast("请按要求拍摄或选择照片")
                 callBack.onFailure(file)
                 return
             }
@@ -179,15 +179,15 @@ object OcrCtrl {
 
             // Field checks and the success callback always run on the main thread, because the OCR
             // response arrives on an OkHttp worker thread.
-            UiUtils.runOnMainThread(Runnable {
-                data.checkFields()
+            UiUtils.runOnUiThread(Runnable {
+                data.withDefaultValue()
 
                 callBack.success(file, data)
             })
 
 
         } catch (e: Exception) {
-            "数据解析异常".showToast()
+            showToast("数据解析异常")
             callBack.onFailure(file)
         }
     }
@@ -335,7 +335,7 @@ object OcrCtrl {
                         override fun onResponse(call: Call, response: Response) {
                             UiUtils.hideLoading()
                             val code = response.code()
-                            com.a.a.e.c("@@@MainActivity@@@$code")
+                            com.brilarix.common.utils.Logger.d("@@@MainActivity@@@$code")
                             if (code == 200) {
                                 result = response.body()!!.string()
                                 Log.e("@@@MainActivity@@@", "result:$result")

@@ -5,14 +5,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.OrderBean
 import com.brilarix.app.tps.bean.OrderDetailBean
 import com.brilarix.app.tps.common.constants.AppConstants
 import com.brilarix.app.tps.common.util.BitmapUtils
-import com.brilarix.app.tps.common.util.DateUtils
 import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.GsonRequest
@@ -72,7 +71,7 @@ object OrderController : BaseController() {
         if (oldDate == "") {
             return ""
         } else {
-            val orderLoadDate = DateUtils.formatDate(oldDate)
+            val orderLoadDate = oldDate.formatDateTime()
             return "${orderLoadDate}装"
         }
     }
@@ -224,17 +223,17 @@ object OrderController : BaseController() {
                     findViewById<EditText>(R.id.etSpecialPhone).setEditTextValue("")
                     findViewById<Button>(R.id.btnSpecialConfirm).setOnClickListener {
                         if ("" == findViewById<EditText>(R.id.etSpecialAddress).getEditTextValue()) {
-                            "专线地址不能为空".showToast()
+                            showToast("专线地址不能为空")
                             return@setOnClickListener
                         }
                         if ("" == findViewById<EditText>(R.id.etSpecialContact).getEditTextValue()) {
-                            "专线联系人不能为空".showToast()
+                            showToast("专线联系人不能为空")
                             return@setOnClickListener
                         }
                         // Address and contact only need to be non-empty. The phone number must
                         // pass isNumberCode.
-                        if (!isNumberCode(findViewById<EditText>(R.id.etSpecialPhone).getEditTextValue())) {
-                            "请输入正确电话号码".showToast()
+                        if (!findViewById<EditText>(R.id.etSpecialPhone).getEditTextValue().isNumberCode()) {
+                            showToast("请输入正确电话号码")
                             return@setOnClickListener
                         }
 
@@ -249,15 +248,15 @@ object OrderController : BaseController() {
                         // always sent as "0".
                         params["state"] = "0"
                         UiUtils.showLoading(null, false)
-                        GsonRequest.post("MOBILE_ARRIVEPHONE_TPS", params, object : GsonRequest.GsonCallBack {
-                            override fun onSuccess(requestType: String, beans: List<*>) {
+                        GsonRequest.post("MOBILE_ARRIVEPHONE_TPS", params, object : GsonRequest.GsonCallBack<Any> {
+                            override fun onSuccess(requestType: String, beans: List<Any>) {
                                 // The listener is optional. A failure only goes to e.b and nothing
                                 // is shown to the user here.
                                 listener?.onSubmitSpecialLineInfoSuccess()
                             }
 
                             override fun onFailure(requestType: String, exception: HttpException, failureReasons: String) {
-                                e.b(failureReasons)
+                                Logger.e(failureReasons)
                             }
                         }, false)
                     }
@@ -276,9 +275,9 @@ object OrderController : BaseController() {
 
     fun getConfirmBtnText(orderCode: String, orderState: String, orderType: String, signedCount: String, totalSignCount: String, withCount: Boolean): String {
         val personType = PrefUtils.getString("keyPersonType", "")
-        e.c("@@@@Drive_type:$personType")
-        e.c("@@@@orderState:$orderState")
-        e.c("@@@@orderType:$orderType")
+        Logger.d("@@@@Drive_type:$personType")
+        Logger.d("@@@@orderState:$orderState")
+        Logger.d("@@@@orderType:$orderType")
 
         /*司机类型不属于车组*/
         val IS_HIDE = personType != "vehicleTeam" && personType != "infoOrg" &&

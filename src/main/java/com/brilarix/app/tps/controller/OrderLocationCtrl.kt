@@ -1,6 +1,6 @@
 package com.brilarix.app.tps.controller
 
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.brilarix.app.tps.bean.OrderBean
 import com.brilarix.app.tps.common.util.PrefUtils
@@ -35,7 +35,7 @@ object OrderLocationCtrl {
         }
         GsonRequest.post("MOBILE_ORDER_QUERY", param, object : GsonRequest.GsonCallBack<OrderBean> {
             override fun onSuccess(requestType: String?, beans: MutableList<OrderBean>) {
-                e.b("非专线进行中订单数量==${beans.size}")
+                Logger.e("非专线进行中订单数量==${beans.size}")
                 // An empty list sends no location requests; each order gets its own request and
                 // failures are only logged, so one failed order does not stop the others.
                 beans.forEach {
@@ -51,18 +51,18 @@ object OrderLocationCtrl {
                     }
                     GsonRequest.post("MOBILE_APP_LOCATION",param,object : GsonRequest.GsonCallBack<OrderBean> {
                         override fun onFailure(requestType: String?, exception: HttpException?, failureReasons: String?) {
-                            e.b(failureReasons)
+                            Logger.e(failureReasons)
                         }
 
                         override fun onSuccess(requestType: String?, beans: MutableList<OrderBean>) {
-                            e.b("定位成功")
+                            Logger.e("定位成功")
                         }
                     })
                 }
             }
 
             override fun onFailure(requestType: String?, exception: HttpException?, failureReasons: String?) {
-                e.b(failureReasons)
+                Logger.e(failureReasons)
             }
         })
     }

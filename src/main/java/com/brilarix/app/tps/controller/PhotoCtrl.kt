@@ -9,7 +9,7 @@ import android.os.Build
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.widget.ImageView
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.brilarix.app.tps.common.util.BitmapUtils
@@ -59,7 +59,7 @@ object PhotoCtrl : BaseController() {
         if (requestPermission.isEmpty()) {
             return true
         }
-        ActivityCompat.requestPermissions(UiUtils.getActivity(), requestPermission.toTypedArray(), REQUEST_PERMISSIONS)
+        ActivityCompat.requestPermissions(UiUtils.getCurrentActivity(), requestPermission.toTypedArray(), REQUEST_PERMISSIONS)
         return false
 
     }
@@ -72,7 +72,7 @@ object PhotoCtrl : BaseController() {
         PermissionModel.requestPermission(PermissionModel.Permissions.TAKE_PHOTO) {
             // Throws if the cache path is null; the name is appended with no separator, so the
             // path must end in one.
-            photoPath = FilePathHelper.FileCache.path!! + photoName
+            photoPath = FilePathHelper.getCachePath()!! + photoName
             PhotoCtrl.onResult = onResult
             UiUtils.startActivity(CameraActivity::class.java)
         }
@@ -80,10 +80,10 @@ object PhotoCtrl : BaseController() {
 
     fun startTakePhotoActivityForResult() {
         PermissionModel.requestPermission(PermissionModel.Permissions.TAKE_PHOTO) {
-            val intent = Intent(UiUtils.getActivity(), CameraActivity::class.java)
-            photoPath = FilePathHelper.FileCache.path!! + "temp.png"
+            val intent = Intent(UiUtils.getCurrentActivity(), CameraActivity::class.java)
+            photoPath = FilePathHelper.getCachePath()!! + "temp.png"
             intent.putExtra("file", photoPath)
-            UiUtils.getActivity().startActivityForResult(intent, CODE_TAKE_PHOTO)
+            UiUtils.getCurrentActivity().startActivityForResult(intent, CODE_TAKE_PHOTO)
         }
 
 
@@ -104,7 +104,7 @@ object PhotoCtrl : BaseController() {
         // 设置模式 (支持 单选/MultiImageSelectorActivity.MODE_SINGLE 或者多选/MultiImageSelectorActivity.MODE_MULTI)
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE)
         // 选择图片地址
-        UiUtils.getActivity().startActivityForResult(intent, CODE_SELECT_IMAGE)
+        UiUtils.getCurrentActivity().startActivityForResult(intent, CODE_SELECT_IMAGE)
 
     }
     fun startSelectPhotoActivityForResult2(index:Int) {
@@ -122,7 +122,7 @@ object PhotoCtrl : BaseController() {
         // photo belongs to.
         intent.putExtra("photo_index", index)
         // 选择图片地址
-        UiUtils.getActivity().startActivityForResult(intent, CODE_SELECT_IMAGE)
+        UiUtils.getCurrentActivity().startActivityForResult(intent, CODE_SELECT_IMAGE)
 
     }
 
@@ -140,12 +140,12 @@ object PhotoCtrl : BaseController() {
                     // Compresses to 720 by 960 at quality 80, the same settings for picked and
                     // captured photos.
                     getCompressHelper(720, 960, 80).run {
-                        compress(File(it))
+                        compressToBitmap(File(it))
                     }
                 }
             } else if (requestCode == CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
                 getCompressHelper(720, 960, 80).run {
-                    compress(File(photoPath))
+                    compressToBitmap(File(photoPath))
                 }
             } else {
                 null
@@ -156,10 +156,10 @@ object PhotoCtrl : BaseController() {
     fun submitPhoto(orderCode: String, bitmap: Bitmap, bitmapName: String, ivClicked: ImageView, listener: OnSubmitPhotoListener) {
         // The progress indicator is posted to the UI thread because this may run off it; nothing
         // here hides it, so the listener callbacks must.
-        UiUtils.execute(Runnable { UiUtils.showProgress(null, true) })
-        val base64str = BitmapUtils.toBase64(bitmap)
+        UiUtils.runOnUiThread(Runnable { UiUtils.showLoading(null, true) })
+        val base64str = BitmapUtils.bitmapToBase64(bitmap)
         val param = JSONObject().apply {
-            e.b(bitmapName)
+            Logger.e(bitmapName)
             put("orderCode", orderCode)
             // ".jpg" is appended whatever the bitmap's actual format.
             put("attachName", "$bitmapName" + ".jpg")

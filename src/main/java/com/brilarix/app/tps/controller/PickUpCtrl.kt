@@ -1,7 +1,7 @@
 package com.brilarix.app.tps.controller
 
 import android.view.View
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.brilarix.app.tps.bean.BaseResponse
 import com.brilarix.app.tps.common.constants.AppConstants
@@ -73,7 +73,7 @@ object PickUpCtrl {
                     }
 
                     override fun onFailure(url: String?, error: HttpException?, msg: String?) {
-                        e.b(msg)
+                        Logger.e(msg)
                     }
                 }
         )
@@ -98,7 +98,7 @@ object PickUpCtrl {
                     }
 
                     override fun onFailure(url: String?, error: HttpException?, msg: String?) {
-                        e.b(msg)
+                        Logger.e(msg)
                     }
 
                 })
@@ -115,8 +115,8 @@ object PickUpCtrl {
         val earliestCalendar = Calendar.getInstance()
         // The first pass opens one minute after the given time; the second pass (isRepeatShow
         // false) opens via isLastTime, so a start picked at 23:59 is not pushed into the next day.
-        calendar.timeInMillis = if (isRepeatShow) parseTimeMillis(currentTime) + 60 * 1000 else isLastTime(currentTime)
-        earliestCalendar.timeInMillis = if (isRepeatShow) parseTimeMillis(earliestTime) + 60 * 1000 else isLastTime(earliestTime)
+        calendar.timeInMillis = if (isRepeatShow) currentTime.parseTimeMillis() + 60 * 1000 else isLastTime(currentTime)
+        earliestCalendar.timeInMillis = if (isRepeatShow) earliestTime.parseTimeMillis() + 60 * 1000 else isLastTime(earliestTime)
         // Builds "yyyy年MM月d日 23:59" for the selected day, so the latest selectable time is the end
         // of that same day. Calendar.MONTH is zero-based, hence the + 1.
         val lastTime = StringBuilder()
@@ -125,8 +125,8 @@ object PickUpCtrl {
                 .append(calendar[Calendar.DAY_OF_MONTH]).append("日 23:59")
                 .toString()
         val latestCalendar = Calendar.getInstance()
-        latestCalendar.timeInMillis = parseTimeMillis(lastTime)
-        PickerBuilder().setTitle("$prefix ")
+        latestCalendar.timeInMillis = lastTime.parseTimeMillis()
+        PickerBuilder().setPrefix("$prefix ")
                 .setSelectedDate(calendar) // 当前时间
                 .setMinDate(earliestCalendar) // 最小时间
                 .setMaxDate(latestCalendar) // 最大时间
@@ -139,7 +139,7 @@ object PickUpCtrl {
                         // On the second pass earliestCalendar holds the chosen start time, so the
                         // callback receives (start, end) as millisecond strings.
                         val earliestTime = "${earliestCalendar.timeInMillis}"
-                        val currentTime = "${parseTimeMillis("$it")}"
+                        val currentTime = "${"$it".parseTimeMillis()}"
                         onConfirm?.invoke(earliestTime, currentTime)
                     }
                 }
@@ -147,12 +147,12 @@ object PickUpCtrl {
     }
 
     /**
-     * Only ORDER_TYPE_1 and ORDER_TYPE_2 are checked. They are blocked while pick-up has not
+     * Only DELIVERY_TYPE_1 and DELIVERY_TYPE_2 are checked. They are blocked while pick-up has not
      * finished.
      */
     fun isNotAllowChengYun(deliveryOrderType: String) =
             when (deliveryOrderType) {
-                AppConstants.ORDER_TYPE_1, AppConstants.ORDER_TYPE_2 -> {
+                AppConstants.DELIVERY_TYPE_1, AppConstants.DELIVERY_TYPE_2 -> {
                     pickUpType == PickUpType.PICK_UP_START_J ||
                             pickUpType == PickUpType.PICK_UP_END_J
                 }
@@ -170,8 +170,8 @@ object PickUpCtrl {
         // 时分
         val hmTime = time.split(" ")[1]
         return when (hmTime) {
-            "23:59" -> parseTimeMillis(time)
-            else -> parseTimeMillis(time) + 60 * 1000 // 一分钟
+            "23:59" -> time.parseTimeMillis()
+            else -> time.parseTimeMillis() + 60 * 1000 // 一分钟
         }
     }
 }

@@ -11,7 +11,7 @@ class RegisterVerificationCallback(private val onResult: () -> Unit) : GsonReque
         val value: ResRegisterVerificationCode.RetValue = data.retValue[0]
         // Fills empty defaults, so a missing retStatus falls to the failure branch instead of
         // failing on null.
-        BeanUtils.withDefaultValue(value, "")
+        BeanUtils.setDefaultValues(value, "")
         when (value.retStatus) {
             "1" -> { // 成功
                 onResult()
@@ -23,6 +23,6 @@ class RegisterVerificationCallback(private val onResult: () -> Unit) : GsonReque
     }
 
     override fun onFailure(url: String, e: Exception) {
-        com.a.a.e.b(e)
+        com.brilarix.common.utils.Logger.e(e)
     }
 }

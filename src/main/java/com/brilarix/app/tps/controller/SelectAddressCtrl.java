@@ -33,7 +33,7 @@ import java.util.List;
  * so it outlives the popup view and is reset only by hideAddressPopup.
  */
 public class SelectAddressCtrl extends BaseController implements TabLayout.OnTabSelectedListener,
-        GsonRequest.GsonCallBack<AddressBean>, PopupModel.IPopupModel, SelectAddressAdapter.OnAddressItemListener {
+        GsonRequest.GsonCallBack<AddressBean>, PopupModel.IPopupModel, SelectAddressAdapter.AddressSelectListener {
 
     private static String defaultProvince = "省份";
     private static String defaultCity = "城市";

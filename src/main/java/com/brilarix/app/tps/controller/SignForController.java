@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.common.logger.Logger;
+import com.brilarix.common.utils.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.brilarix.app.tps.bean.OldOrderBean;
 import com.brilarix.app.tps.bean.OrderDetailBean;
@@ -83,7 +83,7 @@ public class SignForController extends BaseController{
             @Override
             public void onFailure(String code, HttpException e, String errorMsg) {
                 // Only logged; callBack.onRResolveImgFailure is not called on network failure.
-                Logger.log(errorMsg);
+                Logger.e(errorMsg);
             }
             @Override
             public boolean onResult(String code, String json) {

@@ -1,9 +1,9 @@
 package com.brilarix.app.tps.controller
 
-import a.a.d.e
-import a.a.d_2
-import a.a.b.b_2
-import a.a.f_2
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 import android.graphics.Color
 import android.view.View
 import android.widget.Button
@@ -22,7 +22,7 @@ object SupplyDetailCtrl : BaseController() {
     fun countDownTime(tv: TextView, btnOperate: Button) {
         // A remaining time under one second is treated as already expired, and the interval is
         // never started.
-        val count = secondsUntil(detail.quotationEndDate)
+        val count = detail.quotationEndDate.secondsUntil()
         if (count < 1) {
             tv.text = "已过期"
             btnOperate.apply {
@@ -33,12 +33,12 @@ object SupplyDetailCtrl : BaseController() {
         }
         // Emits 0..count once per second, mapped to count − n, so the display counts down from
         // count to 0 and then onComplete disables the button. For count 3: 3, 2, 1, 0.
-        d_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(count + 1)
-                .a(e<Long, Long> { aLong -> count - aLong })
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(object : f_2<Long> {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(count + 1)
+                .map(Function<Long, Long> { aLong -> count - aLong })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Long> {
                     override fun onComplete() {
                         tv.text = "已过期"
                         btnOperate.apply {
@@ -51,7 +51,7 @@ object SupplyDetailCtrl : BaseController() {
                         tv.text = "订单有效期: ${formatDuration(t)}"
                     }
 
-                    override fun onSubscribe(d: b_2) {}
+                    override fun onSubscribe(d: Disposable) {}
 
                     override fun onError(e: Throwable) {
                     }
@@ -69,7 +69,7 @@ object SupplyDetailCtrl : BaseController() {
     fun getCarLength(): String {
         return when (detail.models) {
             "21.1" -> "21米以上"
-            else -> detail.models.getFullVal("米")
+            else -> getFullVal(detail.models, "米")
         }
     }
 

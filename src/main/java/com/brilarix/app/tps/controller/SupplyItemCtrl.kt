@@ -2,7 +2,7 @@ package com.brilarix.app.tps.controller
 
 import android.widget.TextView
 import com.brilarix.app.tps.bean.SupplyItemRes
-import com.brilarix.app.tps.common.util.DateUtils
+import com.brilarix.app.tps.util.formatDateTime
 
 object SupplyItemCtrl : BaseController() {
     lateinit var item: SupplyItemRes
@@ -14,7 +14,7 @@ object SupplyItemCtrl : BaseController() {
     fun getDateTime(date: String = item.pickTime) = if (date == "") {
         "无"
     } else {
-        DateUtils.formatDate(date) + "装"
+        date.formatDateTime() + "装"
     }
 
     /**

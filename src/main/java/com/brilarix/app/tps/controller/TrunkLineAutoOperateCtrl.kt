@@ -1,7 +1,7 @@
 package com.brilarix.app.tps.controller
 
 import android.util.Log
-import com.common.logger.Logger
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.CoordinateConverter
@@ -30,7 +30,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
     }
 
     override fun onFailure(s: String?, e: HttpException?, s1: String?) {
-        Logger.error(s1)
+        Logger.e(s1)
     }
 
     /**
@@ -45,7 +45,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
         postJson.put("departure", null)
         postJson.put("arrivals", null)
         postJson.put("orderCode", null)
-        postJson.put("isSpecialLine", OrderController.isSpecialLine())
+        postJson.put("isSpecialLine", OrderController.isSpecialLine)
         GsonRequest.post(
             "MOBILE_ORDER_QUERY",
             postJson,
@@ -56,7 +56,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                 }
 
                 override fun onFailure(s: String?, e: HttpException?, s1: String?) {
-                    Logger.error(s1)
+                    Logger.e(s1)
                 }
             }
         )
@@ -79,7 +79,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                 }
 
                 override fun onFailure(s: String?, e: HttpException?, s1: String?) {
-                    Logger.error(s1)
+                    Logger.e(s1)
                 }
             }
         )
@@ -108,8 +108,8 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
             // current one is beyond it. Example: last 1800 m, current 2100 m posts; last 2100 m,
             // current 2300 m does not.
             val doIt = lastDistance <= 2000 && currentDistance > 2000
-            Logger.debug("@@@hello_lastDistance" + lastDistance)
-            Logger.debug("@@@hello_currentDistance" + currentDistance)
+            Logger.d("@@@hello_lastDistance" + lastDistance)
+            Logger.d("@@@hello_currentDistance" + currentDistance)
             if (doIt) {
                 val json = JSONObject()
                 json["trandaction"] = bean.orderCode
@@ -144,9 +144,9 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
             // departure, not only on entry, so the request can be sent once per update until the
             // order status changes.
             val doIt = currentDistance <= 2000
-            Logger.debug("@@@hello" + currentDistance)
+            Logger.d("@@@hello" + currentDistance)
             if (doIt) {
-                Logger.debug("@@@hello自动报道执行中")
+                Logger.d("@@@hello自动报道执行中")
                 val json = JSONObject()
                 json["trandaction"] = bean.orderCode
                 json["quotationNumber"] = bean.orderCode
@@ -164,8 +164,8 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                                 // Assumes the response list holds at least one bean; an empty list
                                 // throws here.
                                 reportCode = beans[0].reportCode
-                                Logger.debug("@@@:" + beans[0].reportCode)
-                                Logger.debug("@@@querenbaodao")
+                                Logger.d("@@@:" + beans[0].reportCode)
+                                Logger.d("@@@querenbaodao")
                             }
                             EventBus.getDefault().post("EVENT_REFRESH_ORDER")
                             if (s == "MOBILE_REPORT_SERVICE") {
@@ -176,7 +176,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                         }
 
                         override fun onFailure(s: String?, e: HttpException?, s1: String?) {
-                            Logger.error(s1)
+                            Logger.e(s1)
                         }
                     },
                     false
@@ -270,7 +270,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
      * an empty list throws here. Statuses other than the three matched are ignored.
      */
     fun startOrArrive(bean: OrderBean, location: AMapLocation) {
-        Logger.debug("@@@startOrArrive" + bean.appOrderStatus)
+        Logger.d("@@@startOrArrive" + bean.appOrderStatus)
         when (bean.appOrderStatus) {
             VehicleTaskCtrl.Status.RECEIVING.desc -> {
                 Log.e("@@@", "auto report")
@@ -303,8 +303,8 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                 Log.e("@@@", "item.size" + bean.queryRightLonLatList.size)
                 //检查经停
                 for (queryRightLonLatListBean in bean.queryRightLonLatList ) {
-                    Logger.debug("@@@经停点" + queryRightLonLatListBean.rightLat)
-                    Logger.debug("@@@经停点" + queryRightLonLatListBean.rightLon)
+                    Logger.d("@@@经停点" + queryRightLonLatListBean.rightLat)
+                    Logger.d("@@@经停点" + queryRightLonLatListBean.rightLon)
                     // Each coordinate entry is compared with every avenue; a stop is checked only
                     // when its sonDeptCode equals an avenue's dept code and both stop coordinates
                     // are non-empty. Duplicate matches post more than once.
@@ -313,7 +313,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                         if(avenueBean.getDeptCode() == queryRightLonLatListBean.sonDeptCode){
 
                             if(queryRightLonLatListBean.rightLat.length > 0 && queryRightLonLatListBean.rightLon.length >0){
-                                Logger.debug("@@@经停点自动到达执行中")
+                                Logger.d("@@@经停点自动到达执行中")
                                 //调用自动到达,多个参数,经纬度和id
                                 autoArrive2(bean, location,queryRightLonLatListBean.rightLat,queryRightLonLatListBean.rightLon,avenueBean.avenueId)
                             }
@@ -326,7 +326,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                 if(bean.queryRightLonLatList[0].arrivalLat.isNotEmpty() && bean.queryRightLonLatList[0].arrivalLon.isNotEmpty()){
 
                     autoArrive(bean, location)
-                    Logger.debug("@@@自动到达执行中")
+                    Logger.d("@@@自动到达执行中")
                 }
             }
         }
@@ -360,8 +360,8 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                     ) {
                         return@getLocation
                     }
-                    IntentionLineCtrl.setCurrentCity(location.city)
-                    AbnormalCtrl.setLastAddress(location.address)
+                    IntentionLineCtrl.currentCity = location.city
+                    AbnormalCtrl.lastAddress = location.address
 
                     // The first valid fix only seeds lastLocation and returns. The crossing test
                     // in autoStart needs a previous point, so no action is taken until a second

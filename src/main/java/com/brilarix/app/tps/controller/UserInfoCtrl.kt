@@ -2,7 +2,7 @@ package com.brilarix.app.tps.controller
 
 import android.app.Activity
 import com.alibaba.fastjson.JSONObject
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.bean.AppCodeBean
 import com.brilarix.app.tps.bean.BaseBean
 import com.brilarix.app.tps.bean.HWDriveLicenseBean
@@ -37,20 +37,20 @@ object UserInfoCtrl {
                     mapOf("driverInformationFiles" to user.paths),
                     user,
                     SUBMIT_USER_INFO,
-                    callBack = object : GsonHttp.GsonCallBack<BaseBean> {
+                    callback = object : GsonHttp.GsonCallBack<BaseBean> {
                         override fun onFailure(type: ApiEndpoint, e: Exception) {
                             // The loading dialog is dismissed on both outcomes so a failed upload
                             // does not leave it blocking the screen.
-                            UiUtils.dismissLoading()
-                            com.a.a.e.b(e)
+                            UiUtils.hideLoading()
+                            com.brilarix.common.utils.Logger.e(e)
                         }
 
                         override fun onSuccess(type: ApiEndpoint, data: BaseBean, dataList: List<BaseBean>, result: String) {
-                            UiUtils.dismissLoading()
+                            UiUtils.hideLoading()
                             // On success the topmost activity is finished, whichever activity is
                             // on top when the response arrives.
-                            UiUtils.getTopActivity().finish()
-                            "提交成功".showToast()
+                            UiUtils.getCurrentActivity().finish()
+                            showToast("提交成功")
                         }
                     }
             )
@@ -78,7 +78,7 @@ object UserInfoCtrl {
             // the licence number is never compared.
             user.contacts.isBlank() -> {
                 deleteImg()
-                "请先拍摄身份证照片".showToast()
+                showToast("请先拍摄身份证照片")
             }
             // A number mismatch keeps the licence type unset; the photo is deleted and a retake
             // starts only if the user picks "重拍".
@@ -102,9 +102,9 @@ object UserInfoCtrl {
         val params = JSONObject().apply {
             put("mobile", PrefUtils.getString(PrefUtils.keyPhoneNum, ""))
         }
-        GsonHttp.request(params, DRIVER_INFORMATION_QUERY, callBack = object : GsonHttp.GsonCallBack<User> {
+        GsonHttp.request(params, DRIVER_INFORMATION_QUERY, callback = object : GsonHttp.GsonCallBack<User> {
             override fun onFailure(type: ApiEndpoint, e: Exception) {
-                com.a.a.e.b(e)
+                com.brilarix.common.utils.Logger.e(e)
             }
 
             override fun onSuccess(type: ApiEndpoint, data: User, dataList: List<User>, result: String) {
@@ -122,12 +122,12 @@ object UserInfoCtrl {
 
         GsonHttp.request(param, QUERYSTARTUPPAGE, GsonHttp.JudgeType.JUDGE_ALL_NO_ANIM, object : GsonHttp.GsonCallBack<AppCodeBean> {
             override fun onSuccess(type: ApiEndpoint, data: AppCodeBean, dataList: List<AppCodeBean>, result: String) {
-                e.a("@@@hello@@@" + data.toString())
+                Logger.d("@@@hello@@@" + data.toString())
                 onResult(data)
             }
 
             override fun onFailure(type: ApiEndpoint, e: Exception) {
-                com.a.a.e.a(e.toString())
+                com.brilarix.common.utils.Logger.d(e.toString())
             }
         })
     }

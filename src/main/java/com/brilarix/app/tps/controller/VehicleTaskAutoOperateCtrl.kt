@@ -1,6 +1,6 @@
 package com.brilarix.app.tps.controller
 
-import com.logging.core.Logger
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.CoordinateConverter
@@ -45,7 +45,7 @@ object VehicleTaskAutoOperateCtrl {
                 message: String?
             ) {
                 // On failure the callback is never invoked, so no task is processed for this fix.
-                Logger.error(message)
+                Logger.e(message)
             }
 
         })

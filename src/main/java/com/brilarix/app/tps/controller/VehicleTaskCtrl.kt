@@ -1,6 +1,6 @@
 package com.brilarix.app.tps.controller
 
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.CoordinateConverter
@@ -58,7 +58,7 @@ object VehicleTaskCtrl {
             // On failure the caller still gets an empty list, so its result callback always fires.
             override fun onFailure(code: String?, ex: HttpException?, msg: String?) {
                 onResult.invoke(arrayListOf())
-                e.b(msg)
+                Logger.e(msg)
             }
 
             // Returns false for every code and message.
@@ -75,9 +75,9 @@ object VehicleTaskCtrl {
         // run by the time requestPermission returns, the check below hides the loading dialog that
         // operate showed.
         var hasPermission = false
-        PermissionModel.requestPermission(PermissionModel.Permissions.LOCATION, specialReqCode = 99) {
+        PermissionModel.requestPermission(PermissionModel.Permissions.LOCATION, requestCode = 99) {
             hasPermission = true
-            LocationModel().getLocation(mode = 0, showAddress = false) { location ->
+            LocationModel.getInstance().getLocation(locatedInterval = 0, needToOpenGPS = false) { location ->
                 val curDPoint = DPoint(location?.latitude ?: 0.0, location?.longitude ?: 0.0)
 
                 val distance = CoordinateConverter.calculateLineDistance(
@@ -101,7 +101,7 @@ object VehicleTaskCtrl {
                 if (distance <= standardDistance) {
                     onSuccess.invoke(location)
                 } else {
-                    UiUtils.dismissLoading()
+                    UiUtils.hideLoading()
                     //超出范围不让通行
                     if (start) {
                         // Distances of 10000 m or more are shown in whole kilometres. For example,
@@ -127,7 +127,7 @@ object VehicleTaskCtrl {
             }
         }
         if (!hasPermission){
-            UiUtils.dismissLoading()
+            UiUtils.hideLoading()
         }
     }
 
@@ -162,7 +162,7 @@ object VehicleTaskCtrl {
             // A failed request only logs the message. onSuccess is not called, so the caller gets
             // no signal.
             override fun onFailure(code: String?, ex: HttpException?, msg: String?) {
-                e.b(msg ?: "")
+                Logger.e(msg ?: "")
             }
         })
     }

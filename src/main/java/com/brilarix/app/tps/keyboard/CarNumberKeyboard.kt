@@ -43,7 +43,7 @@ class CarNumberKeyboard(
                     // must be character codes.
                     editable!!.insert(start, primaryCode.toChar().toString())
                     //输入完整后收起键盘
-                    if (isIdCard(editable.toString())) {
+                    if (editable.toString().isIdCard()) {
                         hideKeyboard()
                     }
                 }
@@ -95,7 +95,7 @@ class CarNumberKeyboard(
                     false
                 }
                 //键盘处理
-                addOnTextChanged(editText) {
+                editText.addOnTextChanged {
                     //选择子键盘
                     updateKeyboardLayout(KEYBOARD_NUM)
                 }

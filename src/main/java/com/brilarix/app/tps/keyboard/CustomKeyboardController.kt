@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.logging.util.Logger
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.common.util.UiUtils
 import java.lang.reflect.Method
 
@@ -20,7 +20,7 @@ abstract class CustomKeyboardController(
 ) :
     KeyboardActionHandler {
 
-    protected val contentView: ViewGroup = UiUtils.getForegroundActivity().findViewById(android.R.id.content)
+    protected val contentView: ViewGroup = UiUtils.getCurrentActivity().findViewById(android.R.id.content)
     /**
      * The first child of android.R.id.content is resized, not contentView itself, so the keyboard
      * view added to contentView keeps its own space.
@@ -54,7 +54,7 @@ abstract class CustomKeyboardController(
             setShowSoftInputOnFocus.isAccessible = true
             setShowSoftInputOnFocus.invoke(editText, false)
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.e(e)
         }
         //初始隐藏自定义键盘
         keyboardView.post(Runnable {

@@ -15,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brilarix.app.tps.common.util.AppVersionHelper;
+import com.brilarix.app.tps.util.AndroidDevUtil;
 import com.brilarix.app.tps.common.util.BeanUtils;
 import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.UiUtils;
@@ -43,7 +43,7 @@ public class ApkModel implements GsonRequest.GsonCallBack<VersionModel> {
         JSONObject json = new JSONObject();
         json.put("appName", "ANDROID");
         json.put("sysType", "mobile");
-        json.put("versionNo", AppVersionHelper.getVersionName(UiUtils.getContext()));
+        json.put("versionNo", AndroidDevUtil.getVersionNumber(UiUtils.getContext()));
         GsonRequest.post("MOBILE_QUERYVERSION_TPS", json, this, false);
     }
 
@@ -70,15 +70,15 @@ public class ApkModel implements GsonRequest.GsonCallBack<VersionModel> {
 
     @Override
     public void onFailure(String method, HttpException he, String msg) {
-        com.a.a.e.b(msg);
+        com.brilarix.common.utils.Logger.e(msg);
     }
 
     // 是否需要更新
     private boolean needUpdate(VersionModel version) {
         try {
             return Float.parseFloat(version.getNewVersionNo()) > Float
-                    .parseFloat(AppVersionHelper
-                            .getVersionName(UiUtils.getContext()));
+                    .parseFloat(AndroidDevUtil
+                            .getVersionNumber(UiUtils.getContext()));
         } catch (Exception e) {
             return false;
         }
@@ -110,7 +110,7 @@ public class ApkModel implements GsonRequest.GsonCallBack<VersionModel> {
      */
     private void downApk(String url) {
         if (!url.contains("/")) {
-            ToastUtils.showShort("更新失败");
+            ToastUtils.show("更新失败");
             if (listener != null) {
                 listener.onCancelUpdate();
             }
@@ -130,7 +130,7 @@ public class ApkModel implements GsonRequest.GsonCallBack<VersionModel> {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                com.a.a.e.b(e);
+                com.brilarix.common.utils.Logger.e(e);
                 if (listener != null) {
                     listener.onCancelUpdate();
                 }

@@ -37,7 +37,7 @@ object EditDetailCtrl : BaseController() {
         this.editInfo = editInfo
         this.onResult = onResult
 
-        val intent = Intent(UiUtils.context(), EditOrderDetailActivity::class.java)
+        val intent = Intent(UiUtils.getContext(), EditOrderDetailActivity::class.java)
         intent.putExtra("specialVehicleNo", specialVehicleNo)
         intent.putExtra("specialName", specialName)
         intent.putExtra("specialMobile", specialMobile)

@@ -10,7 +10,7 @@ import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.common.util.ToastUtils
 import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.GsonHttp.JudgeType.JUDGE_ALL
-import com.brilarix.app.tps.util.checkFields
+import com.brilarix.app.tps.util.withDefaultValue
 import com.brilarix.app.tps.util.showToast
 import com.brilarix.app.tps.view.activity.LoginActivity
 import com.brilarix.app.tps.view.fragment.MainTabFragment
@@ -59,7 +59,7 @@ object GsonHttp {
         // ClassCastException before any request is sent.
         jsonObj["requestEntity"] = JSONObject.toJSON(param) as JSONObject
         val body = RequestBody.create(json, jsonObj.toString())
-        com.a.a.e.c("DnsModel.baseUrl:" + DnsModel.baseUrl)
+        com.brilarix.common.utils.Logger.d("DnsModel.baseUrl:" + DnsModel.baseUrl)
         // Every call goes to the single "restService" path; the endpoint is chosen only by the
         // "type" field in the body.
         val request: Request = Request.Builder()
@@ -114,7 +114,7 @@ object GsonHttp {
             .url(DnsModel.baseUrl + type.url)
             .post(builder.build())
             .build()
-        com.a.a.e.c("@@@url" + DnsModel.baseUrl + type.url)
+        com.brilarix.common.utils.Logger.d("@@@url" + DnsModel.baseUrl + type.url)
         // Both connect and read timeouts fall back to 20 seconds when the endpoint defines none.
         val client = OkHttpClient.Builder()
             .connectTimeout(type.timeOut ?: 20, TimeUnit.SECONDS)
@@ -137,9 +137,9 @@ object GsonHttp {
         // matches the asynchronous path.
         if (!AppVersionHelper.isNetworkAvailable()) {
             // 检测网络
-            UiUtils.post {
+            UiUtils.runOnUiThread {
                 UiUtils.hideLoading()
-                ToastUtils.showShort("请检查网络")
+                ToastUtils.show("请检查网络")
                 callBack.onFailure(type, Exception("当前网络不可用"))
             }
         } else {
@@ -164,7 +164,7 @@ object GsonHttp {
                         }
                     } catch (e: Exception) {
                         // 失败回调
-                        UiUtils.post {
+                        UiUtils.runOnUiThread {
                             callBack.onFailure(type, e)
                         }
                     } finally {
@@ -180,7 +180,7 @@ object GsonHttp {
                             // NOT_PROCESS hands back an empty BaseBean cast to T and never reads
                             // the body; the caller only gets response.toString(), not the payload.
                             if (judgeType.notProcess) {
-                                UiUtils.post {
+                                UiUtils.runOnUiThread {
                                     callBack.onSuccess(type, BaseBean() as T, emptyList(), response?.toString() ?: "")
                                 }
                                 return
@@ -193,7 +193,7 @@ object GsonHttp {
                                 if (response.code() == 404) {
                                     throw ServerClosedException("服务器已关闭")
                                 }
-                                com.a.a.e.b(response)
+                                com.brilarix.common.utils.Logger.e(response)
                                 throw ErrorResponseException("获取数据失败")
                             }
 
@@ -226,8 +226,8 @@ object GsonHttp {
                             // the caller gets a fresh instance of T built by reflection, and the
                             // list is empty.
                             if (jsonElement == null || jsonElement.isJsonNull || jsonElement.isJsonPrimitive) {
-                                com.a.a.e.b("${type.name}-->$result")
-                                UiUtils.post {
+                                com.brilarix.common.utils.Logger.e("${type.name}-->$result")
+                                UiUtils.runOnUiThread {
                                     callBack.onSuccess(type, getInstance(callBack)!!, emptyList(), result)
                                 }
                             } else if (jsonElement.isJsonArray) {
@@ -238,20 +238,20 @@ object GsonHttp {
                                 jsonElement.asJsonArray.forEach {
                                     dataList.add(gson.fromJson(it, getType(callBack)))
                                 }
-                                UiUtils.post {
+                                UiUtils.runOnUiThread {
                                     getInstance<T>(callBack)!!.apply {
-                                        dataList.forEach { it.checkFields() }
+                                        dataList.forEach { it.withDefaultValue() }
                                     }.let { callBack.onSuccess(type, it, dataList, result) }
                                 }
                             } else {
                                 val data = gson.fromJson<T>(jsonElement.asJsonObject, getType(callBack))
-                                UiUtils.post {
-                                    data.apply { this.checkFields() }.let { callBack.onSuccess(type, it, emptyList(), result) }
+                                UiUtils.runOnUiThread {
+                                    data.apply { this.withDefaultValue() }.let { callBack.onSuccess(type, it, emptyList(), result) }
                                 }
                             }
                         } catch (e: Exception) {
                             // 处理异常回调
-                            UiUtils.post {
+                            UiUtils.runOnUiThread {
                                 // Messages that contain "Exception" are replaced by a generic
                                 // text, so only the readable messages given to the exceptions
                                 // above reach the toast.
@@ -297,8 +297,8 @@ object GsonHttp {
                 }
                 // All activities are finished only when the login screen is not already on top,
                 // which avoids closing the login screen itself.
-                if (AppContextHolder.activityManager.topActivity !is LoginActivity) {
-                    AppContextHolder.activityManager.finishAll()
+                if (AppContextHolder.getCurrentActivity() !is LoginActivity) {
+                    AppContextHolder.exitApp()
                     ToastUtils.showLong(judge.errMsg + "")
                 }
                 // Status "3" returns false, so parsing of responseEntity continues after the
@@ -314,8 +314,8 @@ object GsonHttp {
                     DialogModel.showSelectDialog(
                         title = "提示",
                         content = judge.errMsg ?: "出错了...",
-                        cancelDialog = false,
-                        yes = "知道了"
+                        cancelable = false,
+                        confirmText = "知道了"
                     ) {
                     }
                 }, 100)
@@ -398,8 +398,8 @@ object GsonHttp {
         val tokenIdErrorDesc = "MOBILE_TOKENIDISNULL"
         if (result.contains(tokenIdErrorDesc)) {
             ToastUtils.showLong("您的手机号已在其他设备登录,请重新登录")
-            LocationModel.instance.mLocationClient.stopLocation()
-            MainTabFragment.resetFragmentCache()
+            LocationModel.getInstance().mLocationClient.stopLocation()
+            MainTabFragment.clearFragmentCache()
             UiUtils.startActivity(LoginActivity::class.java)
             return true
         }

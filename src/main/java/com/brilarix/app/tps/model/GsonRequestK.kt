@@ -86,8 +86,8 @@ object GsonRequestK {
         // the UI thread.
         if (!AppVersionHelper.isNetworkAvailable()) {
             UiUtils.runOnUiThread {
-                UiUtils.dismissLoading()
-                ToastUtils.showToast("请检查网络")
+                UiUtils.hideLoading()
+                ToastUtils.show("请检查网络")
                 callback.onFailure(url, Exception("当前网络不可用"))
             }
             return
@@ -98,13 +98,13 @@ object GsonRequestK {
                     // Each branch throws so the catch below delivers one exception to the
                     // callback; connect and timeout failures also show an error toast first.
                     when (e) {
-                        is java.net.ConnectException -> ToastUtils.showError("连接服务器失败").apply { throw ConnectException("连接服务器失败") }
-                        is SocketTimeoutException -> ToastUtils.showError("连接服务器超时").apply { throw SocketTimeoutException("连接服务器超时") }
+                        is java.net.ConnectException -> ToastUtils.showLong("连接服务器失败").apply { throw ConnectException("连接服务器失败") }
+                        is SocketTimeoutException -> ToastUtils.showLong("连接服务器超时").apply { throw SocketTimeoutException("连接服务器超时") }
                         else -> throw e ?: Exception("网络请求异常")
                     }
                 } catch (ex: Exception) {
                     UiUtils.runOnUiThread { callback.onFailure(url, ex) }
-                } finally { if (type.showLoadAnim) UiUtils.dismissLoading() }
+                } finally { if (type.showLoadAnim) UiUtils.hideLoading() }
             }
 
             // OkHttp calls this on a background thread, so every callback and toast is posted to
@@ -137,14 +137,14 @@ object GsonRequestK {
                         // A null message shows a generic toast; a message containing "Exception"
                         // is also replaced by the generic text.
                         if (ex.message == null) {
-                            "获取数据失败".showToast()
+                            showToast("获取数据失败")
                         }
-                        ex.message?.apply { if (contains("Exception")) "获取数据失败".showToast() else showToast() }
+                        ex.message?.apply { if (contains("Exception")) showToast("获取数据失败") else showToast(this) }
                         callback.onFailure(url, ex)
                     }
                 }
                 finally {
-                    if (type.showLoadAnim) UiUtils.dismissLoading()
+                    if (type.showLoadAnim) UiUtils.hideLoading()
                 }
             }
         })
@@ -161,7 +161,7 @@ object GsonRequestK {
             str.contains("未登录或登录已过期")  ->  {
                 LocationModel.getInstance().mLocationClient.stopLocation()
                 UiUtils.startActivity(LoginActivity::class.java)
-                MainTabFragment.destroy()
+                MainTabFragment.clearFragmentCache()
                 return
             }
             // With judge off only the session-expired check runs.
@@ -169,9 +169,9 @@ object GsonRequestK {
             res.tokenCode == "404" -> {
                 // tokenCode "404" closes all activities, unless the login screen is already
                 // showing; then it falls through to the status checks.
-                if (AppContextHolder.currentActivity() !is LoginActivity) {
-                    AppContextHolder.finishAllACtivitys()
-                    ToastUtils.showError(res.msg)
+                if (AppContextHolder.getCurrentActivity() !is LoginActivity) {
+                    AppContextHolder.exitApp()
+                    ToastUtils.showLong(res.Msg)
                     return
                 }
             }

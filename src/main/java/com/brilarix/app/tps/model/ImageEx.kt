@@ -1,6 +1,6 @@
 package com.brilarix.app.tps.model
 
-import com.bumptech.glide.load.b.i
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.common.util.FilePathHelper
@@ -20,7 +20,7 @@ object ImageEx {
      * Shared Glide options: the memory cache is skipped, with loading and error placeholders.
      */
     val glideOptions = RequestOptions().skipMemoryCache(true)
-            .diskCacheStrategy(i.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .placeholder(R.drawable.loading_half)
             .error(R.drawable.img_err)
 }

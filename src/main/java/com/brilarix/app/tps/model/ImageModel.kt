@@ -40,7 +40,7 @@ fun ImageView.setImgFromApi(url: String?, options: RequestOptions = ImageEx.glid
                             override fun onResult(bitmap: Bitmap?) {
                                 // The application context is used because the view's activity may
                                 // be gone when the bitmap arrives.
-                                Glide.with(AppContextHolder.context()).load(bitmap)
+                                Glide.with(AppContextHolder.getAppContext()).load(bitmap)
                                         .apply(options).into(this@setImgFromApi)
                             }
                         })
@@ -51,7 +51,7 @@ fun ImageView.setImgFromApi(url: String?, options: RequestOptions = ImageEx.glid
 
                 // On failure the view keeps the loading placeholder.
                 override fun onFailure(msgId: String?, exception: HttpException?, msg: String?) {
-                    com.a.a.e.b(msg ?: "异常")
+                    com.brilarix.common.utils.Logger.e(msg ?: "异常")
                 }
 
             })

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -80,8 +80,8 @@ class LocationModel : AMapLocationListener {
                 onLocate?.invoke(location)
             } else {
                 onLocate?.invoke(null)
-                e.b(errorCode)
-                e.b(errorInfo)
+                Logger.e(errorCode)
+                Logger.e(errorInfo)
             }
         } ?: onLocate?.invoke(null)
     }

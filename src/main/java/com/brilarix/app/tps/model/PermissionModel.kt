@@ -72,7 +72,7 @@ object PermissionModel{
      * @param requestCode 在页面获取权限结果的回调中用这个requestCode做标识要改此处也要在实现AppCompatActivity重写onRequestPermissionsResult
      * 里处理结果
      */
-    fun requestPermission(permissions: Permissions = Permissions.ALL,requestCode:Int = 99,noNewPermission: ()->Int= { 0}){
+    fun requestPermission(permissions: Permissions = Permissions.ALL,requestCode:Int = 99,noNewPermission: ()->Unit= {}){
         // Only permissions not yet granted are requested, so an empty list means nothing new to
         // ask for.
         val prePermission = ArrayList<String>()
@@ -82,12 +82,11 @@ object PermissionModel{
             }
         }
         if (prePermission.isEmpty()){
-            // The return value of noNewPermission is ignored; only its side effects matter.
             noNewPermission()
         }else{
             // Results arrive in the top activity's onRequestPermissionsResult under requestCode,
             // 99 by default.
-            ActivityCompat.requestPermissions( UiUtils.getTopActivity(), prePermission.toTypedArray(),requestCode)
+            ActivityCompat.requestPermissions( UiUtils.getCurrentActivity(), prePermission.toTypedArray(),requestCode)
         }
     }
 
@@ -107,7 +106,7 @@ object PermissionModel{
         if (prePermission.isEmpty()){
             mListener?.noNewPermission()
         }else{
-            ActivityCompat.requestPermissions( UiUtils.getTopActivity(), prePermission.toTypedArray(),requestCode)
+            ActivityCompat.requestPermissions( UiUtils.getCurrentActivity(), prePermission.toTypedArray(),requestCode)
         }
     }
 

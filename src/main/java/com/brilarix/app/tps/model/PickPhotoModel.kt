@@ -12,8 +12,8 @@ import android.support.v4.content.FileProvider
 import android.view.Gravity
 import android.widget.TextView
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.utils.FilePathHelper
-import com.brilarix.app.tps.common.utils.UIUtils
+import com.brilarix.app.tps.common.util.FilePathHelper
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.BitmapCompressModel.QUALITY
 import com.brilarix.app.tps.view.fragment.PhotoResultFragment
 import java.io.File
@@ -44,8 +44,8 @@ object PickPhotoModel {
     lateinit var mediaFile: File
 
     private fun addResultFragment() {
-        val transaction = (UIUtils.getForegroundActivity() as FragmentActivity).supportFragmentManager.beginTransaction()
-        val fragmentManager = (UIUtils.getForegroundActivity() as FragmentActivity).supportFragmentManager
+        val transaction = (UiUtils.getCurrentActivity() as FragmentActivity).supportFragmentManager.beginTransaction()
+        val fragmentManager = (UiUtils.getCurrentActivity() as FragmentActivity).supportFragmentManager
         if (fragmentManager.fragments.indexOf(fragment) == -1) {
             transaction.add(fragment, "PhotoResultFragment")
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -54,7 +54,7 @@ object PickPhotoModel {
     }
 
     /**
-     * save to /FilePathHelper.FileCache.getCachePath()
+     * save to /FilePathHelper.getCachePath()
      * @param quality 图片质量
      */
     fun pickPhoto(
@@ -83,7 +83,7 @@ object PickPhotoModel {
     }
 
     /**
-     * save to /FilePathHelper.FileCache.getCachePath()
+     * save to /FilePathHelper.getCachePath()
      * @param quality 图片质量
      */
     internal fun takePhoto(
@@ -96,9 +96,9 @@ object PickPhotoModel {
         savePath = if (name != null)
             // savePath is the cache path with the name appended directly, so the cache path must
             // already end in a separator.
-            FilePathHelper.FileCache.getCachePath() + "$name.png"
+            FilePathHelper.getCachePath() + "$name.png"
         else
-            FilePathHelper.FileCache.getCachePath() + "RDS_${SystemClock.currentThreadTimeMillis()}.png"
+            FilePathHelper.getCachePath() + "RDS_${SystemClock.currentThreadTimeMillis()}.png"
         this.quality = quality
         this.onResult = onResult
 
@@ -114,12 +114,12 @@ object PickPhotoModel {
             // The camera writes the full image to this Uri instead of returning a thumbnail in the
             // result Intent.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getMediaFileUri())
-            UIUtils.getForegroundActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO)
+            UiUtils.getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO)
         }
     }
 
     /**
-     * save to /FilePathHelper.FileCache.getCachePath()
+     * save to /FilePathHelper.getCachePath()
      * @param quality 图片质量
      */
     internal fun selectPhoto(
@@ -127,7 +127,7 @@ object PickPhotoModel {
         quality: QUALITY = QUALITY.HIGH,
         onResult: (bitmap: Bitmap, path: String) -> Unit
     ) {
-        savePath = FilePathHelper.FileCache.getCachePath() +
+        savePath = FilePathHelper.getCachePath() +
                 "${name ?: "RDS_${SystemClock.currentThreadTimeMillis()}"}.png"
         this.quality = quality
         this.onResult = onResult
@@ -140,7 +140,7 @@ object PickPhotoModel {
             // create intent with PICK action
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             // launch the gallery picker
-            UIUtils.getForegroundActivity().startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO)
+            UiUtils.getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO)
         }
     }
 
@@ -157,9 +157,9 @@ object PickPhotoModel {
         // Unlike takePhoto, quality is not set here, so the value from the last takePhoto or
         // selectPhoto call is kept.
         savePath = if (name != null)
-            FilePathHelper.FileCache.getCachePath() + "$name.png"
+            FilePathHelper.getCachePath() + "$name.png"
         else
-            FilePathHelper.FileCache.getCachePath() + "RDS_${SystemClock.currentThreadTimeMillis()}.png"
+            FilePathHelper.getCachePath() + "RDS_${SystemClock.currentThreadTimeMillis()}.png"
         this.onResult = onResult
 
         addResultFragment()
@@ -172,7 +172,7 @@ object PickPhotoModel {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             // The request code is private, so only code in this object can match this result to
             // the waybill case.
-            UIUtils.getForegroundActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO_WAYBILL)
+            UiUtils.getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO_WAYBILL)
         }
     }
 
@@ -184,8 +184,8 @@ object PickPhotoModel {
         // support SDK 24
         val PhotoUri = if (Build.VERSION.SDK_INT >= 24) {
             FileProvider.getUriForFile(
-                UIUtils.getForegroundActivity(),
-                UIUtils.getContext().packageName + ".fileprovider",
+                UiUtils.getCurrentActivity(),
+                UiUtils.getContext().packageName + ".fileprovider",
                 mediaFile
             )
         } else {

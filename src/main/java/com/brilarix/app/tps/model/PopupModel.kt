@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.common.utils.DrawableUtils
-import com.brilarix.app.tps.common.utils.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 
 /**
  * PopupWindow Manager
@@ -49,22 +49,22 @@ object PopupModel {
         var view: View? = null
         if (popupWindow == null) {
             if (popupStyle == SIGN_FOR) {
-                view = UIUtils.inflateLayout(R.layout.popup_sign_for)
+                view = UiUtils.inflate(R.layout.popup_sign_for)
                 popupWindow = createPopupWindow(view)
             } else if (popupStyle == SELECT_ADDRESS) {
-                view = UIUtils.inflate(R.layout.popup_select_address)
+                view = UiUtils.inflate(R.layout.popup_select_address)
                 popupWindow = createPopupWindow(view)
             } else if (popupStyle == SELECT_PHOTO_UPLOAD) {
-                view = UIUtils.inflate(R.layout.popop_select_photo_upload)
+                view = UiUtils.inflate(R.layout.popop_select_photo_upload)
                 popupWindow = createPopupWindow(view)
             } else if (popupStyle == SPECIAL_INFO_UPLOAD) {
-                view = UIUtils.inflate(R.layout.popup_special)
+                view = UiUtils.inflate(R.layout.popup_special)
                 popupWindow = createPopupWindow(view)
             } else if (popupStyle == SELECT_PROPERTY) {
-                view = UIUtils.inflate(R.layout.popup_select_property)
+                view = UiUtils.inflate(R.layout.popup_select_property)
                 popupWindow = createPopupWindow(view)
             } else if (popupStyle == SELECT_INPUT_DRIVER_INFO) {
-                view = UIUtils.inflate(R.layout.popup_select_input_driver_info)
+                view = UiUtils.inflate(R.layout.popup_select_input_driver_info)
                 popupWindow = createPopupWindow(view)
             }
 
@@ -113,7 +113,7 @@ object PopupModel {
         // 2. calculate top
         var top = mAnchorViewLocation[1] + parent.height
         // 3. calculate if overlay bottom
-        val bottomLimited = UIUtils.getScreenSize()[1] - mAnchorViewLocation[1] - parent.height - popupWindow.height
+        val bottomLimited = UiUtils.getScreenSize()[1] - mAnchorViewLocation[1] - parent.height - popupWindow.height
         // 4. fixed top
         top += if (bottomLimited <= 0) bottomLimited else 0
         // 5. show popup
@@ -146,7 +146,7 @@ object PopupModel {
 
 
     private fun setPopupOutShadow(popupWindow: PopupWindow) {
-        val foregroundActivity = UIUtils.getForegroundActivity()
+        val foregroundActivity = UiUtils.getCurrentActivity()
         // Shadow outside mPopupWindow
         val lp = foregroundActivity.window.attributes
         // The dim is set on the whole activity window, so it must be reset on dismiss or the
@@ -164,7 +164,7 @@ object PopupModel {
 
     private fun createPopupWindow(popupView: View): PopupWindow {
         // focusable = true
-        val size = UIUtils.measure(popupView)
+        val size = UiUtils.measureView(popupView)
         // Passing true makes the window focusable so text fields in it can take input, matching
         // the resize soft input mode.
         return PopupWindow(popupView, size[0], size[1], true)

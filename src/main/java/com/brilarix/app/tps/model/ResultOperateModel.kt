@@ -2,8 +2,7 @@ package com.brilarix.app.tps.model
 
 import android.content.Intent
 import android.support.v4.app.FragmentTransaction
-import com.brilarix.app.tps.common.util.UIUtil
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.view.fragment.ResultOperateFragment
 
 /**
@@ -24,9 +23,9 @@ object ResultOperateModel {
      */
     private fun addResultFragment() {
 
-        val transaction = UIUtil.fActi.supportFragmentManager.beginTransaction()
+        val transaction = UiUtils.getCurrentActivity().supportFragmentManager.beginTransaction()
 
-        val fragmentManager = UIUtil.fActi.supportFragmentManager
+        val fragmentManager = UiUtils.getCurrentActivity().supportFragmentManager
         // The add is skipped when the fragment is already attached; adding the same instance twice
         // would throw.
         if (fragmentManager.fragments.indexOf(fragment) == -1) {
@@ -43,6 +42,6 @@ object ResultOperateModel {
         // A later call overwrites this callback, so only the most recent caller is notified.
         this.onActivityResult = onActivityResult
         addResultFragment()
-        UIUtils.currentActivity().startActivityForResult(intent, requestCode)
+        UiUtils.getCurrentActivity().startActivityForResult(intent, requestCode)
     }
 }

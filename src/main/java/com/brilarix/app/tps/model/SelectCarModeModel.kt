@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.util.getEditTextValue
 import com.brilarix.app.tps.util.setEditTextValue
 import com.brilarix.app.tps.view.customview.ArrayWheelAdapter
@@ -16,7 +16,7 @@ import com.brilarix.app.tps.view.customview.PopupKeyboardBase
 import com.brilarix.app.tps.view.customview.WheelView
 
 class SelectCarModeModel(val et: EditText
-                         , selectView: View = UIUtils.inflateUseTheme(R.layout.view_select_car_mode)
+                         , selectView: View = UiUtils.inflate(R.layout.view_select_car_mode)
                          , val onlyEditCarType: Boolean = false)
     : PopupKeyboardBase(selectView, et) {
 
@@ -57,12 +57,12 @@ class SelectCarModeModel(val et: EditText
             val wvCarLength = selectView.findViewById(R.id.wvCarLength) as WheelView
             // The wheel is hidden in a post, after layout, so that initial measuring still sees
             // it.
-            wvCarLength.post({ selectView.findViewById(R.id.wvCarLength).visibility = View.GONE })
+            wvCarLength.post({ selectView.findViewById<View>(R.id.wvCarLength).visibility = View.GONE })
         }
 
-        selectView.findViewById(R.id.btnCancel).setOnClickListener { hide() }
+        selectView.findViewById<View>(R.id.btnCancel).setOnClickListener { hide() }
 
-        selectView.findViewById(R.id.btnConfirm).setOnClickListener {
+        selectView.findViewById<View>(R.id.btnConfirm).setOnClickListener {
 
             val carTypeKeys = carTypeMap.keys.toTypedArray()
             // The wheel index maps to a key by position, so this relies on carTypeMap keeping
@@ -76,10 +76,10 @@ class SelectCarModeModel(val et: EditText
                 // 沿用原有车辆长度 + 车辆类型  例如：4.2米、厢式
                 carLength = et.getTag(R.id.tagCarLength).toString()
                 // Example: tag "4.2" with wheel index 7 gives "4.2米、厢式".
-                setEditTextValue(et, carLengthMap[carLength] + "、" + typeItems[(selectView.findViewById(R.id.wvCarType) as WheelView).currentItem])
+                et.setEditTextValue(carLengthMap[carLength] + "、" + typeItems[(selectView.findViewById(R.id.wvCarType) as WheelView).currentItem])
             } else {
                 // 车辆长度 + 车辆类型  例如：4.2米、厢式
-                setEditTextValue(et, lengthItems[(selectView.findViewById(R.id.wvCarLength) as WheelView).currentItem] + "、" + typeItems[(selectView.findViewById(R.id.wvCarType) as WheelView).currentItem])
+                et.setEditTextValue(lengthItems[(selectView.findViewById(R.id.wvCarLength) as WheelView).currentItem] + "、" + typeItems[(selectView.findViewById(R.id.wvCarType) as WheelView).currentItem])
             }
 
 
@@ -87,7 +87,7 @@ class SelectCarModeModel(val et: EditText
             // reading back later.
             et.setTag(R.id.tagCarType, carType)
             et.setTag(R.id.tagCarLength, carLength)
-            et.setSelection(getEditTextValue(et).length)
+            et.setSelection(et.getEditTextValue().length)
             et.error = null
             hide()
             // Moving focus on with IME_ACTION_NEXT only after hide() lets the next field take
@@ -98,7 +98,7 @@ class SelectCarModeModel(val et: EditText
 
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
-        popupH = UIUtils.measureView(selectView)[1]
+        popupH = UiUtils.measureView(selectView)[1]
         // A negative bottom margin equal to the measured height starts the popup just below the
         // screen edge, ready to slide in.
         params.bottomMargin = -popupH
@@ -106,7 +106,7 @@ class SelectCarModeModel(val et: EditText
 
         // The popup is attached to the current activity's content root, so it belongs to whichever
         // activity is in front when it is built.
-        UIUtils.currentActivity().findViewById(Window.ID_ANDROID_CONTENT).apply {
+        UiUtils.getCurrentActivity().findViewById<View>(Window.ID_ANDROID_CONTENT).apply {
             (this as ViewGroup).addView(selectView)
         }
     }
@@ -119,7 +119,7 @@ class SelectCarModeModel(val et: EditText
         wv.adapter = ArrayWheelAdapter(items)
         // Index 3 starts on the middle of seven visible rows: "开顶柜" for type, "7.6米" for length.
         wv.currentItem = 3
-        wv.textSize = UIUtils.dpToPx(15F)
+        wv.textSize = UiUtils.dp2px(15F)
     }
 
     override fun onKeyboardShow() {

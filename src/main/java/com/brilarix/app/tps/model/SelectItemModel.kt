@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ListView
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.util.setEditTextValue
 import com.brilarix.app.tps.view.adapter.AddressAdapter
 import com.brilarix.app.tps.view.customview.PopupKeyboardBase
@@ -18,7 +18,7 @@ import com.brilarix.app.tps.view.customview.PopupKeyboardBase
  */
 class SelectItemModel(private val et: EditText
                       , selectType: SelectType = SelectType.DRIVER_LICENSE
-                      , selectView: View = UIUtils.inflateUseTheme(R.layout.view_select_item)) : PopupKeyboardBase(selectView, et) {
+                      , selectView: View = UiUtils.inflate(R.layout.view_select_item)) : PopupKeyboardBase(selectView, et) {
 
     enum class SelectType { DRIVER_LICENSE }
 
@@ -41,7 +41,7 @@ class SelectItemModel(private val et: EditText
 
                 (selectView.findViewById(R.id.lvSelectItem) as ListView)
                         .setOnItemClickListener { _, _, i, _ ->
-                            setEditTextValue(et, driverLicenseType[i])
+                            et.setEditTextValue(driverLicenseType[i])
                             // Puts the cursor after the chosen code, for example position 2 for
                             // "B1".
                             et.setSelection(driverLicenseType[i].length)
@@ -50,7 +50,7 @@ class SelectItemModel(private val et: EditText
                         }
 
                 // 取消
-                selectView.findViewById(R.id.ivCancel).setOnClickListener { hide() }
+                selectView.findViewById<View>(R.id.ivCancel).setOnClickListener { hide() }
             }
         }
 
@@ -58,12 +58,12 @@ class SelectItemModel(private val et: EditText
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
         // The height is measured before attaching so the offscreen margin can be set first.
-        popupH = UIUtils.measureView(selectView)[1]
+        popupH = UiUtils.measureView(selectView)[1]
         // Hides the panel below the bottom edge until it is shown.
         params.bottomMargin = -popupH
         selectView.layoutParams = params
 
-        UIUtils.currentActivity().findViewById(Window.ID_ANDROID_CONTENT).apply {
+        UiUtils.getCurrentActivity().findViewById<View>(Window.ID_ANDROID_CONTENT).apply {
             (this as ViewGroup).addView(selectView)
         }
     }

@@ -1,6 +1,6 @@
 package com.brilarix.app.tps.navigation
 
-import com.applog.logger.Logger
+import com.brilarix.common.utils.Logger
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Poi
 import com.amap.api.navi.AmapNaviParams
@@ -119,7 +119,7 @@ object NaviModel {
         // 传入参数为true 使用sdk内部tts朗读  传入参数false 使用外部的tts朗读 开发者需要实现NaviListener中的onGetNavigationText回调  在里面处理tts朗读
         params.setUseInnerVoice(true)
         //启动组件
-        AppContextHolder.start(NavigationActivity2::class.java, params)
+        AppContextHolder.navigateTo(NavigationActivity2::class.java, params)
     }
 
     /**
@@ -172,6 +172,6 @@ object NaviModel {
         // 传入参数为true 使用sdk内部tts朗读  传入参数false 使用外部的tts朗读 开发者需要实现NaviListener中的onGetNavigationText回调  在里面处理tts朗读
         params.setUseInnerVoice(true)
         //启动组件
-        AppContextHolder.start(NavigationActivity2::class.java, params)
+        AppContextHolder.navigateTo(NavigationActivity2::class.java, params)
     }
 }

@@ -22,7 +22,7 @@ class NavigationActivity2 : AppCompatActivity(), INaviInfoCallback {
         super.onCreate(savedInstanceState)
         // remove() consumes the stored params so a relaunch cannot reuse stale ones; when nothing
         // is stored, it falls back to params with a null start point.
-        naviParams = ValueStore.values.remove(NavigationActivity2::class.java.name) as? AmapNaviParams ?: AmapNaviParams(null)
+        naviParams = ValueStore.getValues().remove(NavigationActivity2::class.java.name) as? AmapNaviParams ?: AmapNaviParams(null)
         // The application context is passed because this activity finishes right away and must not
         // be kept by the SDK page.
         AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), naviParams, this);
@@ -39,7 +39,7 @@ class NavigationActivity2 : AppCompatActivity(), INaviInfoCallback {
      * Returns an empty view, built on the app context, in place of the SDK's custom middle area.
      */
     override fun getCustomMiddleView(): View? {
-        return View(AppContextHolder.context as Context)
+        return View(AppContextHolder.getAppContext())
     }
 
     override fun onGetNavigationText(s: String) {
@@ -55,7 +55,7 @@ class NavigationActivity2 : AppCompatActivity(), INaviInfoCallback {
     }
 
     override fun getCustomNaviBottomView(): View? {
-        return View(AppContextHolder.context as Context)
+        return View(AppContextHolder.getAppContext())
     }
 
     override fun onNaviDirectionChanged(p0: Int) {
@@ -82,7 +82,7 @@ class NavigationActivity2 : AppCompatActivity(), INaviInfoCallback {
     override fun onStartNavi(p0: Int) {
     }
     override fun getCustomNaviView(): View? {
-        return  View(AppContextHolder.context as Context)
+        return  View(AppContextHolder.getAppContext())
     }
     override fun onCalculateRouteFailure(p0: Int) {
     }

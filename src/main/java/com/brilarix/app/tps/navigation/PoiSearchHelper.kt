@@ -28,7 +28,7 @@ object PoiSearchHelper {
     }
 
     private fun runSearch(query: PoiSearch.Query, onResult: (List<RouteLocation>) -> Unit) {
-        val poiSearch = PoiSearch(AppContextHolder.getContext(), query).apply {
+        val poiSearch = PoiSearch(AppContextHolder.getAppContext(), query).apply {
             setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
                 override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {}
 

@@ -7,9 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ac;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.brilarix.app.tps.R;
 
@@ -40,9 +40,9 @@ public class MainActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.imageView)).setImageBitmap(bitmap);
         // The callbacks run off the main thread, so every view update is posted through
         // runOnUiThread.
-        ocrClient.postImageFile("/v1.0/ocr/vehicle-license",bitmap, null, new f() {
+        ocrClient.post("/v1.0/ocr/vehicle-license",bitmap, null, new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // The result is kept in a field because the Runnable posted below reads it later,
                 // not at the moment it is set.
                 resultText = e.toString();
@@ -54,11 +54,11 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
             @Override
-            public void onResponse(e call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only status 200 updates the screen; any other status leaves the result view
                 // unchanged.
-                if (response.b() == 200) {
-                    resultText = response.f().e();
+                if (response.code() == 200) {
+                    resultText = response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

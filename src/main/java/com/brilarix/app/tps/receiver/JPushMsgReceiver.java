@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.e;
+import com.brilarix.common.utils.Logger;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.model.Configuration;
 import com.brilarix.app.tps.view.activity.Main2Activity;
@@ -59,9 +59,9 @@ public class JPushMsgReceiver extends BroadcastReceiver {
 
 	//print the extras of the notification
 	private void printNotificationExtras(Bundle bundle) {
-		e.b(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
-		e.b(bundle.getString(JPushInterface.EXTRA_ALERT));
-		e.b(bundle.getString(JPushInterface.EXTRA_EXTRA));
+		Logger.e(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
+		Logger.e(bundle.getString(JPushInterface.EXTRA_ALERT));
+		Logger.e(bundle.getString(JPushInterface.EXTRA_EXTRA));
 	}
 
 	//move to the proper activity when the user click a notification

@@ -88,6 +88,7 @@ class NotificationService : Service(), MediaPlayer.OnCompletionListener {
         when (event) {
             // STOP_ALIVE is the only way shown to end playback and stop the service.
             BroadcastAction.STOP_ALIVE -> releasePlayer()
+            else -> {}
         }
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtensionsKt")
+
 package com.brilarix.app.tps.util
 
 import android.app.Dialog
@@ -239,7 +241,7 @@ fun EditText.setNumberRange(
     min: Float,
     max: Float,
     textView: TextView? = null,
-    digisNumber: Int? = null,
+    decimals: Int? = null,
     callBack: ((Boolean, EditText) -> Unit)? = null
 ) {
     val editText = this
@@ -328,9 +330,9 @@ fun EditText.setNumberRange(
                     digisNumberBak = minString.length - minStringCopy.indexOf(".") - 1
                     val maxString = max.toString()
                     val digisNumberTmp = maxString.length - maxStringCopy.indexOf(".") - 1
-                    // An explicit digisNumber wins; otherwise the larger of the min and max
+                    // An explicit decimals wins; otherwise the larger of the min and max
                     // fraction lengths is used.
-                    digisNumber?.let {
+                    decimals?.let {
                         digisNumberBak = it
                     } ?: let {
                         if (digisNumberBak <= digisNumberTmp) {

@@ -1,7 +1,11 @@
+@file:JvmName("ImageExtensionsKt")
+
 package com.brilarix.app.tps.util
 
 import android.view.View
 import android.widget.ImageView
+import com.brilarix.app.tps.controller.showImage
+import com.brilarix.app.tps.controller.showImages
 
 /**
  * 给ImageView切换图片设置可点击单个显示扩展方法
@@ -11,7 +15,7 @@ fun ImageView.setImageClickListener(listener: View.OnClickListener?) {
         // With an image loaded, a click opens the viewer instead of the listener; the listener
         // runs only when there is no drawable.
         if (this.drawable != null) {
-            com.brilarix.app.tps.controller.showImage(this, listener)
+            showImage(listener)
         } else {
             listener?.onClick(it)
         }
@@ -20,11 +24,11 @@ fun ImageView.setImageClickListener(listener: View.OnClickListener?) {
 }
 
 
-fun ImageView.setImageListClickListener(position: Int, ImageViewList: MutableList<String>, listener: View.OnClickListener?) {
+fun ImageView.setImageListClickListener(position: Int, ImageViewList: List<String>, listener: View.OnClickListener?) {
     this.setOnClickListener {
         // Same rule as the single-image version, opening the list at position.
         if (this.drawable != null) {
-            com.brilarix.app.tps.controller.showImages(this, position, ImageViewList)
+            showImages(position, ImageViewList)
         } else {
             listener?.onClick(it)
         }

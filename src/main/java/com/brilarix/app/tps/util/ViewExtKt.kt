@@ -69,7 +69,7 @@ fun TextView.focusIfEmpty(): Boolean {
     if (text.isBlank()) {
         shakeView()
         requestFocus()
-        UiUtils.showKeyboard(this)
+        UiUtils.showSoftInput(this)
         return true
     }
 
@@ -177,7 +177,7 @@ fun EditText.validateEditText(type: EditTextModel.RegexType? = null, errorMessag
 fun ViewGroup.showWithSlideAnimation() {
     layoutAnimation = LayoutAnimationController(
         AnimationUtils.loadAnimation(
-            AppContextHolder.getContext(),
+            AppContextHolder.getAppContext(),
             R.anim.slide_in_top
         )
     )
@@ -189,7 +189,7 @@ fun ViewGroup.showWithSlideAnimation() {
 fun ViewGroup.hideWithSlideAnimation(animate: Boolean = true) {
     layoutAnimation = LayoutAnimationController(
         AnimationUtils.loadAnimation(
-            AppContextHolder.getContext(),
+            AppContextHolder.getAppContext(),
             R.anim.slide_out_top
         )
     )

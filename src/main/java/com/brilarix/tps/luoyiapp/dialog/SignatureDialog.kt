@@ -46,7 +46,7 @@ object SignatureDialog {
         val view = UiUtils.inflate(R.layout.dialog_signature)
 
         view.findViewById<TextView>(R.id.tvSignatureTime)
-            .setTextViewValue(toChineseDateTime(""))
+            .setTextViewValue("".toChineseDateTime())
         view.findViewById<TextView>(R.id.tvSignatureType)
             .setTextViewValue(statusMap[orderInfo.signatureType]!!.type)
         view.findViewById<TextView>(R.id.tvSignatureComplete)
@@ -73,7 +73,7 @@ object SignatureDialog {
 
             // 判断是否没有签字
             if (!view.findViewById<Signature>(R.id.svSignature).isTouched) {
-                "请先签字".showToast()
+                showToast("请先签字")
                 // Without a stroke nothing is captured and the dialog stays open.
                 return@setOnClickListener
             }
@@ -87,7 +87,7 @@ object SignatureDialog {
             // 输出位图
             val outBitmap = view.captureView()
             // The whole dialog view is captured, then scaled to 600 by 700 before Base64 encoding.
-            val scaledBitmap = outBitmap.scaleBitmap(600, 700)
+            val scaledBitmap = scaleBitmap(outBitmap, 600, 700)
             val base64Str = BitmapUtils.bitmapToBase64(scaledBitmap)
             // The dialog is closed before the callback runs, so onConfirm cannot read from it.
             currentDialog?.cancel()
@@ -98,7 +98,7 @@ object SignatureDialog {
         view.findViewById<TextView>(R.id.tvSignatureConfirm).setOnClickListener {
             // 判断是否没有签字
             if (!view.findViewById<Signature>(R.id.svSignature).isTouched) {
-                "请先签字".showToast()
+                showToast("请先签字")
                 return@setOnClickListener
             }
 
@@ -113,7 +113,7 @@ object SignatureDialog {
             // The pad is captured as drawn and turned by -90 degrees before it is shown as the
             // signature preview.
             view.findViewById<ImageView>(R.id.ivSignature)
-                .setImageBitmap(bitmap.rotateBitmap(-90F))
+                .setImageBitmap(rotateBitmap(bitmap, -90F))
         }
 
         // 手动签字 重写 按钮按下

@@ -1,7 +1,7 @@
 package com.brilarix.app.tps.common.constants
 
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.utils.UiUtils
+import com.brilarix.app.tps.common.util.UiUtils
 
 enum class ReviewStatus(val key: String, val value: String, val textColor: Int) {
     /**

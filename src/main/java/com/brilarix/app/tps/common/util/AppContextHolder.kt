@@ -27,7 +27,7 @@ object AppContextHolder {
      * 获取当前全栈最上层Activity
      */
     fun getCurrentActivity(): FragmentActivity {
-        return BaseActivity.getTopActivity()
+        return BaseActivity.fActi
     }
 
 
@@ -71,15 +71,15 @@ object AppContextHolder {
      */
     fun exitApp() {
         //finish所有Activity
-        BaseActivity.getActivityList().forEach { act ->
+        BaseActivity.actiStack.forEach { act ->
             act.finish()
         }
         // 发送停止广播
-        EventBus.getDefault().c(BroadcastAction.STOP_ALIVE)
+        EventBus.getDefault().post(BroadcastAction.STOP_ALIVE)
         // 停止定位服务
         LocationModel.getInstance().mLocationClient.stopLocation()
         // 清除tab切换记录
-        MainTabFragment.clearTabRecord()
+        MainTabFragment.clearFragmentCache()
         // 清除preference数据
         PrefUtils.clear()
         // 回到登陆页面

@@ -128,7 +128,7 @@ object FilePathHelper {
                 file.appendText(key + "=" + value + "\r")
             }
         } catch (e: Exception) {
-            com.a.a.e.b(e)
+            com.brilarix.common.utils.Logger.e(e)
         }
     }
 
@@ -158,7 +158,7 @@ object FilePathHelper {
                 properties[split[0]] = split[1]
             }
         } catch (e: Exception) {
-            com.a.a.e.b(e)
+            com.brilarix.common.utils.Logger.e(e)
         }
         return properties
     }

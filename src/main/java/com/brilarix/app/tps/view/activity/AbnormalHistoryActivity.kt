@@ -2,8 +2,8 @@ package com.brilarix.app.tps.view.activity
 
 import android.view.View
 
-import com.chanven.lib.cptr.loadmore.f
-import com.chanven.lib.cptr.loadmore.i
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.AbnormalInfo
 import com.brilarix.app.tps.bean.ReqAbnormalHistory
@@ -15,7 +15,7 @@ import com.brilarix.app.tps.view.adapter.BaseListAdapter
 import kotlinx.android.synthetic.main.activity_abnormal_history.*
 
 class AbnormalHistoryActivity : BaseActivity() {
-    private var refreshHelper: i? = null
+    private var refreshHelper: SwipeRefreshHelper? = null
     private var adapter: BaseListAdapter<AbnormalInfo>? = null
     private val items = ArrayList<AbnormalInfo>()
 
@@ -33,38 +33,38 @@ class AbnormalHistoryActivity : BaseActivity() {
 
     override fun initViews(){
         adapter = AbnormalHistoryAdapter()
-        adapter?.setItems(items)
+        adapter?.setData(items)
         lv.adapter = adapter
 
         srl.setColorSchemeResources(android.R.color.holo_blue_bright)
-        refreshHelper = i(srl)
+        refreshHelper = SwipeRefreshHelper(srl)
         // Enables load-more before any data arrives; loadHistory then switches it off when the
         // first page is empty.
-        refreshHelper?.a(true)
+        refreshHelper?.setLoadMoreEnable(true)
         // One request object is shared by both listeners, so refresh and load-more change the same
         // start field.
         val request = ReqAbnormalHistory().also {
             it.vehicleNo = PrefUtils.getString(PrefUtils.keyCarNum, "")
             it.phone = PrefUtils.getString(PrefUtils.keyPhoneNum, "")
         }
-        refreshHelper?.setOnSwipeRefreshListener(object : i.a_2 {
-            override fun b() {
-                refreshHelper?.a(false)
+        refreshHelper?.setOnSwipeRefreshListener(object : SwipeRefreshHelper.OnSwipeRefreshListener {
+            override fun onfresh() {
+                refreshHelper?.setLoadMoreEnable(false)
                 // start is a page index: refresh resets it to 0 and load-more adds 1, so the third
                 // load asks for start = 2.
                 request.also { it.start = 0 }
                 loadHistory(request)
             }
         })
-        refreshHelper?.setOnLoadMoreListener(object : f {
-            override fun a() {
+        refreshHelper?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun loadMore() {
                 request.also { it.start++ }
                 loadHistory(request)
             }
         })
         // Starts the first load by hand; start is still 0 here, so the list is filled from the
         // first page.
-        refreshHelper?.a()
+        refreshHelper?.autoRefresh()
     }
 
     private fun loadHistory(param: ReqAbnormalHistory,onResult: () -> Unit = {}){
@@ -73,13 +73,13 @@ class AbnormalHistoryActivity : BaseActivity() {
             // Only a first-page result replaces the list; later pages are appended.
             if (param.start == 0) items.clear()
             items.addAll(it)
-            refreshHelper?.b()
+            refreshHelper?.refreshComplete()
             val isNoData = param.start == 0 && items.isEmpty()
-            refreshHelper?.a(!isNoData)
+            refreshHelper?.setLoadMoreEnable(!isNoData)
             tvNoData?.visibility = if (isNoData) View.VISIBLE else View.GONE
             // More pages are offered only when a page brings back over 10 items; a page of exactly
             // 10 ends loading.
-            refreshHelper?.b(it.size > 10)
+            refreshHelper?.loadMoreComplete(it.size > 10)
             adapter?.notifyDataSetChanged()
         }
     }

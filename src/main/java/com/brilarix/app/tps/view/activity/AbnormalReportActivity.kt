@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.AbnormalInfo
 import com.brilarix.app.tps.bean.AttachResource
-import com.brilarix.app.tps.common.util.ImageUtil
+import com.brilarix.app.tps.common.util.BitmapUtils
 import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.common.util.ToastUtils
 import com.brilarix.app.tps.common.util.UiUtils
@@ -110,7 +110,7 @@ class AbnormalReportActivity : BaseActivity() {
         // Base64 encoding runs off the main thread; the new attachment joins attachList only when
         // encoding finishes.
         thread {
-            val base64 = ImageUtil.bitmapToBase64(bitmap)
+            val base64 = BitmapUtils.bitmapToBase64(bitmap)
             attachList.add(AttachResource(attachName, remark, base64))
         }
     }

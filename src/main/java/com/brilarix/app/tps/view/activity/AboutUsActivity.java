@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity {
         } else {
             url = getResources().getString(R.string.url_about_us);
         }
-        com.a.a.e.c("about contoso url" + url);
+        com.brilarix.common.utils.Logger.d("about contoso url" + url);
         webView.loadUrl(url);
         // Removes this named JavaScript interface from the WebView.
         webView.removeJavascriptInterface("searchBoxJavaBredge_");

@@ -22,12 +22,12 @@ class BackLicenseClickListener(val activity: CarInfoActivity) : View.OnClickList
      */
     override fun onClick(v: View?) {
         if (activity.findViewById<ImageView>(R.id.ivDriverLicense).drawable == null) {
-            "请先拍摄行驶证主页".showToast()
+            showToast("请先拍摄行驶证主页")
             return
         }
 
         // Decided once per click; when set, only the photo is kept and no OCR check is done
-        val pictureOnly = activity.mode2 != PhotoQuality.NORMAL
+        val pictureOnly = activity.mode != PhotoQuality.NORMAL
         OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.VEHICLE_LICENSE1,
                 pictureOnly, object : OcrCtrl.CallBack<HWCarBackInfo> {
             override fun onFailure(url: String) {
@@ -35,7 +35,7 @@ class BackLicenseClickListener(val activity: CarInfoActivity) : View.OnClickList
                 // path.
                 activity.removeUrl(url)
                 with(activity) {
-                    clearPicture(findViewById(R.id.ivDriverLicense1))
+                    findViewById<ImageView>(R.id.ivDriverLicense1).clearPicture()
                 }
             }
 
@@ -48,17 +48,17 @@ class BackLicenseClickListener(val activity: CarInfoActivity) : View.OnClickList
                     return
                 }
 
-                // Only finishedCallback shows the photo and records its url; continueCallback
+                // Only onSuccess shows the photo and records its url; deleteImg
                 // reuses the failure path to clear it.
                 CarInfoCtrl.coverLicenseBack(data.result,
-                        validCallback = {
+                        retake = {
                             activity.findViewById<ImageView>(R.id.ivDriverLicense1).callOnClick()
 
                         },
-                        continueCallback = {
+                        deleteImg = {
                             onFailure(url)
                         },
-                        finishedCallback = {
+                        onSuccess = {
                             activity.findViewById<ImageView>(R.id.ivDriverLicense1).setImg(url)
                             activity.showDimensionInfo(CarInfoCtrl.tempInfo)
                             activity.addUrl(url)

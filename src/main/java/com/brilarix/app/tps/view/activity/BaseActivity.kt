@@ -13,7 +13,7 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 
-import com.analytics.tracking.ScanCaptureHelper
+import com.umeng.analytics.MobclickAgent
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.util.StatusBarUtils
 import com.brilarix.app.tps.model.Configuration
@@ -76,12 +76,12 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
         currentActivity = this
        fActi = this
         // Analytics calls are paired in onResume and onPause, both controlled by the same flag.
-        if (Configuration.uMengEnable) ScanCaptureHelper.onResume(this)
+        if (Configuration.uMengEnable) MobclickAgent.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
-        if (Configuration.uMengEnable) ScanCaptureHelper.onPause(this)
+        if (Configuration.uMengEnable) MobclickAgent.onPause(this)
     }
 
     protected open fun initData() {}

@@ -10,7 +10,7 @@ import android.os.Build
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.View
-import com.common.log.Logger
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.controller.PhotoCtrl
 import com.brilarix.app.tps.view.customview.DebounceClickListener
@@ -76,7 +76,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         }
 
         // The debounce stops rapid taps from releasing and reopening the camera again and again.
-        ivRotateCamera.setOnClickListener(DebounceClickListener<View>{ switchCamera() })
+        ivRotateCamera.setOnClickListener(DebounceClickListener { switchCamera() })
         toggleBtn.setOnClickListener { toggleFlashMode() }
     }
 
@@ -231,7 +231,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
                 exif.saveAttributes()
             }
         } catch (e: IOException) {
-            Logger.error(e)
+            Logger.e(e)
         }
 
     }

@@ -40,7 +40,7 @@ class ChangeMobileActivity : BaseActivity() {
     init {
         // The old number is read once, when the activity is built, and every request sends it. The
         // same map also carries the last "mobile" and "msgCode" put into it.
-        requestParams.put("oldMobile", PrefUtils.get("keyPhoneNum", ""))
+        requestParams.put("oldMobile", PrefUtils.getString("keyPhoneNum", ""))
     }
 
     override fun initViews() {
@@ -55,8 +55,8 @@ class ChangeMobileActivity : BaseActivity() {
 
             // The input is trimmed before the compare, so surrounding spaces cannot get past the
             // same-number check.
-            if (etMobile.getEditTextValue().trim() == PrefUtils.get("keyPhoneNum", "")) {
-                "不能修改为当前手机号".showToast()
+            if (etMobile.getEditTextValue().trim() == PrefUtils.getString("keyPhoneNum", "")) {
+                showToast("不能修改为当前手机号")
                 return@setOnClickListener
             }
 
@@ -65,7 +65,7 @@ class ChangeMobileActivity : BaseActivity() {
                 // code stays tied to the number it was sent to.
                 etMobile.isEnabled = false
                 tvSendCode.isEnabled = false
-                "已发送验证码".showToast()
+                showToast("已发送验证码")
                 countDownTimer.start()
             }
         }
@@ -89,7 +89,7 @@ class ChangeMobileActivity : BaseActivity() {
     private fun sendCodeRequest(success:()-> Unit) {
         requestParams.put("mobile", etMobile.getEditTextValue().trim())
 
-        GsonHttp.request(requestParams, ApiEndpoint.DRIVER_CHECK_MOBILE, callBack = object : GsonHttp.GsonCallBack<BaseBean> {
+        GsonHttp.request(requestParams, ApiEndpoint.DRIVER_CHECK_MOBILE, callback = object : GsonHttp.GsonCallBack<BaseBean> {
             override fun onSuccess(type: ApiEndpoint, data: BaseBean, dataList: List<BaseBean>, result: String) {
                 success()
             }
@@ -97,7 +97,7 @@ class ChangeMobileActivity : BaseActivity() {
             // On failure the timer does not start and both controls stay enabled, so the user can
             // retry.
             override fun onFailure(type: ApiEndpoint, e: Exception) {
-                com.a.a.e.b(e)
+                com.brilarix.common.utils.Logger.e(e)
             }
         })
     }
@@ -107,8 +107,8 @@ class ChangeMobileActivity : BaseActivity() {
             submitMobileUpdate {
                 // Logout runs only after the server accepts the change, since the old number is
                 // deregistered.
-                AppContextHolder.logout()
-                "修改成功".showToast()
+                AppContextHolder.exitApp()
+                showToast("修改成功")
             }
         }
     }
@@ -119,13 +119,13 @@ class ChangeMobileActivity : BaseActivity() {
         // code is sent again.
         requestParams.put("msgCode", etMsgCode.getEditTextValue())
 
-        GsonHttp.request(requestParams, ApiEndpoint.DRIVER_INFORMATION_MOBILE_UPDATE, callBack = object : GsonHttp.GsonCallBack<BaseBean> {
+        GsonHttp.request(requestParams, ApiEndpoint.DRIVER_INFORMATION_MOBILE_UPDATE, callback = object : GsonHttp.GsonCallBack<BaseBean> {
             override fun onSuccess(type: ApiEndpoint, data: BaseBean, dataList: List<BaseBean>, result: String) {
                 success()
             }
 
             override fun onFailure(type: ApiEndpoint, e: Exception) {
-                com.a.a.e.b(e)
+                com.brilarix.common.utils.Logger.e(e)
             }
         })
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.common.util.PrefUtils
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.Configuration
 import com.brilarix.app.tps.util.getEditTextValue
 import com.brilarix.app.tps.util.getTextViewValue
@@ -34,13 +34,13 @@ class ConfigHostActivity : BaseActivity(), View.OnClickListener {
         window.setBackgroundDrawable(null)
         val etUrl = findViewById(R.id.etCustomUrl) as EditText
         var config = PrefUtils.getString(urlKey, "")
-        if (config == UIUtils.getString(R.string.test_url_1) ||
-                config == UIUtils.getString(R.string.test_url_2) ||
-                config == UIUtils.getString(R.string.test_url_3) ||
-                config == UIUtils.getString(R.string.production_url)) {
-            config = UIUtils.getString(R.string.test_url_local)
+        if (config == UiUtils.getString(R.string.test_url_1) ||
+                config == UiUtils.getString(R.string.test_url_2) ||
+                config == UiUtils.getString(R.string.test_url_3) ||
+                config == UiUtils.getString(R.string.production_url)) {
+            config = UiUtils.getString(R.string.test_url_local)
         } else {
-            config = PrefUtils.getString(urlKey, UIUtils.getString(R.string.test_url_local))
+            config = PrefUtils.getString(urlKey, UiUtils.getString(R.string.test_url_local))
         }
         etUrl.setEditTextValue(config)
 
@@ -48,12 +48,12 @@ class ConfigHostActivity : BaseActivity(), View.OnClickListener {
         // Same rule for the RDS address: a stored RDS preset is replaced by the local RDS test
         // address in the field, and other values are kept.
         var configRds = PrefUtils.getString(rdsUrlKey, "")
-        if (configRds == UIUtils.getString(R.string.test_url2_rds) ||
-                configRds == UIUtils.getString(R.string.test_url3_rds) ||
-                configRds == UIUtils.getString(R.string.rds_production_url)) {
-            configRds = UIUtils.getString(R.string.test_url_local_rds)
+        if (configRds == UiUtils.getString(R.string.test_url2_rds) ||
+                configRds == UiUtils.getString(R.string.test_url3_rds) ||
+                configRds == UiUtils.getString(R.string.rds_production_url)) {
+            configRds = UiUtils.getString(R.string.test_url_local_rds)
         } else {
-            configRds = PrefUtils.getString(rdsUrlKey, UIUtils.getString(R.string.test_url_local_rds))
+            configRds = PrefUtils.getString(rdsUrlKey, UiUtils.getString(R.string.test_url_local_rds))
         }
         etUrlRds.setEditTextValue(configRds)
 
@@ -61,8 +61,8 @@ class ConfigHostActivity : BaseActivity(), View.OnClickListener {
         colorizeTextViews(container)
 
         // 确定按钮
-        (findViewById(R.id.btnConfirm) as Button).setTextColor(UIUtils.getColor(R.color.blue1))
-        (findViewById(R.id.btnConfirmRds) as Button).setTextColor(UIUtils.getColor(R.color.blue1))
+        (findViewById(R.id.btnConfirm) as Button).setTextColor(UiUtils.getColor(R.color.blue1))
+        (findViewById(R.id.btnConfirmRds) as Button).setTextColor(UiUtils.getColor(R.color.blue1))
         (findViewById(R.id.llUrlTest1) as LinearLayout).setOnClickListener(this)
         (findViewById(R.id.llUrlTest2) as LinearLayout).setOnClickListener(this)
         (findViewById(R.id.llUrlTest3) as LinearLayout).setOnClickListener(this)
@@ -106,7 +106,7 @@ class ConfigHostActivity : BaseActivity(), View.OnClickListener {
                 val current = child.getTextViewValue()
                 if (current == Configuration.TPS_HOST ||
                         current == Configuration.RDS_HOST) {
-                    child.setTextColor(UIUtils.getColor(R.color.green3))
+                    child.setTextColor(UiUtils.getColor(R.color.green3))
                 } else {
                     child.setTextColor(Color.GRAY)
                 }

@@ -3,13 +3,13 @@ package com.brilarix.app.tps.view.activity
 import android.view.View
 import android.widget.EditText
 import com.alibaba.fastjson.JSONObject
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.ConnectTransportRes
 import com.brilarix.app.tps.bean.OrderBean
 import com.brilarix.app.tps.common.util.BeanUtils
 import com.brilarix.app.tps.common.util.ToastUtils
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.control.IconTextView
 import com.brilarix.app.tps.controller.OrderController
 import com.brilarix.app.tps.model.GsonRequest
@@ -56,16 +56,16 @@ class ConnectTransportActivity : BaseActivity() {
 
         // The plate field is paired with the custom plate keyboard, so it does not get the system
         // soft input that the other fields open.
-        bindAbsEtView(findViewById(R.id.etVehicleNo) as EditText,
+        (findViewById(R.id.etVehicleNo) as EditText).bindAbsEtView(
                 CarPlateKeyboard(findViewById(R.id.etVehicleNo) as EditText))
 
         var jo = JSONObject()
-        jo.put("orderCode", OrderController.getOrderCode())
+        jo.put("orderCode", OrderController.orderCode)
         GsonRequest.post("MOBILE_APP_SL_VEHICLE_QUERY", jo,
                 object : GsonRequest.GsonCallBack<ConnectTransportRes> {
                     override fun onSuccess(url: String?, beans: MutableList<ConnectTransportRes>) {
                         for (ctr in beans) {
-                            BeanUtils.printBean(ctr, "")
+                            BeanUtils.setDefaultValues(ctr, "")
                             (findViewById(R.id.flConnectTransport) as FlexibleLayout).addItem("车牌号", ctr.vehicleNo, true)
                             (findViewById(R.id.flConnectTransport) as FlexibleLayout).addItem("司机姓名", ctr.driverName, false)
                             (findViewById(R.id.flConnectTransport) as FlexibleLayout).addItem("手机号", ctr.driverPhone, false)
@@ -73,7 +73,7 @@ class ConnectTransportActivity : BaseActivity() {
                     }
 
                     override fun onFailure(url: String?, error: HttpException?, msg: String?) {
-                        e.b(msg)
+                        Logger.e(msg)
                     }
 
                 })
@@ -96,25 +96,25 @@ class ConnectTransportActivity : BaseActivity() {
         }
         if (driverName.isEmpty()) {
             (findViewById(R.id.etDriverName) as EditText).requestFocus()
-            UIUtils.showSoftInput(findViewById(R.id.etDriverName) as EditText)
+            UiUtils.showSoftInput(findViewById(R.id.etDriverName) as EditText)
             showToast("请输入司机姓名")
             return
         }
         if (driverPhone.isEmpty()) {
             (findViewById(R.id.etDriverPhone) as EditText).requestFocus()
-            UIUtils.showSoftInput(findViewById(R.id.etDriverPhone) as EditText)
+            UiUtils.showSoftInput(findViewById(R.id.etDriverPhone) as EditText)
             showToast("请输入手机号")
             return
         }
         if (!driverPhone.isMobile()) {
             (findViewById(R.id.etDriverPhone) as EditText).requestFocus()
-            UIUtils.showSoftInput(findViewById(R.id.etDriverPhone) as EditText)
+            UiUtils.showSoftInput(findViewById(R.id.etDriverPhone) as EditText)
             showToast("请输入正确手机号")
             return
         }
-        UIUtils.showProgress("提交中...", false)
+        UiUtils.showLoading("提交中...", false)
         val jo = JSONObject()
-        jo.put("orderCode", OrderController.getOrderCode())
+        jo.put("orderCode", OrderController.orderCode)
         jo.put("vehicleNo", vehicleNo)
         jo.put("driverName", driverName)
         jo.put("driverPhone", driverPhone)
@@ -128,7 +128,7 @@ class ConnectTransportActivity : BaseActivity() {
                         // Other screens listening for this string event can refresh the order.
                         // Closing is delayed by 500 ms so the success toast is seen first.
                         EventBus.getDefault().post("EVENT_REFRESH_ORDER")
-                        UIUtils.postDelayed(Runnable {
+                        UiUtils.postDelayed(Runnable {
                             finish()
                         }, 500)
                     }
@@ -136,7 +136,7 @@ class ConnectTransportActivity : BaseActivity() {
                     // A failure only logs the message. The progress dialog shown above is not
                     // dismissed here.
                     override fun onFailure(url: String?, error: HttpException?, msg: String?) {
-                        e.b(msg)
+                        Logger.e(msg)
                     }
                 })
     }

@@ -14,7 +14,7 @@ class ContactListActivity : BaseActivity() {
      * The list is read once, when the activity is created, from whatever SupplyDetailCtrl holds at
      * that moment. It does not follow later changes.
      */
-    private val warehouseList = SupplyDetailCtrl.getDetail().getWarehouseCosigneeList()
+    private val warehouseList = SupplyDetailCtrl.detail.warehouseCosigneeList
 
     override fun initViews() {
         adapter.setData(warehouseList)

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.OrderDetailBean;
 import com.brilarix.app.tps.model.GsonRequest;
@@ -23,7 +23,7 @@ import java.util.List;
  * @类名:DestContactListActivity
  * @描述:目的地联系人列表
  */
-public class DestContactListActivity extends BaseActivity implements i.a_2, GsonRequest.GsonCallBack<OrderDetailBean> {
+public class DestContactListActivity extends BaseActivity implements SwipeRefreshHelper.OnSwipeRefreshListener, GsonRequest.GsonCallBack<OrderDetailBean> {
 
 	/**
 	 * Both views are assigned by ButterKnife.bind in initViews and cleared again when the binding
@@ -38,7 +38,7 @@ public class DestContactListActivity extends BaseActivity implements i.a_2, Gson
 	 * updates the list view.
 	 */
 	private List<OrderDetailBean.WarehouseCosigneeListBean> contacts = new ArrayList<>();
-	private i loadMoreHelper;
+	private SwipeRefreshHelper loadMoreHelper;
 	/**
 	 * Built once in initViews and reused unchanged by every later refresh request.
 	 */
@@ -76,17 +76,17 @@ public class DestContactListActivity extends BaseActivity implements i.a_2, Gson
 		GsonRequest.post("MOBILE_QUOTE_DETAIL", requestParams, this);
 	}
 
-	private i setupListView(ListView lv, BaseListAdapter adapter, SwipeRefreshLayout swipeRefreshLayout) {
+	private SwipeRefreshHelper setupListView(ListView lv, BaseListAdapter adapter, SwipeRefreshLayout swipeRefreshLayout) {
 		lv.setAdapter(adapter);
 
 		//设置刷新时显示的颜色
 		setupColorScheme(swipeRefreshLayout);
 
-		i helper = new i(swipeRefreshLayout);
-		helper.a(true);
+		SwipeRefreshHelper helper = new SwipeRefreshHelper(swipeRefreshLayout);
+		helper.setLoadMoreEnable(true);
 		//设置刷新接口回调
 		helper.setOnSwipeRefreshListener(this);
-		helper.a(false);
+		helper.setLoadMoreEnable(false);
 		return helper;
 	}
 	private void setupColorScheme(SwipeRefreshLayout swipeRefreshLayout) {
@@ -110,17 +110,17 @@ public class DestContactListActivity extends BaseActivity implements i.a_2, Gson
 		if (contactList != null) contacts.addAll(contactList);
 		adapter.notifyDataSetChanged();
 		// Called after every successful load to update the refresh helper's state.
-		loadMoreHelper.b();
+		loadMoreHelper.refreshComplete();
 	}
 
 	@Override
 	public void onFailure(String url, HttpException httpException, String strMsg) {
 		// Failures are only logged; the list keeps its previous contents.
-		com.a.a.e.b(strMsg);
+		com.brilarix.common.utils.Logger.e(strMsg);
 	}
 
 	@Override
-	public void b() {
+	public void onfresh() {
 		// Refresh resends the original query; the adapter is only updated once onSuccess runs.
 		GsonRequest.post("MOBILE_QUOTE_DETAIL", requestParams, this);
 	}

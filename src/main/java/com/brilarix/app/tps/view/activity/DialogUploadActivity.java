@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.log.util.Logger;
+import com.brilarix.common.utils.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.SpecialLineReq;
@@ -98,36 +98,36 @@ public class DialogUploadActivity extends BaseActivity implements GsonRequest.Gs
         // thread.
         final Bitmap bitmap = PhotoCtrl.INSTANCE.getCompressBitmap(requestCode, resultCode, data);
         //照片集合展示
-        photoAdapter.addPhoto(bitmap);
+        photoAdapter.showBitmap(bitmap);
         // remove(int) throws IndexOutOfBoundsException when the slot was never filled, for example
         // slot 2 while only one photo exists. The exception is swallowed so a first upload at that
         // slot still goes on.
         try {
             //移除list里面的值
-            attachList.remove(OrderDetailPhotoAdapter.currentPosition);
+            attachList.remove(OrderDetailPhotoAdapter.clickedPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Base64-style encoding runs off the main thread. currentPosition is read again when run
+        // Base64-style encoding runs off the main thread. clickedPosition is read again when run
         // executes, so it is the value at that moment, not at the time of the result.
         new Thread() {
             @Override
             public void run() {
-                String key = BitmapUtils.encodeBitmap(bitmap);
-                SpecialLineReq.AttachResource attachResource = new SpecialLineReq.AttachResource(photoNames[OrderDetailPhotoAdapter.currentPosition],
-                        photoKeys[OrderDetailPhotoAdapter.currentPosition], key);
+                String key = BitmapUtils.bitmapToBase64(bitmap);
+                SpecialLineReq.AttachResource attachResource = new SpecialLineReq.AttachResource(photoNames[OrderDetailPhotoAdapter.clickedPosition],
+                        photoKeys[OrderDetailPhotoAdapter.clickedPosition], key);
                 //添加对应集合的索引值,相当于指定索引值添加图片
                 try {
                     // add(index) throws when index is greater than size, so photos must be taken
                     // in slot order. For example, with size 1, taking slot 3 fails, shows the
                     // order message and drops the last shown photo.
-                    attachList.add(OrderDetailPhotoAdapter.currentPosition, attachResource);
+                    attachList.add(OrderDetailPhotoAdapter.clickedPosition, attachResource);
                 } catch (Exception e) {
-                    ToastUtils.showError("请按运单/回单照,车头照,车尾照,合同照顺序上传照片");
+                    ToastUtils.showLong("请按运单/回单照,车头照,车尾照,合同照顺序上传照片");
                     e.printStackTrace();
-                    photoAdapter.removeLastPhoto();
+                    photoAdapter.showPlaceholder();
                 }
-                Logger.debug("xxxxxxxximgs.size():" + attachList.size());
+                Logger.d("xxxxxxxximgs.size():" + attachList.size());
             }
         }.start();
 
@@ -199,9 +199,9 @@ public class DialogUploadActivity extends BaseActivity implements GsonRequest.Gs
                 // photos taken afterwards; attachments already in the list keep their old names.
                 if (rbYes.getId() == checkedId) {
                     String gid1 = "当前选中的状态为:" + rbYes.getText().toString();
-                    photoAdapter.setTitle(0, "运单/回单照");
-                    photoAdapter.setTitle(1, "车头照片");
-                    photoAdapter.setTitle(2, "车尾照片");
+                    photoAdapter.setDescription(0, "运单/回单照");
+                    photoAdapter.setDescription(1, "车头照片");
+                    photoAdapter.setDescription(2, "车尾照片");
                     photoNames[0] = "运单/回单照.jpg";
                     photoNames[1] = "车头照片.jpg";
                     photoNames[2] = "车尾照片.jpg";
@@ -209,9 +209,9 @@ public class DialogUploadActivity extends BaseActivity implements GsonRequest.Gs
                 }
                 if (rbNo.getId() == checkedId) {
                     String gid2 = "当前选中的状态为:" + rbNo.getText().toString();
-                    photoAdapter.setTitle(0, "运单照");
-                    photoAdapter.setTitle(1, "签收单照");
-                    photoAdapter.setTitle(2, "货损照");
+                    photoAdapter.setDescription(0, "运单照");
+                    photoAdapter.setDescription(1, "签收单照");
+                    photoAdapter.setDescription(2, "货损照");
                     photoNames[0] = "运单照.jpg";
                     photoNames[1] = "签收单照.jpg";
                     photoNames[2] = "货损照.jpg";
@@ -275,7 +275,7 @@ public class DialogUploadActivity extends BaseActivity implements GsonRequest.Gs
     @Override
     public void onFailure(String action, HttpException error, String exception) {
         // Only logs the error; the screen stays open so the driver can press arrive again.
-        Logger.error(exception);
+        Logger.e(exception);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brilarix.app.tps.view.activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.HWCarInfo
 import com.brilarix.app.tps.common.constants.PhotoQuality
@@ -21,7 +21,7 @@ import com.brilarix.app.tps.view.customview.FlexibleLayout
 class DrivingLicenseClickListener(val activity: CarInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Decided once per click; when set, only the photo is kept and no OCR check is done
-        val pictureOnly = activity.mode2 != PhotoQuality.NORMAL
+        val pictureOnly = activity.mode != PhotoQuality.NORMAL
         OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.VEHICLE_LICENSE0,
                 pictureOnly, object : OcrCtrl.CallBack<HWCarInfo> {
             // On failure the url is dropped from the activity's list and the front photo is
@@ -29,7 +29,7 @@ class DrivingLicenseClickListener(val activity: CarInfoActivity) : View.OnClickL
             override fun onFailure(url: String) {
                 activity.findViewById<ImageView>(R.id.ivDriverLicense).also {
                     activity.removeUrl(url)
-                    activity.clearPicture(it)
+                    with(activity) { it.clearPicture() }
                 }
             }
 
@@ -43,12 +43,12 @@ class DrivingLicenseClickListener(val activity: CarInfoActivity) : View.OnClickL
                     return
                 }
 
-                e.c("xxx车牌号码xxx123:${data.result.number}")
-                e.c("xxx车牌号码xxx456:${CarInfoCtrl.mInfo.vehicleNo}")
+                Logger.d("xxx车牌号码xxx123:${data.result.number}")
+                Logger.d("xxx车牌号码xxx456:${CarInfoCtrl.mInfo.vehicleNo}")
                 // A plate is already bound and the OCR plate differs: nothing is changed and the
                 // user is told to unbind first. An empty bound plate skips this check.
                 if (CarInfoCtrl.mInfo.vehicleNo.length > 0 && CarInfoCtrl.mInfo.vehicleNo != data.result.number) {
-                    "行驶证车牌与当前车牌不一致,如需认证新车，请先解绑当前车辆，再认证新的车辆！".showToast()
+                    showToast("行驶证车牌与当前车牌不一致,如需认证新车，请先解绑当前车辆，再认证新的车辆！")
                     return
                 }
 
@@ -65,32 +65,32 @@ class DrivingLicenseClickListener(val activity: CarInfoActivity) : View.OnClickL
                 }
 
 
-                // The url is added and the image shown only in finishedCallback; on the other
+                // The url is added and the image shown only in onSuccess; on the other
                 // outcomes the photo is either retaken or cleared.
-                CarInfoCtrl.checkCarNo( activity.bindCar2,data.result,
-                    validCallback = {
+                CarInfoCtrl.checkCarNo( activity.bindCar,data.result,
+                    retake = {
                         activity.findViewById<ImageView>(R.id.ivDriverLicense).callOnClick()
 
                     },
-                    continueCallback = {
+                    deleteImg = {
                         activity.findViewById<ImageView>(R.id.ivDriverLicense).also {
                             // Remove the url before clearing so the list and the view stay in
                             // step.
                             activity.removeUrl(url)
-                            activity.clearPicture(it)
+                            with(activity) { it.clearPicture() }
                         }
                     },
-                    maxCallback = {
+                    onCarNoChanged = {
                         with(activity) {
                             // Every other license photo is cleared and then reloaded.
-                            clearPicture(findViewById<ImageView>(R.id.ivDriverLicense1))
-                            clearPicture(findViewById<ImageView>(R.id.ivOperationLicense))
-                            clearPicture(findViewById<ImageView>(R.id.ivInsuranceLicense))
-                            clearPicture(findViewById<ImageView>(R.id.maintenance))
+                            findViewById<ImageView>(R.id.ivDriverLicense1).clearPicture()
+                            findViewById<ImageView>(R.id.ivOperationLicense).clearPicture()
+                            findViewById<ImageView>(R.id.ivInsuranceLicense).clearPicture()
+                            findViewById<ImageView>(R.id.maintenance).clearPicture()
                             loadPictures()
                         }
                     },
-                    finishedCallback = {
+                    onSuccess = {
                         activity.showVehicleInfo(CarInfoCtrl.tempInfo)
                         activity.addUrl(url)
                         val view = activity.findViewById<ImageView>(R.id.ivDriverLicense)

@@ -17,7 +17,7 @@ import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.AttachResource
 import com.brilarix.app.tps.bean.EditOrderDetailResult
 import com.brilarix.app.tps.bean.OrderBean
-import com.brilarix.app.tps.common.util.ImageUtil
+import com.brilarix.app.tps.common.util.BitmapUtils
 import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.common.util.ToastUtils
 import com.brilarix.app.tps.common.util.UiUtils
@@ -126,7 +126,7 @@ class EditOrderDetailActivity : BaseActivity(),
         editTextItemValue.setHint(EditDetailCtrl.editInfo.hint)
         enableSubmit()
 
-        com.a.a.e.c("@@@hello" + EditDetailCtrl.editInfo.title)
+        com.brilarix.common.utils.Logger.d("@@@hello" + EditDetailCtrl.editInfo.title)
         // Each mode sets its own length limit, keyboard and validation. The plate modes hide the
         // system keyboard and attach CarPlateKeyboard instead. They also start with submit
         // disabled until afterTextChanged accepts a plate.
@@ -143,21 +143,21 @@ class EditOrderDetailActivity : BaseActivity(),
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 setMaxInputLength(8)
                 disableSubmit()
-                bindAbsEtView(findViewById<View>(R.id.et_item_value) as EditText, CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
+                (findViewById<View>(R.id.et_item_value) as EditText).bindAbsEtView(CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
                 (findViewById<View>(R.id.et_item_value) as EditText).addTextChangedListener(this)
             }
             EditInfo.SUBMIT1 -> {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 setMaxInputLength(8)
                 disableSubmit()
-                bindAbsEtView(findViewById<View>(R.id.et_item_value) as EditText, CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
+                (findViewById<View>(R.id.et_item_value) as EditText).bindAbsEtView(CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
                 (findViewById<View>(R.id.et_item_value) as EditText).addTextChangedListener(this)
             }
             EditInfo.EDIT_REAL_VEHICLE -> { //最长8位
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 setMaxInputLength(8)
                 disableSubmit()
-                bindAbsEtView(findViewById<View>(R.id.et_item_value) as EditText, CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
+                (findViewById<View>(R.id.et_item_value) as EditText).bindAbsEtView(CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
                 (findViewById<View>(R.id.et_item_value) as EditText).addTextChangedListener(this)
                 (findViewById<View>(R.id.tvRealVehicleWarn) as TextView).visibility = View.VISIBLE
             }
@@ -183,7 +183,7 @@ class EditOrderDetailActivity : BaseActivity(),
                 // The driver fields are shown only in this mode. submitResult() still reads them
                 // in every mode, and there they are normally empty.
                 findViewById<View>(R.id.etDrivePhone).visibility = View.VISIBLE
-                bindAbsEtView(findViewById<View>(R.id.et_item_value) as EditText, CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
+                (findViewById<View>(R.id.et_item_value) as EditText).bindAbsEtView(CarPlateKeyboard(findViewById<View>(R.id.et_item_value) as EditText))
                 (findViewById<View>(R.id.et_item_value) as EditText).addTextChangedListener(this)
 
                 // 绑定驾驶员数据的输入检查
@@ -223,7 +223,7 @@ class EditOrderDetailActivity : BaseActivity(),
                                 submitResult()
                             }
                             override fun onFailure(errorCode: String?, exception: HttpException?, message: String?) {
-                                com.a.a.e.b(message)
+                                com.brilarix.common.utils.Logger.e(message)
                             }
                         })
                     }
@@ -276,7 +276,7 @@ class EditOrderDetailActivity : BaseActivity(),
         attachResources.removeAll { it.attachName == attachName }
         // 在后台线程中把图片转成 Base64 后加入附件列表
         thread {
-            val base64 = ImageUtil.bitmapToBase64(bitmap)
+            val base64 = BitmapUtils.bitmapToBase64(bitmap)
             attachResources.add(AttachResource(attachName, remark, base64))
 
         }
@@ -286,7 +286,7 @@ class EditOrderDetailActivity : BaseActivity(),
         // 回调编辑的值到上一个页面
         if (findViewById<EditText>(R.id.et_item_value).getEditTextValue().trim().length > 0
                 || EditDetailCtrl.editInfo == EditInfo.SUBMIT) {
-            EditDetailCtrl.setResult(EditOrderDetailResult(findViewById<EditText>(R.id.et_item_value).getEditTextValue().trim(),
+            EditDetailCtrl.result = (EditOrderDetailResult(findViewById<EditText>(R.id.et_item_value).getEditTextValue().trim(),
                     findViewById<EditText>(R.id.etDriveName).getEditTextValue().trim(),
                     findViewById<EditText>(R.id.etDrivePhone).getEditTextValue().trim(), attachResources));
         }
@@ -433,7 +433,7 @@ class EditOrderDetailActivity : BaseActivity(),
                     disableSubmit()
                 }
             }
-
+            else -> {}
         }
     }
 
@@ -473,7 +473,7 @@ class EditOrderDetailActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         try {
-            UiUtils.dismissLoading()
+            UiUtils.hideLoading()
         } catch (e1: Exception) {
         }
     }

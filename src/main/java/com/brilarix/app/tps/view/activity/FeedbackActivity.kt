@@ -21,11 +21,11 @@ import com.brilarix.app.tps.util.showToast
 import com.brilarix.app.tps.view.adapter.FeedbackPhotoAdapter
 import com.brilarix.app.tps.view.adapter.SpaceItemDecoration
 
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.lidroid.xutils.exception.HttpException
 
 import kotlinx.android.synthetic.main.activity_feedback.*
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlin.concurrent.thread
 
 /**
@@ -47,13 +47,13 @@ class FeedbackActivity : BaseActivity() ,GsonRequest.GsonCallBack<Any>{
         showToast("提交成功")
         // The event is posted before finish so listeners on earlier screens hear it while this one
         // closes.
-        c_2.a().c("EVENT_FEEDBACK_SUCCESS")
+        EventBus.getDefault().post("EVENT_FEEDBACK_SUCCESS")
         finish()
     }
 
     override fun onFailure(tag: String?, exception: HttpException?, message: String?) {
         // A failure is only logged; the screen stays open so the user can submit again.
-        e.b(message)
+        Logger.e(message)
     }
 
     private val photoNames = arrayOf("第一张.jpg","第二张.jpg","第三张.jpg","第四张.jpg","第五张.jpg")
@@ -70,7 +70,7 @@ class FeedbackActivity : BaseActivity() ,GsonRequest.GsonCallBack<Any>{
             }else{
                 // The remark sends the raw text, spaces included; only the emptiness check ignores
                 // them.
-                val specialLineReq = SpecialLineReq(OrderController.getOrderCode(),attachResources,eventCode = "1",remark = etReason.text?.toString())
+                val specialLineReq = SpecialLineReq(OrderController.orderCode,attachResources,state = "1",remark = etReason.text?.toString())
                 // The loading dialog is shown before posting; the callbacks here never hide it.
                 UiUtils.showLoading(null, true)
                 val jsonObject = JSONObject.toJSON(specialLineReq) as JSONObject
@@ -108,7 +108,7 @@ class FeedbackActivity : BaseActivity() ,GsonRequest.GsonCallBack<Any>{
         // Encoding runs off the main thread, so the attachment list grows only after this returns;
         // a submit tapped right after picking a photo can send without it.
         thread {
-            val encodeToString = BitmapUtils.bitmapToString(bitmap)
+            val encodeToString = BitmapUtils.bitmapToBase64(bitmap)
             // Name and number word are picked by the count of attachments added so far, so the
             // first photo gets index 0; with five already added, a sixth throws an index error on
             // this thread.

@@ -6,8 +6,8 @@ import android.text.Editable
 import android.widget.ListView
 
 import com.alibaba.fastjson.JSONObject
-import com.chanven.lib.cptr.loadmore.f
-import com.chanven.lib.cptr.loadmore.i
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.DepartBean
 import com.brilarix.app.tps.common.constants.ApiConstants
@@ -16,7 +16,7 @@ import com.brilarix.app.tps.model.GsonRequest
 import com.brilarix.app.tps.view.adapter.BaseListAdapter
 import com.brilarix.app.tps.view.adapter.DepartAdapter
 
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.lidroid.xutils.exception.HttpException
 
 import kotlinx.android.synthetic.main.activity_fuzzy_search.*
@@ -24,13 +24,13 @@ import kotlinx.android.synthetic.main.activity_fuzzy_search.*
 /**
  *出发部门
  */
-class FuzzySearchActivity2 : BaseActivity(), f, i.a_2, GsonRequest.GsonCallBack<DepartBean> , DepartAdapter.OnDepartItemClickListener {
+class FuzzySearchActivity2 : BaseActivity(), OnLoadMoreListener, SwipeRefreshHelper.OnSwipeRefreshListener, GsonRequest.GsonCallBack<DepartBean> , DepartAdapter.OnDepartItemClickListener {
 
     override fun onResult(tag: String?, message: String?): Boolean {
         return false
     }
 
-    private lateinit var refreshHelper: i
+    private lateinit var refreshHelper: SwipeRefreshHelper
 
     private var requestParams: JSONObject? = null
 
@@ -41,16 +41,16 @@ class FuzzySearchActivity2 : BaseActivity(), f, i.a_2, GsonRequest.GsonCallBack<
     override fun initViews() {
         window.setBackgroundDrawable(null)
         requestParams = JSONObject()
-        departAdapter.items = departs
+        departAdapter.setData(departs)
         lv.adapter = departAdapter
         refreshHelper = initRefreshHelper(lv, departAdapter, srl)
         departAdapter.setOnItemClickListener(this)
-        refreshHelper.a()
+        refreshHelper.autoRefresh()
         etQuery.addTextChangedListener(object : EditTextModel.CTextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 keyword = s?.toString() ?: ""
                 // Each keystroke starts a fresh load with the current keyword.
-                refreshHelper.a()
+                refreshHelper.autoRefresh()
             }
         })
         tvCancel.setOnClickListener { finish() }
@@ -67,13 +67,13 @@ class FuzzySearchActivity2 : BaseActivity(), f, i.a_2, GsonRequest.GsonCallBack<
 
     }
 
-    private fun initRefreshHelper(listView: ListView, departAdapter: BaseListAdapter<DepartBean>, srl: SwipeRefreshLayout): i {
+    private fun initRefreshHelper(listView: ListView, departAdapter: BaseListAdapter<DepartBean>, srl: SwipeRefreshLayout): SwipeRefreshHelper {
         listView.adapter = departAdapter
         setSwipeColors(srl)
         //创建上拉加载/下拉刷新管理类
-        val helper = i(srl)
+        val helper = SwipeRefreshHelper(srl)
         //开启上拉加载的功能
-        helper.a(true)
+        helper.setLoadMoreEnable(true)
         //设置自动加载更多的监听器
         helper.setOnLoadMoreListener(this)
         //设置的刷新监听器
@@ -90,10 +90,10 @@ class FuzzySearchActivity2 : BaseActivity(), f, i.a_2, GsonRequest.GsonCallBack<
     }
 
     // Load-more is skipped while a pull-to-refresh is running, so the two never overlap.
-    override fun a() {
+    override fun loadMore() {
         val srl = this.srl
         if (srl.isRefreshing) {
-            refreshHelper.b(true)
+            refreshHelper.loadMoreComplete(true)
         } else {
             pageIndex++
             requestDepartList()
@@ -101,27 +101,27 @@ class FuzzySearchActivity2 : BaseActivity(), f, i.a_2, GsonRequest.GsonCallBack<
     }
     private var pageIndex = 1
 
-    // A refresh already in progress is just closed; otherwise paging starts again from the first
-    // page.
-    override fun b() {
-        if (refreshHelper.e()) {
+    // While a load-more is running the refresh is just closed; otherwise paging starts again from
+    // the first page.
+    override fun onfresh() {
+        if (refreshHelper.isLoadingMore()) {
             //完成刷新
-            refreshHelper.b()
+            refreshHelper.refreshComplete()
         } else {
             pageIndex = 1
             requestDepartList()
         }
     }
 
-    private fun finishRefresh(refreshSupport: i) {
+    private fun finishRefresh(refreshSupport: SwipeRefreshHelper) {
         //完成上拉加载的效果
-        refreshSupport.b(true)
+        refreshSupport.loadMoreComplete(true)
         //完成刷新
-        refreshSupport.b()
+        refreshSupport.refreshComplete()
     }
 
     override fun onSuccess(tag: String?, beans: MutableList<DepartBean>) {
-        e.c("hello2020"+beans.toString())
+        Logger.d("hello2020"+beans.toString())
         // Each response replaces the list instead of appending, so load-more shows the latest
         // result only.
         departs.clear()
@@ -131,14 +131,14 @@ class FuzzySearchActivity2 : BaseActivity(), f, i.a_2, GsonRequest.GsonCallBack<
     }
 
     override fun onFailure(tag: String?, exception: HttpException?, message: String?) {
-        e.c(message)
+        Logger.d(message)
         // The refresh and load-more indicators are stopped on failure too, or they would keep
         // spinning.
         finishRefresh(refreshHelper)
     }
 
     override fun onItemClick(departBean: DepartBean, position: Int) {
-        e.c("hello2020new"+departBean.departureDeptName+departBean.departureDeptCode)
+        Logger.d("hello2020new"+departBean.departureDeptName+departBean.departureDeptCode)
         val intent = Intent()
         intent.putExtra("departureDeptName",departBean.departureDeptName)
         intent.putExtra("departureDeptCode",departBean.departureDeptCode)

@@ -12,7 +12,7 @@ class ImageActivity :BaseActivity(){
 
     override fun initViews() {
 
-        iv.setImageDrawable(ImageCtrl.getDrawable())
+        iv.setImageDrawable(ImageCtrl.drawable)
         iv.setOnClickListener {  finish()}
         ivFinish.setOnClickListener { finish() }
         // With no listener set on the controller, the take-photo button is hidden.
@@ -34,8 +34,8 @@ class ImageActivity :BaseActivity(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // This screen is dropped from the stack and the previous one made top before the result
         // passes on, so the result is handled there.
-        BaseActivity.getActivityStack().remove(this)//去掉当前的activity的返回栈
-        BaseActivity.setTopActivity(BaseActivity.getActivityStack().last())//顶部设置为前一个
+        BaseActivity.actiStack.remove(this)//去掉当前的activity的返回栈
+        BaseActivity.fActi = BaseActivity.actiStack.last()//顶部设置为前一个
         super.onActivityResult(requestCode, resultCode, data)
         finish()
     }

@@ -23,13 +23,13 @@ class ImagePageActivity : BaseActivity(){
             decorView.systemUiVisibility = option
             window.statusBarColor = Color.BLACK
         }
-        vpImage.adapter = ImagePageAdapter(ImageCtrl.getInitDrawable(), ImageCtrl.imageViewList,this)
-        vpImage.currentItem = ImageCtrl.getCurrentIndex()
+        vpImage.adapter = ImagePageAdapter(ImageCtrl.initDrawable, ImageCtrl.ImageViewList,this)
+        vpImage.currentItem = ImageCtrl.currentIndex
         // Shown one-based: the first of three pages reads "1 / 3".
-        tvIndex.setTextViewValue("${vpImage.currentItem +1} / ${ImageCtrl.imageViewList.size}")
+        tvIndex.setTextViewValue("${vpImage.currentItem +1} / ${ImageCtrl.ImageViewList.size}")
         vpImage.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                tvIndex.setTextViewValue("${position +1} / ${ImageCtrl.imageViewList.size}")
+                tvIndex.setTextViewValue("${position +1} / ${ImageCtrl.ImageViewList.size}")
             }
         })
     }
@@ -55,6 +55,6 @@ class ImagePageActivity : BaseActivity(){
         super.onDestroy()
         // Clears the start image held by the controller so it is not kept after this screen
         // closes.
-        ImageCtrl.setInitDrawable(null)
+        ImageCtrl.initDrawable = null
     }
 }

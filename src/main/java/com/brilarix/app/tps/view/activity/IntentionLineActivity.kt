@@ -202,7 +202,7 @@ class IntentionLineActivity : BaseActivity() {
                 }
     }
 
-    private fun buildIntentionList(): List<AddIntentionLineReq.Intention> {
+    private fun buildIntentionList(): MutableList<AddIntentionLineReq.Intention> {
         val intentionList = mutableListOf<AddIntentionLineReq.Intention>()
         val address = tvUserInfoState.getTextViewValue()
         val hint = tvUserInfoState.hint.toString()
@@ -304,7 +304,7 @@ class IntentionLineActivity : BaseActivity() {
                         return
                     }
                     IntentionLineCtrl.submit(AddIntentionLineReq(buildIntentionList())) {
-                        ToastUtils.show("提交成功", true)
+                        ToastUtils.showLong("提交成功")
                         IntentionLineCtrl.intentionType = IntentionLineCtrl.IntentionType.EDIT
                         refreshEditState()
                     }

@@ -11,10 +11,10 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ScrollView
 import android.widget.TextView
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.LoginReq
-import com.brilarix.app.tps.common.util.AppVersionHelper
+import com.brilarix.app.tps.util.AndroidDevUtil
 import com.brilarix.app.tps.common.util.PhoneNumberCipher
 import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.common.util.UiUtils
@@ -36,7 +36,7 @@ import com.brilarix.app.tps.view.fragment.MainTabFragment
 import com.lidroid.xutils.exception.HttpException
 import org.greenrobot.eventbus.EventBus
 
-class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
+class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack<UserResult> {
     private var userNames: MutableList<String> = mutableListOf()
 
     private val loginCtrl: LoginCtrl = LoginCtrl()
@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
 
         initClickListeners()
 
-        val versionText = "当前版本:V${AppVersionHelper.getVersionName(this)}";
+        val versionText = "当前版本:V${AndroidDevUtil.getVersionNumber(this)}";
         findViewById<TextView>(R.id.tvVersion).text = versionText
     }
 
@@ -171,8 +171,8 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
         val selectUserNameIcon = findViewById<IconTextView>(R.id.tvSelectUserName)
         selectUserNameIcon.rotation += 180.toFloat()
         if (isDropdownCollapsed()) {
-            UiUtils.hideKeyboard(findViewById<EditText>(R.id.etUserName))
-            UiUtils.hideKeyboard(findViewById<EditText>(R.id.etPwd))
+            UiUtils.hideSoftInput(findViewById<EditText>(R.id.etUserName))
+            UiUtils.hideSoftInput(findViewById<EditText>(R.id.etPwd))
 
             findViewById<ListView>(R.id.lvUserName).visibility = View.VISIBLE
 
@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
     }
 
     private fun loadSavedUsers() {
-        val user = loginCtrl.user!!
+        val user = loginCtrl.getUser()
         userNames.addAll(user.keys)
         userNames.reverse()
         userNames?.apply {
@@ -241,13 +241,13 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
 
         if (!userName.isMobile()) {
             findViewById<EditText>(R.id.etUserName).requestFocus()
-            UiUtils.showKeyboard(findViewById<EditText>(R.id.etUserName))
+            UiUtils.showSoftInput(findViewById<EditText>(R.id.etUserName))
 
             showToast("请输入正确手机号")
             return
         } else if (password.isEmpty()) {
             findViewById<EditText>(R.id.etPwd).requestFocus()
-            UiUtils.showKeyboard(findViewById<EditText>(R.id.etPwd))
+            UiUtils.showSoftInput(findViewById<EditText>(R.id.etPwd))
             return
         }
 
@@ -261,13 +261,13 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
         GsonRequest.login("TPS_LOGIN_MOBILE", req, this)
     }
 
-    override fun onSuccess(key: String?, beans: MutableList<*>) {
+    override fun onSuccess(key: String?, beans: MutableList<UserResult>) {
         val userName = findViewById<EditText>(R.id.etUserName).getEditTextValue().trim()
         val password = findViewById<EditText>(R.id.etPwd).getEditTextValue().trim()
         loginCtrl.saveUser(userName, password)
 
-        PrefUtils.putString("keyPhoneNum", findViewById<EditText>(R.id.etUserName).text.toString())
-        PrefUtils.putString("lastLoginTime", System.currentTimeMillis().toString())
+        PrefUtils.setString("keyPhoneNum", findViewById<EditText>(R.id.etUserName).text.toString())
+        PrefUtils.setString("lastLoginTime", System.currentTimeMillis().toString())
 
         val result = beans[0] as UserResult
         loginCtrl.saveConfig(result)
@@ -277,12 +277,12 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack {
         // 清空MainTabFragment缓存
         MainTabFragment.clearFragmentCache()
 
-        UiUtils.openActivity(Main2Activity::class.java)
+        UiUtils.startActivity(Main2Activity::class.java)
         finish()
     }
 
     override fun onFailure(key: String?, exception: HttpException?, info: String?) {
-        e.b(info)
+        Logger.e(info)
     }
 
     override fun getTitleText(): String? {

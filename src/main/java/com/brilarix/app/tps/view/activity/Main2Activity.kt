@@ -85,7 +85,7 @@ class Main2Activity : BaseActivity(), BottomNavigationView.OnNavigationItemSelec
             "0", "1", "2", "3" -> pageIndex = 0
         }
 
-        com.a.a.e.c("@@@helloworld" + pageIndex)
+        com.brilarix.common.utils.Logger.d("@@@helloworld" + pageIndex)
         // Selecting the item triggers onNavigationItemSelected, which moves the pager to the
         // matching page.
         findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(pageIndex).itemId
@@ -136,12 +136,12 @@ class Main2Activity : BaseActivity(), BottomNavigationView.OnNavigationItemSelec
             shiftMode.setBoolean(menuView, false)//设置值
             shiftMode.isAccessible = false//关闭私有权限
             (0 until menuView.childCount).map { menuView.getChildAt(it) as BottomNavigationItemView }.forEach {
-                it.setShiftingMode(false)
+                it.setShifting(false)
                 // Re-applying the checked state redraws each item after its mode changes.
                 it.setChecked(it.itemData.isChecked)
             }
         } catch (e: Exception) {
-            com.a.a.e.b(e)
+            com.brilarix.common.utils.Logger.e(e)
         }
 
     }
@@ -169,7 +169,7 @@ class Main2Activity : BaseActivity(), BottomNavigationView.OnNavigationItemSelec
     }
     override fun onDestroy() {
         super.onDestroy()
-        MainTabFragment.release()
+        MainTabFragment.clearFragmentCache()
     }
 
     companion object {

@@ -29,7 +29,7 @@ import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.controller.UserInfoCtrl;
 import com.brilarix.app.tps.model.ApkModel;
 import com.brilarix.app.tps.model.ImageEx;
-import com.nanchen.compresshelper.d_2;
+import android.text.TextUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +51,7 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
     Timer timer = new Timer();
     //设置广告页的加载图片样式
     private RequestOptions glideOptions = new RequestOptions()
-            .b(true).diskCacheStrategy(DiskCacheStrategy.b).a(R.drawable.loading_half).b(R.drawable.img_err);
+            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.loading_half).error(R.drawable.img_err);
     TimerTask countdownTask = new TimerTask() {
         @Override
         public void run() {
@@ -120,8 +120,8 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 public Unit onAppCodeLoaded(AppCodeBean response) {
-                    if (response.getUrlList() != null && !d_2.a(response.getUrlList().get(0))) {
-                        Glide.with(AppContextHolder.Companion.getContext()).asBitmap().load(ImageEx.INSTANCE.getUrl(response.getUrlList().get(0))).apply(glideOptions).into(new SimpleTarget<Bitmap>() {
+                    if (response.getUrlList() != null && !TextUtils.isEmpty(response.getUrlList().get(0))) {
+                        Glide.with(AppContextHolder.INSTANCE.getAppContext()).asBitmap().load(ImageEx.INSTANCE.getUrl(response.getUrlList().get(0))).apply(glideOptions).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
@@ -138,8 +138,8 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
                             public Unit onAppCodeLoaded(AppCodeBean response) {
 
                                 if (response.getUrlList() != null) {
-                                    if (!d_2.a(response.getUrlList().get(0))) {
-                                        Glide.with(AppContextHolder.Companion.getContext()).asBitmap()
+                                    if (!TextUtils.isEmpty(response.getUrlList().get(0))) {
+                                        Glide.with(AppContextHolder.INSTANCE.getAppContext()).asBitmap()
                                                 .load(ImageEx.INSTANCE.getUrl(response.getUrlList().get(0)))
                                                 .apply(glideOptions).into(new SimpleTarget<Bitmap>() {
                                             @Override
@@ -191,7 +191,7 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
         } else {
             // The login and update path runs only while the splash is still on top, so a skip tap
             // and the delayed task do not both open login.
-            Activity activity = UiUtils.getTopActivity();
+            Activity activity = UiUtils.getCurrentActivity();
             boolean isSplashOnTop = activity instanceof NewSplashActivity;
             if (isSplashOnTop) {
                 requestOrCheckUpdate();

@@ -41,7 +41,6 @@ import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.AppContextHolder;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.common.util.BeanUtils;
-import com.brilarix.app.tps.common.util.DateUtils;
 import com.brilarix.app.tps.common.constants.AppConstants;
 import com.brilarix.app.tps.controller.ImageCtrl;
 import com.brilarix.app.tps.controller.MyCarsCtrl;
@@ -61,7 +60,7 @@ import com.brilarix.app.tps.view.adapter.OrderDetailPhotoAdapter;
 import com.brilarix.app.tps.view.adapter.SpaceItemDecoration;
 import com.brilarix.app.tps.view.adapter.VehicleTasksAdapter;
 import com.brilarix.app.tps.view.customview.FlexibleLayout;
-import com.brilarix.common.utils.StringUtils;
+import com.brilarix.common.utils.StringUtil;
 import com.brilarix.tps.luoyiapp.dialog.SignatureDialog;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -247,9 +246,9 @@ public class OrderDetailActivity extends BaseActivity
         // different names from this one shared params object.
         params.put("trandaction", orderCode);
         params.put("quotationNumber", orderCode);
-        com.a.a.e.c("***111***");
+        com.brilarix.common.utils.Logger.d("***111***");
         llFootBtn.setVisibility(View.GONE);
-        com.a.a.e.c("***222***");
+        com.brilarix.common.utils.Logger.d("***222***");
 
         // The car number defaults to an empty string. For car-group accounts it is replaced via
         // MyCarsCtrl before the carrier request is sent.
@@ -354,7 +353,7 @@ public class OrderDetailActivity extends BaseActivity
 
     @Override
     public void onFailure(String tag, HttpException e, String msg) {
-        com.a.a.e.b(msg);
+        com.brilarix.common.utils.Logger.e(msg);
     }
 
     private void showOrderDetail(List<OrderDetailBean> list) {
@@ -367,19 +366,19 @@ public class OrderDetailActivity extends BaseActivity
         // This is logging only. Indexing get(0) throws when the lists are empty or null, and the
         // catch keeps that from stopping the rest of the display.
         try {
-            com.a.a.e.c("@@@detailhahaha" + detail.getQueryRightLonLatList().get(0).getDepartLat());
-            com.a.a.e.c("@@@detailhaha" + detail.getQueryRightLonLatList().get(0).getDepartLon());
-            com.a.a.e.c("detail" + detail.getAvenueList().size());
-            com.a.a.e.c("@@@address" + detail.getRightAddress());
+            com.brilarix.common.utils.Logger.d("@@@detailhahaha" + detail.getQueryRightLonLatList().get(0).getDepartLat());
+            com.brilarix.common.utils.Logger.d("@@@detailhaha" + detail.getQueryRightLonLatList().get(0).getDepartLon());
+            com.brilarix.common.utils.Logger.d("detail" + detail.getAvenueList().size());
+            com.brilarix.common.utils.Logger.d("@@@address" + detail.getRightAddress());
             for (int i = 0; i < detail.getAvenueList().size(); i++) {
-                com.a.a.e.c("detail" + detail.getAvenueList().get(i).getDeptName() + detail.getAvenueList().get(i).getAvenueId());
+                com.brilarix.common.utils.Logger.d("detail" + detail.getAvenueList().get(i).getDeptName() + detail.getAvenueList().get(i).getAvenueId());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //处理字段为空的情况
-        BeanUtils.fillEmptyFields(detail, "无");
+        BeanUtils.setDefaultValues(detail, "无");
         OrderController.INSTANCE.setDetail(detail);
         OrderController.INSTANCE.setOrderCode(detail.getOrderCode());
 
@@ -543,7 +542,7 @@ public class OrderDetailActivity extends BaseActivity
             return;
         }
 
-        com.a.a.e.c("@@@rotation@@@" + ivRevertDetail.getRotation());
+        com.brilarix.common.utils.Logger.d("@@@rotation@@@" + ivRevertDetail.getRotation());
         // Setup rotates the arrow once by 180. Each click adds another 180, and the rotation value
         // keeps growing without wrapping.
         ivRevertDetail.setRotation(ivRevertDetail.getRotation() + 180);
@@ -580,7 +579,7 @@ public class OrderDetailActivity extends BaseActivity
 
             }
         } catch (Exception ex) {
-            com.a.a.e.c("@@@exception@@@:" + ex.toString());
+            com.brilarix.common.utils.Logger.d("@@@exception@@@:" + ex.toString());
             ex.printStackTrace();
         }
         // Both layouts are cleared because this method runs again when EVENT_FEEDBACK_SUCCESS
@@ -634,9 +633,9 @@ public class OrderDetailActivity extends BaseActivity
         }
 
         flDetail.addItem("发货时间",
-                DateUtils.formatDate(detail.getUseCarStartDate()), true);
+                CommonExtensionsKt.formatDateTime(detail.getUseCarStartDate()), true);
         flDetail.addItem("到货时间",
-                DateUtils.formatDate(detail.getUseCarEndDate()), false);
+                CommonExtensionsKt.formatDateTime(detail.getUseCarEndDate()), false);
         flDetail.addItem("业务类型",
                 detail.getBusinessType(), true);
         flDetail.addItem("承运车牌号",
@@ -757,7 +756,7 @@ public class OrderDetailActivity extends BaseActivity
                 llCustomerSignature.setVisibility(View.VISIBLE);
                 Bitmap customerSignatureBitmap = BitmapUtils.decodeBitmap(signaturePath);
                 ivCustomerSignature.setImageBitmap(customerSignatureBitmap);
-                ivCustomerSignature.setOnClickListener(view -> ImageExtensionsKt.showImageDialog(customerSignatureBitmap));
+                ivCustomerSignature.setOnClickListener(view -> CommonExtensionsKt.showImageDialog(customerSignatureBitmap));
             }
         }
 
@@ -768,7 +767,7 @@ public class OrderDetailActivity extends BaseActivity
             Bitmap photo = BitmapUtils.decodeBitmap(detail.getPath());
             iv.setImageBitmap(photo);
         }
-        CommonExtensionsKt.setImageClickListener(iv, null);
+        ImageExtensionsKt.setImageClickListener(iv, null);
     }
 
     @Override
@@ -800,7 +799,7 @@ public class OrderDetailActivity extends BaseActivity
             addTimeTableRow(i);
             // The loop walks the reversed list, so the value left in reportCode comes from the
             // earliest non-empty entry in server order.
-            if (StringUtils.isNotEmpty(detail.getTimeTable().get(i).getReportCode())) {
+            if (StringUtil.isNotEmpty(detail.getTimeTable().get(i).getReportCode())) {
                 reportCode = detail.getTimeTable().get(i).getReportCode();
             }
 
@@ -969,7 +968,7 @@ public class OrderDetailActivity extends BaseActivity
 
         // The image count is set from the number of paths before loading, while the bitmaps arrive
         // later through the callback.
-        adapter.setImageCount(paths.size());
+        adapter.setCount(paths.size());
         OrderController.INSTANCE.resolveImgs(imgs -> {
             bitmaps.addAll(imgs);
             adapter.notifyDataSetChanged();
@@ -991,7 +990,7 @@ public class OrderDetailActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        photoAdapter.handleActivityResult(requestCode, resultCode, detail.getOrderCode(), data);
+        photoAdapter.uploadPhoto(requestCode, resultCode, detail.getOrderCode(), data);
     }
 
     @OnClick(R.id.btn_refuse)
@@ -1027,7 +1026,7 @@ public class OrderDetailActivity extends BaseActivity
 
                     @Override
                     public void onFailure(String tag, HttpException e, String msg) {
-                        com.a.a.e.b(msg);
+                        com.brilarix.common.utils.Logger.e(msg);
                     }
                 });
                 break;
@@ -1037,7 +1036,7 @@ public class OrderDetailActivity extends BaseActivity
                 break;
             case "接货开始":
                 EditDetailCtrl.INSTANCE.getEditResult(EditDetailCtrl.EditInfo.SUBMIT, result -> {
-                    com.a.a.e.c("@@@@specialVehicleNo" + result.getValue());
+                    com.brilarix.common.utils.Logger.d("@@@@specialVehicleNo" + result.getValue());
                     PickUpCtrl.pickUpType = PickUpCtrl.INSTANCE.getPickUpType(detail.getCargoDeliveryState());
                     PickUpCtrl.INSTANCE.pickUp1(result.getValue(), detail.getOrderCode(), "", "");
                     return 0;
@@ -1107,7 +1106,7 @@ public class OrderDetailActivity extends BaseActivity
                                             postArrival();
                                         }
                                     } else {
-                                        Toast.makeText(AppContextHolder.instance.getContext(), "您未在" + rightAddress + "范围内到达(距离=" + distance / 1000 + "km),请核实!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "您未在" + rightAddress + "范围内到达(距离=" + distance / 1000 + "km),请核实!", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -1142,7 +1141,7 @@ public class OrderDetailActivity extends BaseActivity
                                     postArrival();
                                 }
                             } else {
-                                Toast.makeText(AppContextHolder.instance.getContext(), "您未在" + rightAddress + "范围内到达(距离=" + distance / 1000 + "km),请核实!", Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "您未在" + rightAddress + "范围内到达(距离=" + distance / 1000 + "km),请核实!", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1167,7 +1166,7 @@ public class OrderDetailActivity extends BaseActivity
                             }
 
                         } else {
-                            Toast.makeText(AppContextHolder.instance.getContext(), "您未在" + rightAddress + "范围内到达(距离=" + distance / 1000 + "km),请核实!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "您未在" + rightAddress + "范围内到达(距离=" + distance / 1000 + "km),请核实!", Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -1197,12 +1196,12 @@ public class OrderDetailActivity extends BaseActivity
                     // When both departure coordinates are the "无" placeholder, they were never
                     // set, so the start is refused without reading a location.
                     if (detail.getQueryRightLonLatList().get(0).getDepartLat().equals("无") && detail.getQueryRightLonLatList().get(0).getDepartLon().equals("无")) {
-                        Toast.makeText(AppContextHolder.instance.getContext(), "未在出发地点无法出发，请到达始发地点后再进行出发操作！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "未在出发地点无法出发，请到达始发地点后再进行出发操作！", Toast.LENGTH_LONG).show();
                     } else {
                         checkDistance(Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLat()), Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLon()), new DistanceCallback() {
                             @Override
                             public void onDistanceResult(boolean isInside, float distance) {
-                                com.a.a.e.c("@@@distance" + distance);
+                                com.brilarix.common.utils.Logger.d("@@@distance" + distance);
                                 if (isInside) {
                                     //如果此单为专线
                                     if (OrderController.INSTANCE.isSpecialLine()) {
@@ -1217,7 +1216,7 @@ public class OrderDetailActivity extends BaseActivity
                                     }
 
                                 } else {
-                                    Toast.makeText(AppContextHolder.instance.getContext(), "未在出发地点无法出发，请到达始发地点后再进行出发操作！", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "未在出发地点无法出发，请到达始发地点后再进行出发操作！", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -1292,11 +1291,11 @@ public class OrderDetailActivity extends BaseActivity
                     checkDistance(Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLat()), Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLon()), new DistanceCallback() {
                         @Override
                         public void onDistanceResult(boolean isInside, float distance) {
-                            com.a.a.e.c("@@@distance" + distance);
+                            com.brilarix.common.utils.Logger.d("@@@distance" + distance);
                             if (isInside) {
                                 postReport();
                             } else {
-                                Toast.makeText(AppContextHolder.instance.getContext(), "未在报到地点无法报道，请到达报到地点后再进行报道操作！", Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "未在报到地点无法报道，请到达报到地点后再进行报道操作！", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -1338,7 +1337,7 @@ public class OrderDetailActivity extends BaseActivity
         final boolean[] isInside = new boolean[1];
         PermissionModel.INSTANCE.requestPermission(PermissionModel.Permissions.LOCATION, 99, () -> {
             isPermissionGranted[0] = true;
-            new LocationModel().getLocation(0, false, location -> {
+            LocationModel.Companion.getInstance().getLocation(0, false, location -> {
                 double geoLat = location.getLatitude();
                 double geoLng = location.getLongitude();
                 DPoint currentPoint = new DPoint(geoLat, geoLng);
@@ -1350,12 +1349,12 @@ public class OrderDetailActivity extends BaseActivity
                 callback.onDistanceResult(isInside[0], distance);
                 return null;
             });
-            return 0;
+            return null;
         });
         // The flag is read as soon as requestPermission returns. It is true only if the grant
         // callback ran before that return; otherwise the denied tip is shown.
         if (!isPermissionGranted[0]) {
-            UiUtils.showPermissionDeniedTip();
+            UiUtils.showPermissionDenied();
         }
     }
 
@@ -1478,7 +1477,7 @@ public class OrderDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onRefuseConfirmed() {
+    public void onConfirm() {
         UiUtils.showLoading(null, false);
         // A fresh params object keeps the refusal request free of keys gathered in the shared
         // params.

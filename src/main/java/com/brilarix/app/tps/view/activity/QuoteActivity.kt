@@ -14,13 +14,13 @@ import com.brilarix.app.tps.model.GsonRequest
 import com.brilarix.app.tps.util.getEditTextValue
 import com.brilarix.app.tps.view.customview.KeyboardHeightProvider
 import com.lidroid.xutils.exception.HttpException
-import com.logging.util.Logger
+import com.brilarix.common.utils.Logger
 import kotlinx.android.synthetic.main.activity_quote.*
 import org.greenrobot.eventbus.EventBus
 
-class QuoteActivity : BaseActivity(), TextWatcher, GsonRequest.GsonCallBack {
+class QuoteActivity : BaseActivity(), TextWatcher, GsonRequest.GsonCallBack<Any> {
 
-    val supplyDetail: SupplyDetailRes = SupplyDetailCtrl.getDetail()
+    val supplyDetail: SupplyDetailRes = SupplyDetailCtrl.detail
 
     override fun initViews() {
         tvCountTime.visibility = View.GONE
@@ -48,18 +48,18 @@ class QuoteActivity : BaseActivity(), TextWatcher, GsonRequest.GsonCallBack {
             //检验
             val s = etQuotePrice.text.toString()
             if (s.isEmpty()) {
-                ToastUtils.showToast("报价信息不能为空")
+                ToastUtils.show("报价信息不能为空")
                 return@setOnClickListener
             }
             // Input made only of zeros, such as "0" or "000", is left empty once the zeros are
             // removed, so it is rejected as not greater than zero.
             if(s.replace("0","")==""){
-                ToastUtils.showToast("请输入大于0的整数")
+                ToastUtils.show("请输入大于0的整数")
                 return@setOnClickListener
             }
             //请求服务
             UiUtils.showLoading(null, false)
-            val reqQuote = ReqQuote(supplyDetail.orderCode, etRemark.getEditTextValue(), null, s)
+            val reqQuote = ReqQuote(supplyDetail.orderCode, etRemark.getEditTextValue(), price = s)
             val json = JSONObject.toJSON(reqQuote) as JSONObject
             // The request uses this activity as its callback, and onSuccess closes the screen.
             GsonRequest.post("MOBILE_RECEIPT_TPS", json, this, false)
@@ -70,7 +70,7 @@ class QuoteActivity : BaseActivity(), TextWatcher, GsonRequest.GsonCallBack {
      * 报价成功
      */
     override fun onSuccess(s: String?, beans: MutableList<Any?>) {
-        ToastUtils.showToast("报价成功")
+        ToastUtils.show("报价成功")
         //通知刷新订单数据
         EventBus.getDefault().post("EVENT_REFRESH_ORDER")
 
@@ -78,7 +78,7 @@ class QuoteActivity : BaseActivity(), TextWatcher, GsonRequest.GsonCallBack {
     }
 
     override fun onFailure(s: String?, e: HttpException?, msg: String?) {
-        Logger.error(msg)
+        Logger.e(msg)
     }
 
     private fun setupKeyboardScroll() {
@@ -125,19 +125,19 @@ class QuoteActivity : BaseActivity(), TextWatcher, GsonRequest.GsonCallBack {
             orderCode.startsWith("S") -> {
                 if (i > 16000) {
                     etQuotePrice.setText(16000.toString())
-                    ToastUtils.showToast("报价金额不能大于16000")
+                    ToastUtils.show("报价金额不能大于16000")
                 }
             }
             orderCode.startsWith("GX") -> {
                 if (i > 100000) {
                     etQuotePrice.setText(100000.toString())
-                    ToastUtils.showToast("报价金额不能大于100000")
+                    ToastUtils.show("报价金额不能大于100000")
                 }
             }
             else ->{
                 if (i > 55000 && !orderCode.startsWith("ZC")) {
                     etQuotePrice.setText(55000.toString())
-                    ToastUtils.showToast("报价金额不能大于55000")
+                    ToastUtils.show("报价金额不能大于55000")
                 }
             }
 

@@ -19,12 +19,12 @@ import com.brilarix.app.tps.model.DialogModel
 import com.brilarix.app.tps.model.EditTextModel
 import com.brilarix.app.tps.model.EditTextModel.RegexType
 import com.brilarix.app.tps.model.GsonRequestK
-import com.brilarix.app.tps.util.etValue
+import com.brilarix.app.tps.util.getEditTextValue
+import com.brilarix.app.tps.util.getTextViewValue
 import com.brilarix.app.tps.util.isMobile
 import com.brilarix.app.tps.util.isPassword
 import com.brilarix.app.tps.util.setTextViewValue
 import com.brilarix.app.tps.util.showToast
-import com.brilarix.app.tps.util.tvValue
 import kotlinx.android.synthetic.main.activity_register.*
 
 class RegisterActivity : BaseActivity() {
@@ -81,9 +81,9 @@ class RegisterActivity : BaseActivity() {
     fun isFormValid(): Boolean {
         // The code is only required to be at least 4 characters long; its real check happens on
         // submit.
-        return etPhoneNum.etValue.isMobile()
-                && etAuthCode.etValue.length >= 4
-                && etPwd.etValue.isPassword()
+        return etPhoneNum.getEditTextValue().isMobile()
+                && etAuthCode.getEditTextValue().length >= 4
+                && etPwd.getEditTextValue().isPassword()
     }
 
     private var phone = ""
@@ -96,8 +96,8 @@ class RegisterActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // The label reads "获取" only while no countdown is running, so typing never
                 // re-enables the button during the 60 seconds.
-                if (tvGetAuthCode.tvValue == "获取") {
-                    setGetAuthCodeEnabled(etPhoneNum.etValue.isMobile())
+                if (tvGetAuthCode.getTextViewValue() == "获取") {
+                    setGetAuthCodeEnabled(etPhoneNum.getEditTextValue().isMobile())
                 }
                 setSubmitEnabled(isFormValid())
             }
@@ -122,15 +122,15 @@ class RegisterActivity : BaseActivity() {
             countDownTimer.start()
             setGetAuthCodeEnabled(false)
             val req = GetAuthCodeReq(RegisterCtrl.selectedType.getCodeType)
-            req.phoneNum = etPhoneNum.etValue
+            req.phoneNum = etPhoneNum.getEditTextValue()
             val phoneParams = JSONObject()
-            phoneParams.put("phone", etPhoneNum.etValue)
+            phoneParams.put("phone", etPhoneNum.getEditTextValue())
             GsonRequestK.post(
                     phoneParams,
                     RegisterCtrl.selectedType.verificationCodeRequestType,
-                    callBack = object : GsonRequestK.GsonCallBack<ResRegisterVerificationCode> {
+                    callback = object : GsonRequestK.GsonCallBack<ResRegisterVerificationCode> {
                         override fun onFailure(url: String, e: Exception) {
-                            com.a.a.e.b(e)
+                            com.brilarix.common.utils.Logger.e(e)
                         }
 
                         override fun onSuccess(url: String, data: ResRegisterVerificationCode, result: String) {
@@ -138,7 +138,7 @@ class RegisterActivity : BaseActivity() {
                             val ret: ResRegisterVerificationCode.RetValue = data.retValue[0]
                             // Nulls become "", so retStatus and errMsg can be compared and shown
                             // without null checks.
-                            BeanUtils.setDefaultValue(ret, "")
+                            BeanUtils.setDefaultValues(ret, "")
                             when (ret.retStatus) {
                                 "1" -> showToast("验证码已发送")
                                 else -> showToast(ret.errMsg)
@@ -168,30 +168,30 @@ class RegisterActivity : BaseActivity() {
         btnComplete.setOnClickListener {
             // Phone and password are saved at submit time, so the callbacks and the dialog use
             // these values even if the fields are edited afterwards.
-            phone = etPhoneNum.etValue
-            password = etPwd.etValue
+            phone = etPhoneNum.getEditTextValue()
+            password = etPwd.getEditTextValue()
             val params = JSONObject()
             params.put("phone", phone)
             params.put("passWord", password)
-            params.put("verification", etAuthCode.etValue)
+            params.put("verification", etAuthCode.getEditTextValue())
             // userStyle is sent only for the REGISTER type; other types leave it out.
             if (RegisterCtrl.selectedType == RegisterCtrl.RegisterType.REGISTER) {
                 params.put("userStyle", "0")
             }
             // The register or reset request is sent only from the callback of
             // isVerificationCorrect.
-            RegisterCtrl.isVerificationCorrect(phone, etAuthCode.etValue) {
+            RegisterCtrl.isVerificationCorrect(phone, etAuthCode.getEditTextValue()) {
                 GsonRequestK.post(
                         params,
                         RegisterCtrl.selectedType.requestType,
-                        callBack = object : GsonRequestK.GsonCallBack<ResRegister> {
+                        callback = object : GsonRequestK.GsonCallBack<ResRegister> {
                             override fun onFailure(url: String, e: Exception) {
-                                com.a.a.e.b(e)
+                                com.brilarix.common.utils.Logger.e(e)
                             }
 
                             override fun onSuccess(url: String, data: ResRegister, result: String) {
                                 val ret: ResRegister.RetValue = data.retValue[0]
-                                BeanUtils.setDefaultValue(ret, "")
+                                BeanUtils.setDefaultValues(ret, "")
                                 // Only "1" counts as success; any other status shows the server's
                                 // message.
                                 when (ret.retStatus) {
@@ -200,7 +200,7 @@ class RegisterActivity : BaseActivity() {
                                             userName = phone
                                             pwd = password
                                         }
-                                        AppContextHolder.onUserRegistered()
+                                        AppContextHolder.hideSoftKeyboard()
                                         this@RegisterActivity.showConfirmDialog()
                                     }
                                     else -> showToast(ret.errMsg)

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import com.activity.tracker.ScanCaptureHelper;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.common.util.ToastUtils;
 import com.google.zxing.Result;
@@ -37,14 +36,14 @@ public class ScanLoginActivity extends BaseCaptureActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ScanCaptureHelper.register(this);
+        startCapture();
         autoScannerView.setCameraManager(cameraManager);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ScanCaptureHelper.unregister(this);
+        stopCapture();
     }
 
     @Override

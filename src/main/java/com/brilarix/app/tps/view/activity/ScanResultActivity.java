@@ -62,8 +62,8 @@ public class ScanResultActivity extends BaseActivity {
     private void loginWithQrCode() {
         String qrCode = getIntent().getBundleExtra("bundle").getString("result");
         JSONObject body = new JSONObject();
-        String phoneNum = PrefUtils.get("keyPhoneNum", "");
-        body.put("tokenid", PrefUtils.get("keyToken", ""));
+        String phoneNum = PrefUtils.getString("keyPhoneNum", "");
+        body.put("tokenid", PrefUtils.getString("keyToken", ""));
         body.put("qrcode", qrCode);
         body.put("phonenumber", phoneNum);
         HttpUtil.post(body, Configuration.INSTANCE.getTPS_HOST(), new RequestCallBack() {

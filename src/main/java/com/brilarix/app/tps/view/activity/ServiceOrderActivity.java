@@ -45,8 +45,8 @@ public class ServiceOrderActivity extends AppCompatActivity implements SwipeRefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abnormal_order);
         setFinishOnTouchOutside(true);
-        int screenWidth = AppContextHolder.instance.getScreenSize()[0];
-        int screenHeight = AppContextHolder.instance.getScreenSize()[1];
+        int screenWidth = AppContextHolder.INSTANCE.getScreenSize()[0];
+        int screenHeight = AppContextHolder.INSTANCE.getScreenSize()[1];
         Window window = this.getWindow();
         window.setGravity(Gravity.BOTTOM);
         View view = window.getDecorView();
@@ -104,9 +104,9 @@ public class ServiceOrderActivity extends AppCompatActivity implements SwipeRefr
 
     private void loadOrders() {
         JSONObject body = new JSONObject();
-        body.put("vehicleNo", PrefUtils.get("keyCarNum", ""));
-        body.put("phone", PrefUtils.get("keyPhoneNum", ""));
-        body.put("userType", PrefUtils.get("keyPersonType", ""));
+        body.put("vehicleNo", PrefUtils.getString("keyCarNum", ""));
+        body.put("phone", PrefUtils.getString("keyPhoneNum", ""));
+        body.put("userType", PrefUtils.getString("keyPersonType", ""));
         body.put("page", "" + page);
         body.put("pageSize", "" + pageSize);
         GsonRequest.post("MOBILE_APP_QUERYORDER_DRIVER", body, new GsonRequest.GsonCallBack<ResAbnormalOrder>() {

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.OrderDetailBean;
 import com.brilarix.app.tps.common.util.ToastUtils;
@@ -20,20 +20,20 @@ import com.lidroid.xutils.exception.HttpException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the consignee entries of one order and queries them again on pull-to-refresh or after a
  * sign-for screen reports a successful submit.
  */
 public class SignForActivity extends BaseActivity
-        implements i.a_2, GsonRequest.GsonCallBack<OrderDetailBean> {
+        implements SwipeRefreshHelper.OnSwipeRefreshListener, GsonRequest.GsonCallBack<OrderDetailBean> {
 
     @BindView(R.id.lv_sign_for)
     ListView lvSignFor;
     @BindView(R.id.srl_swipe_lv)
     SwipeRefreshLayout srlSwipeLv;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private SignForAdapter adapter;
     /**
      * onSuccess refills this same list in place, never replacing it, and then notifies the
@@ -51,7 +51,7 @@ public class SignForActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SignForActivity extends BaseActivity
         adapter = new SignForAdapter(this,items);
         lvSignFor.setAdapter(adapter);
 
-        loadMoreHelper = new i(srlSwipeLv);
+        loadMoreHelper = new SwipeRefreshHelper(srlSwipeLv);
         loadMoreHelper.setOnSwipeRefreshListener(this);
 
         requestParams = new JSONObject();
@@ -77,7 +77,7 @@ public class SignForActivity extends BaseActivity
 
     // 下拉刷新时重新请求
     @Override
-    public void b() {
+    public void onfresh() {
         GsonRequest.post("MOBILE_QUOTE_DETAIL", requestParams, this);// 请求数据填充界面
     }
 
@@ -86,11 +86,11 @@ public class SignForActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 签收成功，刷新
         if (resultCode == 10) {
-            com.a.a.e.b("提交刷新");
+            com.brilarix.common.utils.Logger.e("提交刷新");
             // 10 is the code SignForNormalActivity and SignForUnusualActivity pass to setResult
             // after a successful submit. requestCode is not checked, so any child screen returning
             // 10 triggers this.
-            loadMoreHelper.a();
+            loadMoreHelper.autoRefresh();
         }
     }
 
@@ -105,20 +105,20 @@ public class SignForActivity extends BaseActivity
         List<OrderDetailBean.WarehouseCosigneeListBean> clickedItems = orderDetailBean.getWarehouseCosigneeList();
         // A null consignee list shows a toast and returns before the adapter is updated.
         if (clickedItems == null) {
-            ToastUtils.showToast("查询失败");
+            ToastUtils.show("查询失败");
             return;
         }
 
         items.addAll(clickedItems);
-        adapter.setOrderStatus(status);
+        adapter.setFilterType(status);
         adapter.notifyDataSetChanged();
 
-        loadMoreHelper.b();
+        loadMoreHelper.refreshComplete();
     }
 
     @Override
     public void onFailure(String cmd, HttpException e, String err) {
-        com.a.a.e.b(err);
+        com.brilarix.common.utils.Logger.e(err);
     }
 
     @Override

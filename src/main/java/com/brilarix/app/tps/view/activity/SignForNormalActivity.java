@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Normal sign-for: one photo is taken and submitted with signState "0". cosignee only arrives
@@ -52,12 +52,12 @@ public class SignForNormalActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initViews() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
 
@@ -77,7 +77,7 @@ public class SignForNormalActivity extends BaseActivity
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(OrderDetailBean.WarehouseCosigneeListBean item) {
         cosignee = item;
     }
@@ -89,23 +89,23 @@ public class SignForNormalActivity extends BaseActivity
 
     @Override
     public void onResolveImgSuccess(Bitmap bitmap) {
-        com.bumptech.glide.c_2.b(UiUtils.getContext())
-                .a(bitmap)
-                .a(0.5f)
-                .a(new com.bumptech.glide.e.e().e())
-                .a(ivUploadPhoto);
+        com.bumptech.glide.Glide.with(UiUtils.getContext())
+                .load(bitmap)
+                .thumbnail(0.5f)
+                .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                .into(ivUploadPhoto);
     }
 
     @Override
     public void onRResolveImgFailure(String msg) {
-        com.a.a.e.b(msg);
+        com.brilarix.common.utils.Logger.e(msg);
     }
 
     @OnClick(R.id.iv_upload_photo)
     public void onUploadClicked() {
 
         if (signed) {
-            ToastUtils.showToast("您已签收");
+            ToastUtils.show("您已签收");
             return;
         }
 
@@ -118,7 +118,7 @@ public class SignForNormalActivity extends BaseActivity
         // photoBitmap is only assigned by an accepted camera result in onActivityResult, so a
         // submit needs a photo taken on this screen.
         if (photoBitmap == null) {
-            ToastUtils.showToast("拍照才能提交噢！");
+            ToastUtils.show("拍照才能提交噢！");
             return;
         }
 
@@ -155,17 +155,17 @@ public class SignForNormalActivity extends BaseActivity
         // Cancelling the camera keeps the previous one.
         if (requestCode == PhotoCtrl.INSTANCE.getCODE_TAKE_PHOTO() && resultCode == RESULT_OK) {
             photoBitmap = PhotoCtrl.INSTANCE.getCompressBitmap(requestCode, resultCode, data);
-            com.bumptech.glide.c_2.a(SignForNormalActivity.this)
-                    .a(photoBitmap)
-                    .a(new com.bumptech.glide.e.e().e())
-                    .a(ivUploadPhoto);
+            com.bumptech.glide.Glide.with(SignForNormalActivity.this)
+                    .load(photoBitmap)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .into(ivUploadPhoto);
         }
     }
 
     @Override
     public void onSuccess(String cmd, @NonNull List<BaseResponse> data) {
-        ToastUtils.showToast("提交成功");
-        c_2.a().c("EVENT_REFRESH_ORDER");
+        ToastUtils.show("提交成功");
+        EventBus.getDefault().post("EVENT_REFRESH_ORDER");
         // 10 is the result SignForActivity checks before refreshing its list.
         setResult(10);
         // 提交界面 关闭界面
@@ -174,7 +174,7 @@ public class SignForNormalActivity extends BaseActivity
 
     @Override
     public void onFailure(String cmd, HttpException e, String err) {
-        com.a.a.e.b(err);
+        com.brilarix.common.utils.Logger.e(err);
     }
 
     @Override

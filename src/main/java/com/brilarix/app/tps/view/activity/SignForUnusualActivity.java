@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Abnormal sign-for: the user picks a type and a reason, may add a description, takes photos and
@@ -91,12 +91,12 @@ public class SignForUnusualActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initViews() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
 
         // 发送
@@ -117,7 +117,7 @@ public class SignForUnusualActivity extends BaseActivity
         photoAdapter = new UnusualPhotoAdapter(photos);
         rcUnusualPhoto.setAdapter(photoAdapter);
         // Three photos per row.
-        rcUnusualPhoto.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        rcUnusualPhoto.setLayoutManager(new GridLayoutManager(this, 3));
         rcUnusualPhoto.addItemDecoration(new SpaceItemDecoration(16));
         photoAdapter.setOnItemClickListener(this);
 
@@ -170,7 +170,7 @@ public class SignForUnusualActivity extends BaseActivity
     }
 
     //事件接收模型
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(OrderDetailBean.WarehouseCosigneeListBean item) {
         cosignee = item;
     }
@@ -180,7 +180,7 @@ public class SignForUnusualActivity extends BaseActivity
     public void onItemClick(View v, int pos) {
         //已签收不能上传照片
         if (signed) {
-            ToastUtils.showToast("您已签收");
+            ToastUtils.show("您已签收");
             return;
         }
         // 拍照
@@ -198,9 +198,9 @@ public class SignForUnusualActivity extends BaseActivity
         // was taken.
         if (requestCode == photoRequestCode && resultCode == RESULT_OK) {
             photoBitmap = PhotoCtrl.INSTANCE.getCompressBitmap(requestCode, resultCode, data);
-            com.bumptech.glide.c_2.a(SignForUnusualActivity.this)
-                    .a(photoBitmap)
-                    .a(clickedPhotoView);
+            com.bumptech.glide.Glide.with(SignForUnusualActivity.this)
+                    .load(photoBitmap)
+                    .into(clickedPhotoView);
 
             // base64转换，请求
             String base64 = BitmapUtils.bitmapToBase64(photoBitmap);
@@ -242,7 +242,7 @@ public class SignForUnusualActivity extends BaseActivity
             type = (String) frgUnusualType.getCheckedValues().get(0);
         }
         if (type == null) {
-            ToastUtils.showToast("请选择“异常类型”");
+            ToastUtils.show("请选择“异常类型”");
             return;
         }
 
@@ -251,7 +251,7 @@ public class SignForUnusualActivity extends BaseActivity
             reason = (String) frgUnusualReason.getCheckedValues().get(0);
         }
         if (reason == null) {
-            ToastUtils.showToast("请选择“异常原因”");
+            ToastUtils.show("请选择“异常原因”");
             return;
         }
 
@@ -259,7 +259,7 @@ public class SignForUnusualActivity extends BaseActivity
         // photoBitmap is set only by a camera result on this screen, so previously loaded images
         // alone do not allow a submit.
         if (photoBitmap == null) {
-            ToastUtils.showToast("拍照才能提交噢！");
+            ToastUtils.show("拍照才能提交噢！");
             return;
         }
         //8 获取描述，没有信息也可以提交，生成json
@@ -290,7 +290,7 @@ public class SignForUnusualActivity extends BaseActivity
 
     @Override
     public void onRResolveImgFailure(String msg) {
-        com.a.a.e.b(msg);
+        com.brilarix.common.utils.Logger.e(msg);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class SignForUnusualActivity extends BaseActivity
         // Warns on every change once the trimmed text reaches 99 characters. It neither trims nor
         // blocks further input.
         if (etUnusualDesc.getText().toString().trim().length() >= 99) {
-            ToastUtils.showToast("最多输入100个文字");
+            ToastUtils.show("最多输入100个文字");
         }
     }
 
@@ -317,8 +317,8 @@ public class SignForUnusualActivity extends BaseActivity
 
     @Override
     public void onSuccess(String cmd, @NonNull List<BaseResponse> data) {
-        ToastUtils.showToast("提交成功");
-        c_2.a().c("EVENT_REFRESH_ORDER");
+        ToastUtils.show("提交成功");
+        EventBus.getDefault().post("EVENT_REFRESH_ORDER");
         // 10 tells SignForActivity to refresh its list.
         setResult(10);
         // 提交界面 关闭界面

@@ -18,7 +18,7 @@ import com.brilarix.app.tps.util.formatDateTime
 import com.iflytek.cloud.SpeechError
 import com.iflytek.cloud.SpeechSynthesizer
 import com.lidroid.xutils.exception.HttpException
-import com.logger.core.Logger
+import com.brilarix.common.utils.Logger
 import kotlinx.android.synthetic.main.activity_supply_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -44,7 +44,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
             icon_btn_submit.visibility = View.VISIBLE
             icon_btn_submit.text = ""
             icon_btn_submit.setBackgroundResource(R.drawable.ic_volume_off)
-            speechSynthesizer = MscModel.msc
+            speechSynthesizer = MscModel.getMsc()
         }
 
         requestDetail()
@@ -93,7 +93,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
         // Only the first bean is used; an empty list throws here, and every later step relies on
         // detail being set.
         detail = beans[0]
-        BeanUtils.logFields(detail, "")
+        BeanUtils.setDefaultValues(detail, "")
         // Shared through SupplyDetailCtrl so the next screens opened from here read the same order
         // without another request.
         SupplyDetailCtrl.detail = detail
@@ -101,7 +101,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
     }
 
     override fun onFailure(requestType: String, error: HttpException?, failureReasons: String) {
-        Logger.error(failureReasons)
+        Logger.e(failureReasons)
     }
 
     private fun initViews2() {
@@ -168,7 +168,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
             tvEndAddress
                     .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.icon_arrow_right), null)
             llEndAddress.setOnClickListener {
-                UiUtils.clsActivity(ContactListActivity::class.java)
+                UiUtils.startActivity(ContactListActivity::class.java)
                 // Speech is stopped when the contact list opens so it does not keep playing behind
                 // the next screen.
                 stopSpeaking()
@@ -185,61 +185,61 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
         flDetail.removeAllViews()
         flDetail1.removeAllViews()
         //region 订单详情面板
-        flDetail.addField("货物名称", detail.cargoname, false)
-        flDetail.addField("重量", SupplyDetailCtrl.getFullVal(detail.weight, "吨"), true)
-        flDetail.addField("体积", SupplyDetailCtrl.getFullVal(detail.volume, "方"), false)
-        flDetail.addField("车长", SupplyDetailCtrl.carLength, false)
-        flDetail.addField("车型", detail.boxTypeName, false)
-        flDetail.addField("接货时间", detail.useCarStartDate.formatDateTime(), true)
-        flDetail.addField("到货时间", detail.useCarEndDate.formatDateTime(), false)
-        flDetail.addField("货物价值", SupplyDetailCtrl.getFullVal(detail.declaredValue, "元"), true)
-        // The highlight flag is true only when declaredValue is exactly an empty string, so the
+        flDetail.addItem("货物名称", detail.cargoname, false)
+        flDetail.addItem("重量", SupplyDetailCtrl.getFullVal(detail.weight, "吨"), true)
+        flDetail.addItem("体积", SupplyDetailCtrl.getFullVal(detail.volume, "方"), false)
+        flDetail.addItem("车长", SupplyDetailCtrl.getCarLength(), false)
+        flDetail.addItem("车型", detail.boxTypeName, false)
+        flDetail.addItem("接货时间", detail.useCarStartDate.formatDateTime(), true)
+        flDetail.addItem("到货时间", detail.useCarEndDate.formatDateTime(), false)
+        flDetail.addItem("货物价值", SupplyDetailCtrl.getFullVal(detail.declaredValue, "元"), true)
+        // The new-row flag is true only when declaredValue is exactly an empty string, so the
         // layout depends on whether the value row above had content.
-        flDetail.addField("我的报价", SupplyDetailCtrl.getFullVal(detail.quotePrice, "元"), detail.declaredValue == "")
+        flDetail.addItem("我的报价", SupplyDetailCtrl.getFullVal(detail.quotePrice, "元"), detail.declaredValue == "")
         // The ordering hint is added only when ranking is "1"; a blank ranking gives an empty
         // value instead of "第  名".
-        flDetail.addField("我的报价排名" + (if ("1" == ranking) "(价格由低到高排序)" else ""), if (ranking.isNotBlank()) "第 $ranking 名" else "", true)
+        flDetail.addItem("我的报价排名" + (if ("1" == ranking) "(价格由低到高排序)" else ""), if (ranking.isNotBlank()) "第 $ranking 名" else "", true)
                 ?.apply {
                     findViewById<TextView>(R.id.item_title)?.setTextColor(UiUtils.getColor(R.color.red))
                 }
                 ?.apply {
                     findViewById<TextView>(R.id.item_value)?.setTextColor(UiUtils.getColor(R.color.red))
                 }
-        flDetail.addField("业务类型", detail.businessType, true)
-        flDetail.addField("是否装卸货", SupplyDetailCtrl.carryOrNot, true)
+        flDetail.addItem("业务类型", detail.businessType, true)
+        flDetail.addItem("是否装卸货", SupplyDetailCtrl.getCarryOrNot(), true)
         if (SupplyDetailCtrl.displayOtherInfo()) {
-            flDetail.addField("客户收货时间", detail.deliverytime.formatDateTime(), true)
-            flDetail.addField("注意事项", detail.lookremarks, true)
+            flDetail.addItem("客户收货时间", detail.deliverytime.formatDateTime(), true)
+            flDetail.addItem("注意事项", detail.lookremarks, true)
         }
-        flDetail.addField("备注", detail.remark, true)
+        flDetail.addItem("备注", detail.remark, true)
         //endregion
         //region 家装货物相关
-        Logger.debug("@@@hello789" + detail.orderType)
+        Logger.d("@@@hello789" + detail.orderType)
         if (detail.orderType == "ZC") {
             jiazhuangtv.visibility = View.VISIBLE
 
-            if (detail.isFurniture() == "Y") {
+            if (detail.isFurniture == "Y") {
                 jiazhuangtv.visibility = View.VISIBLE
-                flDetail1.addField("是否家装货物", "是", true)
+                flDetail1.addItem("是否家装货物", "是", true)
                 if (detail.natureOfDelivery == "3") {
-                    flDetail1.addField("家装货物提货方式", "送货安装(提货)", false)
+                    flDetail1.addItem("家装货物提货方式", "送货安装(提货)", false)
                 } else if (detail.natureOfDelivery == "4") {
-                    flDetail1.addField("家装货物提货方式", "送货安装(入仓)", false)
+                    flDetail1.addItem("家装货物提货方式", "送货安装(入仓)", false)
                 } else {
                     // Any delivery nature other than "3" or "4" still adds the row, with a single
                     // space as its value.
-                    flDetail1.addField("家装货物提货方式", " ", false)
+                    flDetail1.addItem("家装货物提货方式", " ", false)
                 }
-                flDetail1.addField("家装商联系人", if (detail.homeDecorationConnector.isEmpty()) "-" else detail.homeDecorationConnector, true)
-                flDetail1.addField("家装商联系电话", if (detail.homeDecorationPhone.isEmpty()) "-" else detail.homeDecorationPhone, false)
+                flDetail1.addItem("家装商联系人", if (detail.homeDecorationConnector.isEmpty()) "-" else detail.homeDecorationConnector, true)
+                flDetail1.addItem("家装商联系电话", if (detail.homeDecorationPhone.isEmpty()) "-" else detail.homeDecorationPhone, false)
 
-                flDetail1.addField("家装商仓库地址", if (detail.homeDecorationAddress.isEmpty()) "家装商还未录入,可先联系示例物流出发部门确认" else detail.homeDecorationAddress, true)
+                flDetail1.addItem("家装商仓库地址", if (detail.homeDecorationAddress.isEmpty()) "家装商还未录入,可先联系示例物流出发部门确认" else detail.homeDecorationAddress, true)
 
                 // Arrival line contacts are shown only for delivery nature "3", not for "4".
                 if (detail.natureOfDelivery == "3") {
-                    flDetail1.addField("到达专线联系人", if (detail.contacts.isEmpty()) "-" else detail.contacts, true)
-                    flDetail1.addField("到达专线联系方式", if (detail.contactsNum.isEmpty()) "-" else detail.contactsNum, false)
-                    flDetail1.addField("到达专线联系地址", if (detail.contactsAddress.isEmpty()) "到达专线还未录入,可先联系示例物流出发部门确认" else detail.contactsAddress, true)
+                    flDetail1.addItem("到达专线联系人", if (detail.contacts.isEmpty()) "-" else detail.contacts, true)
+                    flDetail1.addItem("到达专线联系方式", if (detail.contactsNum.isEmpty()) "-" else detail.contactsNum, false)
+                    flDetail1.addItem("到达专线联系地址", if (detail.contactsAddress.isEmpty()) "到达专线还未录入,可先联系示例物流出发部门确认" else detail.contactsAddress, true)
                 }
             } else {
                 jiazhuangtv.visibility = View.GONE
@@ -265,7 +265,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
         SupplyDetailCtrl.setConfirmBtnText(btn_confirm)
         btn_confirm.setOnClickListener {
             stopSpeaking()
-            UiUtils.clsActivity(QuoteActivity::class.java)
+            UiUtils.startActivity(QuoteActivity::class.java)
         }
     }
 
@@ -274,7 +274,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
         if (!passDepartment.isEmpty()) {
             val parent = tvEndDetailAddress.parent as LinearLayout
 
-            val departmentZero = UiUtils.inflateView(R.layout.item_pass_department) as TextView
+            val departmentZero = UiUtils.inflate(R.layout.item_pass_department) as TextView
             // A blank first entry is added before the pass-through departments, and all of them go
             // into the same parent that holds the arrival detail address.
             departmentZero.text = " "
@@ -282,7 +282,7 @@ class SupplyDetailActivity : BaseActivity(), GsonRequest.GsonCallBack<SupplyDeta
 
             for (department in passDepartment) {
                 val address = "●" + department.departmentName + "(" + department.detailedAddress + ")"
-                val item = UiUtils.inflateView(R.layout.item_pass_department) as TextView
+                val item = UiUtils.inflate(R.layout.item_pass_department) as TextView
                 item.text = address
                 parent.addView(item)
             }

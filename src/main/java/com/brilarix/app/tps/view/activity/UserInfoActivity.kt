@@ -37,15 +37,15 @@ class UserInfoActivity: BaseActivity() {
 
     override fun initViews() {
         OcrCtrl.prepare()
-        com.a.a.e.c("hello20200803")
+        com.brilarix.common.utils.Logger.d("hello20200803")
 
         initLicenseTypeClick()
 
         initStatusClick()
 
         ivIdCardFront.setImageClickListener(View.OnClickListener {
-            OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.ID_CARD_FRONT, false, object : OcrCtrl.CallBack {
-                override fun success(path: String, content: Any) {
+            OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.ID_CARD_FRONT, false, object : OcrCtrl.CallBack<HWIdCardFrontInfo> {
+                override fun success(path: String, content: HWIdCardFrontInfo) {
                     onIdCardFrontRecognized(path, content as HWIdCardFrontInfo)
                 }
 
@@ -72,7 +72,7 @@ class UserInfoActivity: BaseActivity() {
                     }
 
                     // 身份证号已变更，清除旧的证件信息
-                    user.paths?.removeAll { it?.contains(FilePathHelper.FileCache.cacheName() ?: "cache") == false }
+                    user.paths?.removeAll { it?.contains(FilePathHelper.getCachePath() ?: "cache") == false }
 
                     ivIdCardBack.setImageBitmap(null)
                     val parent = ivIdCardBack.parent as ViewGroup
@@ -85,8 +85,8 @@ class UserInfoActivity: BaseActivity() {
         })
 
         ivIdCardBack.setImageClickListener(View.OnClickListener {
-            OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.ID_CARD_BACK, false, object : OcrCtrl.CallBack {
-                override fun success(path: String, content: Any) {
+            OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.ID_CARD_BACK, false, object : OcrCtrl.CallBack<BaseBean> {
+                override fun success(path: String, content: BaseBean) {
                     onIdCardBackRecognized(path, content as BaseBean)
                 }
 
@@ -111,8 +111,8 @@ class UserInfoActivity: BaseActivity() {
                     || exceptionState == UserInfoExceptionState.DISLOCATION
                     || exceptionState == UserInfoExceptionState.OTHER
             OcrCtrl.getPicAndInfo(OcrCtrl.OcrImgType.DRIVING_LICENSE,
-                transferInfo, object: OcrCtrl.CallBack {
-                    override fun success(path: String, content: Any) {
+                transferInfo, object: OcrCtrl.CallBack<HWDriveLicenseBean> {
+                    override fun success(path: String, content: HWDriveLicenseBean) {
                         onDrivingLicenseRecognized(path, content as HWDriveLicenseBean)
                     }
 
@@ -133,12 +133,11 @@ class UserInfoActivity: BaseActivity() {
                             addPath(path)
                             return
                         }
-                        // On a name mismatch the new photo is discarded; on an address mismatch
-                        // the picker is opened again by re-clicking the same view, so the user
-                        // retakes it.
-                        UserInfoCtrl.checkDrivingLicense(user, content.result, onNameDiff = {
+                        // deleteImg discards the new photo; reTakePhoto opens the picker again by
+                        // re-clicking the same view, so the user retakes it.
+                        UserInfoCtrl.checkDrivingLicense(user, content.result, deleteImg = {
                             clearFailedImage(path, ivDrivingLicense)
-                        }, onAddressDiff = {
+                        }, reTakePhoto = {
                             clickedView.callOnClick()   // 让用户重新拍一次，打开窗口
                         }, onSuccess = {
                             showLicenseDetail()
@@ -156,25 +155,25 @@ class UserInfoActivity: BaseActivity() {
                 UserInfoExceptionState.NORMAL ->  "N"
                 else -> "Y"     // 非 NORMAL 状态都需要人工审核
             }
-            if(focusFirstInvalidField(llLicenseType)) {
+            if(llLicenseType.focusFirstInvalidField()) {
                 return@addButton
             }
-            if(focusFirstEmptyInput(llRemark)) {
+            if(llRemark.focusFirstEmptyInput()) {
                 return@addButton
             }
             if(ivIdCardFront.drawable == null) {
-                shakeView(ivIdCardFront.parent as View)
+                (ivIdCardFront.parent as View).shakeView()
                 return@addButton
             }
             if(ivIdCardBack.drawable == null) {
-                shakeView(ivIdCardBack.parent as View)
+                (ivIdCardBack.parent as View).shakeView()
                 return@addButton
             }
             // The licence photo is required only while its container is visible; WITHOUT_LICENSE
             // hides it.
             if(ivDrivingLicense.drawable == null
                 && (ivDrivingLicense.parent as ViewGroup).visibility == View.VISIBLE) {
-                shakeView(ivDrivingLicense.parent as View)
+                (ivDrivingLicense.parent as View).shakeView()
                 return@addButton
             }
             user.remark = etRemark.getEditTextValue()
@@ -311,7 +310,7 @@ class UserInfoActivity: BaseActivity() {
         if(user.paths?.contains(path) == true) {
             user.paths?.remove(path)
         }
-        FilePathHelper.FileCache.removeFile(path)
+        FilePathHelper.deleteFile(path)
     }
 
     private fun showDetail() {
@@ -374,7 +373,7 @@ class UserInfoActivity: BaseActivity() {
         super.onDestroy()
         // Every cached file is deleted when the screen is destroyed, so cached paths kept in user
         // must not be used afterwards.
-        FilePathHelper.FileCache.clearAll()
+        FilePathHelper.clearCache()
     }
 
     override fun getTitleText() = "个人信息"

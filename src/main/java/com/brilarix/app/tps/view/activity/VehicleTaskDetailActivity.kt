@@ -24,7 +24,7 @@ import com.brilarix.app.tps.util.toDoubleOrZero
 import com.iflytek.cloud.SpeechError
 import com.iflytek.cloud.SpeechSynthesizer
 import com.lidroid.xutils.exception.HttpException
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import kotlinx.android.synthetic.main.activity_vehicle_task_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -46,7 +46,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_vehicle_task_detail
     }
 
@@ -54,7 +54,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
         return "订单详情"
     }
 
-    override fun getContainerId(): Int {
+    override fun getBackButtonId(): Int {
         return 2131296334
     }
 
@@ -67,7 +67,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
             icon_btn_submit.visibility = View.VISIBLE
             icon_btn_submit.text = ""
             icon_btn_submit.setBackgroundResource(R.drawable.ic_volume_off)
-            synthesizer = MscModel.msc
+            synthesizer = MscModel.getMsc()
         }
         loadTaskFromIntent()
     }
@@ -104,7 +104,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
         taskInfo = intent.getSerializableExtra(AppConstants.EXTRA_TASK_INFO) as VehicleTaskItemRes.VehicleTaskInfo
         // Null fields become "", which lets the isEmpty checks below run on every field without a
         // null check.
-        BeanUtils.replaceNullFields(taskInfo, "")
+        BeanUtils.setDefaultValues(taskInfo, "")
         setupViews()
     }
 
@@ -216,7 +216,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
             return
         }
         // 调用定位方法
-        LocationModel().getLocation(0, true, {
+        LocationModel.getInstance().getLocation(0, true, {
             // 获取位置信息
             var location: AMapLocation?
             location = it
@@ -230,7 +230,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
                 // All four coordinates must be present, even though each action only uses one
                 // pair.
                 if (hasMissingCoordinates()) {
-                    "获取当前部门经纬度为空，请联系恒远工作人员".showToast()
+                    showToast("获取当前部门经纬度为空，请联系恒远工作人员")
                     return@getLocation
                 }
                 val req = VehicleTaskOperateReq(carNumber)
@@ -282,7 +282,7 @@ class VehicleTaskDetailActivity : BaseActivity() {
                     }
 
                     override fun onFailure(responseType: String?, error: HttpException?, reasonPhrase: String?) {
-                        e.b(reasonPhrase)
+                        Logger.e(reasonPhrase)
                     }
 
                 })

@@ -6,7 +6,7 @@ import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.AbnormalInfo
 import com.brilarix.app.tps.common.util.BeanUtils
 import com.brilarix.app.tps.common.util.BitmapUtils
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.util.setTextViewValue
 import kotlinx.android.synthetic.main.item_abnormal_history.view.*
 
@@ -21,7 +21,7 @@ class AbnormalHistoryAdapter : BaseListAdapter<AbnormalInfo>() {
         var convertView = convertView
         val holder: AbnormalHistoryAdapter.ViewHolder
         if (convertView == null) {
-            convertView = UIUtils.inflate(R.layout.item_abnormal_history)
+            convertView = UiUtils.inflate(R.layout.item_abnormal_history)
             // 构建一个holder
             holder = ViewHolder(convertView)
             // The holder is stored in the tag; the else branch relies on every recycled view
@@ -31,10 +31,10 @@ class AbnormalHistoryAdapter : BaseListAdapter<AbnormalInfo>() {
             holder = convertView.tag as AbnormalHistoryAdapter.ViewHolder
         }
 
-        val item = items[position]
+        val item = list[position]
         // Fills unset fields with empty strings, which is what lets path1 and path2 be checked
         // with isEmpty without a null check.
-        BeanUtils.setDefaultValue(item, "")
+        BeanUtils.setDefaultValues(item, "")
 
         holder.getItemView().apply {
             tvOrderCode.setText(item.orderNo)
@@ -51,14 +51,14 @@ class AbnormalHistoryAdapter : BaseListAdapter<AbnormalInfo>() {
             if (item.path1.isEmpty()) {
                 iv1.setImageResource(R.mipmap.ic_no_photo)
             } else {
-                val pic1 = BitmapUtils.loadBitmap(item.path1)
+                val pic1 = BitmapUtils.decodeBitmap(item.path1)
                 iv1.setImageBitmap(pic1)
             }
 
             if (item.path2.isEmpty()) {
                 iv2.setImageResource(R.mipmap.ic_no_photo)
             } else {
-                val pic2 = BitmapUtils.loadBitmap(item.path2)
+                val pic2 = BitmapUtils.decodeBitmap(item.path2)
                 iv2.setImageBitmap(pic2)
             }
         }

@@ -10,7 +10,7 @@ import com.brilarix.app.tps.util.setTextViewValue
 class AddressAdapter : BaseListAdapter<String>(){
 
     override fun bindItem(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.tv_address).setTextViewValue(mList[position])
+        holder.itemView.findViewById<TextView>(R.id.tv_address).setTextViewValue(list[position])
     }
 
     override fun getLayoutId() = R.layout.item_select

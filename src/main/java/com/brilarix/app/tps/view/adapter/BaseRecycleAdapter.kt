@@ -3,7 +3,7 @@ package com.brilarix.app.tps.view.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 
 /**
  * Subclasses supply one layout and the item list; every row uses that same layout, so viewType is
@@ -11,13 +11,13 @@ import com.brilarix.app.tps.common.util.UIUtils
  */
 abstract class BaseRecycleAdapter<out T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? = createItemViewHolder(parent, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createItemViewHolder(parent, viewType)
 
     /**
      * Inflates with the parent so the row gets the parent's theme and layout params.
      */
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = UIUtils.inflateUseTheme(getLayoutId(), parent)
+        val view = UiUtils.inflate(getLayoutId(), parent)
 
         return ViewHolder(view)
     }

@@ -13,7 +13,7 @@ class ChildOrderAdapter(private val items: List<OrderDetailBean.ArteryTrunkEntit
     override fun getItems(): List<OrderDetailBean.ArteryTrunkEntity> = items
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindItem(holder as ViewHolder, position)
+        bindItem(holder as BaseRecycleAdapter<OrderDetailBean.ArteryTrunkEntity>.ViewHolder, position)
     }
 
     // The item is mutated in place by setDefaultValue before binding, so the caller's list
@@ -22,7 +22,7 @@ class ChildOrderAdapter(private val items: List<OrderDetailBean.ArteryTrunkEntit
         val data = getItems()[position]
         // Fills unset fields with an empty string so each text view gets a value even when the
         // source left it blank.
-        BeanUtils.setDefaultValue(data, "")
+        BeanUtils.setDefaultValues(data, "")
         holder.itemView.apply {
             tvOrderNo.setTextViewValue(data.orderSon)
             // These let blocks do nothing on null; the defaulting above is what keeps blank fields

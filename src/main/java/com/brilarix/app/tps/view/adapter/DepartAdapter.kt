@@ -11,8 +11,8 @@ class DepartAdapter : BaseListAdapter<DepartBean>(){
     override fun bindItem(holder: ViewHolder, position: Int) {
         // The item is captured per bind, so the click reports the bean that was shown when the
         // listener was set.
-        var departBean=mList[position]
-        holder.itemView.findViewById<TextView>(R.id.tvItem).setTextViewValue("${mList[position].departureDeptName}")
+        var departBean=list[position]
+        holder.itemView.findViewById<TextView>(R.id.tvItem).setTextViewValue("${list[position].departureDeptName}")
         holder.itemView.findViewById<TextView>(R.id.tvItem).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // Clicks before setOnItemClickListener are ignored.

@@ -10,7 +10,7 @@ import com.brilarix.app.tps.bean.WarehouseRes
  */
 class DestAddressAdapter: BaseListAdapter<WarehouseRes>() {
     override fun bindItem(holder: ViewHolder, position: Int) {
-        var bean=mList[position]
+        var bean=list[position]
         // A null province or city name shows up as the text "null", since string concatenation
         // does not skip it.
         val  destAddress:String=bean.arrivalProvinceName+bean.arrivalCityName

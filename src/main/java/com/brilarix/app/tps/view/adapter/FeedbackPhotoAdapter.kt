@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.controller.PhotoCtrl
 import com.brilarix.app.tps.model.PopupModel
 import com.brilarix.app.tps.util.showImageDialog
@@ -32,10 +32,10 @@ class FeedbackPhotoAdapter(
         bindViewHolder(holder as ViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? = createItemViewHolder(parent, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createItemViewHolder(parent, viewType)
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = UIUtils.inflate(R.layout.item_photo_feedback)
+        val view = UiUtils.inflate(R.layout.item_photo_feedback)
         return ViewHolder(view)
     }
 
@@ -56,14 +56,15 @@ class FeedbackPhotoAdapter(
             when (bitmapSize > position) {
                 true -> {
                     val bitmap = bitmaps[position] ?: return
-                    Glide.with(UIUtils.getContext()).load(bitmap)
+                    Glide.with(UiUtils.getContext()).load(bitmap)
                             .thumbnail(0.5f)
-                            .apply(RequestOptions().e())
+                            .apply(RequestOptions().centerCrop())
                             .into(iv_upload_photo)
                     iv_upload_photo.setOnClickListener{
                         showImageDialog(bitmap)
                     }
                 }
+                false -> {}
             }
         }
 
@@ -99,7 +100,7 @@ class FeedbackPhotoAdapter(
 
     // Throws if no slot has been tapped yet, because previewView is still null.
     fun displayBitmap(compressedBitmap: Bitmap) {
-        Glide.with(UIUtils.getContext())
+        Glide.with(UiUtils.getContext())
                 .load(compressedBitmap)
                 .into(previewView!!)
     }

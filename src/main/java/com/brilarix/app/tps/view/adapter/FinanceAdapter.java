@@ -12,13 +12,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.util.logger.Logger;
+import com.brilarix.common.utils.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.BaseResponse;
 import com.brilarix.app.tps.bean.FinanceBean;
 import com.brilarix.app.tps.common.util.BeanUtils;
-import com.brilarix.app.tps.common.util.PhoneUtils;
+import com.brilarix.common.utils.IntentUtils;
 import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.controller.FinanceCtrl;
@@ -55,14 +55,14 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
   public View getView(final int position, View convertView, ViewGroup parent) {
     final ViewHolder holder;
     if (convertView == null) {
-      convertView = UiUtils.inflateItem(R.layout.item_finance);
+      convertView = UiUtils.inflate(R.layout.item_finance);
       holder = new ViewHolder(convertView);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();
     }
     FinanceBean bean = list.get(position);
-    Logger.debug("@@@@2020haha" + bean.getCheckStatus());
+    Logger.d("@@@@2020haha" + bean.getCheckStatus());
     // A row with a non-empty check status overwrites the shared status, so the buttons of every
     // later row follow the most recently bound row rather than the constructor value.
     if (bean.getCheckStatus()!=null && !bean.getCheckStatus().isEmpty()) {
@@ -70,7 +70,7 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
       FinanceCtrl.INSTANCE.setOptType(bean.getCheckStatus());
     }
     // Runs after the status check, so a missing status is not replaced before it is tested.
-    BeanUtils.fillDefaults(bean, "");
+    BeanUtils.setDefaultValues(bean, "");
     holder.tvShipTime.setText(OrderController.INSTANCE.getDateTime(bean.getPickTime()));
     holder.tvStartCity.setText(bean.getDepartureCityName());
     holder.tvEndCity.setText(bean.getArrivalsCityName());
@@ -86,7 +86,7 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
     holder.btnConfirm.setTag(R.id.tagOrderCode, bean.getOrderCode());
     holder.btnConfirm.setTag(R.id.tagPrice, bean.getShouldPay());
     holder.itemContainer.setTag(R.id.tagOrderCode, bean.getOrderCode());
-    Logger.debug("@@@hello2019"+optType);
+    Logger.d("@@@hello2019"+optType);
     //判断是否显示按钮
     if (FinanceCtrl.INSTANCE.displayItemBtn(optType)) {
       holder.btnConfirm.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
 
       } else {
         // 联系货主
-        PhoneUtils.call(holder.btnContact.getHint().toString());
+        IntentUtils.call(v.getContext(), holder.btnContact.getHint().toString());
       }
     });
 
@@ -124,7 +124,7 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
 
   /**
    * Acts as its own dialog callback and request callback, so the order chosen on click is what
-   * submitFeedback sends.
+   * onConfirm sends.
    */
   static class ViewHolder implements UiUtils.DialogCallback, GsonRequest.GsonCallBack<BaseResponse>
   {
@@ -168,20 +168,20 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
     @Override
     public void onSuccess(String url, @NonNull List<BaseResponse> list) {
       // 通知刷新订单列表
-      EventBus.a().c("EVENT_REFRESH_ORDER");
+      EventBus.getDefault().post("EVENT_REFRESH_ORDER");
       ToastUtils.show("提交成功");
     }
 
     @Override
     public void onFailure(String url, HttpException exception, String msg) {
-      Logger.error(msg);
+      Logger.e(msg);
     }
 
     /**
      * 提交反馈接口
      */
     @Override
-    public void submitFeedback() {
+    public void onConfirm() {
       // Shows loading before sending the feedback with the order code and amount captured by the
       // last confirm click.
       UiUtils.showLoading(null, false);

@@ -11,13 +11,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.log.Logger;
+import com.brilarix.common.utils.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.BaseResponse;
 import com.brilarix.app.tps.bean.FinanceBean;
 import com.brilarix.app.tps.common.util.BeanUtils;
-import com.brilarix.app.tps.common.util.CallUtils;
+import com.brilarix.common.utils.IntentUtils;
 import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.controller.FinanceCtrl;
@@ -64,7 +64,7 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 			holder = (ViewHolder) view.getTag();
 		}
 		FinanceBean bean = list.get(position);
-		Logger.debug("@@@@20200804haha"+bean.getCheckStatus());
+		Logger.d("@@@@20200804haha"+bean.getCheckStatus());
 		// Only a non-null, non-empty row status replaces the shared value; an empty status keeps
 		// whatever the previous row or the constructor left.
 		if(null!=bean.getCheckStatus()&&!bean.getCheckStatus().isEmpty()){
@@ -73,8 +73,8 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 		}
 		// Runs after the status is read above, so the null/empty check on that status sees the
 		// bean as it came in.
-		BeanUtils.fill(bean, "");
-		Logger.debug("@@@@2020haha1"+bean.getCheckStatus());
+		BeanUtils.setDefaultValues(bean, "");
+		Logger.d("@@@@2020haha1"+bean.getCheckStatus());
 		holder.tvShipTime.setText(OrderController.INSTANCE.getDateTime(bean.getPickTime()));
 		holder.orderCodeTv.setText(bean.getOrderCode());
 		// 显示对账状态
@@ -164,9 +164,9 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 		}
 
 		holder.itemContainer.setTag(R.id.tagOrderCode, bean.getOrderCode());
-		Logger.debug("@@@@2020haha2"+bean.getCheckStatus());
+		Logger.d("@@@@2020haha2"+bean.getCheckStatus());
 
-		Logger.debug("@@@hello2019"+checkStatus);
+		Logger.d("@@@hello2019"+checkStatus);
 		// ZC rows decide button visibility from the shared static checkStatus, other rows from
 		// their own status.
 		if(bean.getOrderCode().contains("ZC")){
@@ -257,7 +257,7 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 				openDetail(list.get(position));
 				FinanceCtrl.INSTANCE.setIsFeedbackIng();
 			} else {
-				CallUtils.call(holder.btnContact.getHint().toString());
+				IntentUtils.call(v.getContext(), holder.btnContact.getHint().toString());
 			}
 		});
 		holder.itemContainer.setOnClickListener(v -> openDetail(list.get(position)));
@@ -335,7 +335,7 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 			orderCode = (String) btnConfirm.getTag(R.id.tagOrderCode);
 			price = (String) btnConfirm.getTag(R.id.tagPrice);
 			orderId = (String) btnConfirm.getTag(R.id.id);
-			UiUtils.showDialog("实际应付:  " + price + "元",false, this);
+			UiUtils.showConfirmDialog("实际应付:  " + price + "元",false, this);
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 		@Override
 		public void onFailure(String url, HttpException error, String msg) {
 			// Failures are only logged; no toast is shown to the user.
-			Logger.error(msg);
+			Logger.e(msg);
 		}
 	}
 }

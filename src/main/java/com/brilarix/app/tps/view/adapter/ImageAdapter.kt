@@ -13,7 +13,7 @@ class ImageAdapter(private val urls : List<String>) : BaseRecycleAdapter<String>
     override fun getItems(): List<String> = urls
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindItem(holder as ViewHolder, position)
+        bindItem(holder as BaseRecycleAdapter<String>.ViewHolder, position)
     }
 
     // Binds the URL at this position and passes the whole list so a tap can open the gallery at

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.setImgFromApi
 import com.ortiz.touchview.TouchImageView
 
@@ -16,8 +16,8 @@ import com.ortiz.touchview.TouchImageView
  * loaded image and avoid a blank first frame.
  */
 class ImagePageAdapter(private val placeholder: Drawable?, private val imageUrls: List<String>, private val activity: Activity) : PagerAdapter() {
-    private val loadingDrawable = UIUtils.getDrawable(R.drawable.loading_half)
-    private val errorDrawable = UIUtils.getDrawable(R.drawable.img_err)
+    private val loadingDrawable = UiUtils.getDrawable(R.drawable.loading_half)
+    private val errorDrawable = UiUtils.getDrawable(R.drawable.img_err)
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imgPath = imageUrls[position]

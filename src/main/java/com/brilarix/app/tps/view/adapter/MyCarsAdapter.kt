@@ -28,7 +28,7 @@ class MyCarsAdapter(private val onItemOperateListener: OnItemOperateListener, pr
     private val states = arrayOf("已提交","已审核","已退回","等货中","已报价","已中标","等待发车","运输中","已禁用","已作废")
     private val disabledText = "已禁用"
     override fun bindItem(holder: ViewHolder, position: Int) {
-        val res = mList[position]
+        val res = list[position]
         holder.itemView.findViewById<TextView>(R.id.tvCarNum).text = res.vehicleNo
         holder.itemView.findViewById<TextView>(R.id.tvDriverName).text="${res.driverName} ${res.driverPhone}"
         holder.itemView.findViewById<TextView>(R.id.tvCarModel).text="${res.vehicleLength}米${res.carModel}"

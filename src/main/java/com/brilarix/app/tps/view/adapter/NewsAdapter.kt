@@ -11,7 +11,7 @@ class NewsAdapter: BaseListAdapter<NewsBean>() {
      * a null remark reads "审批意见:null".
      */
     override fun bindItem(holder: ViewHolder, position: Int) {
-        val bean = mList[position]
+        val bean = list[position]
         holder.itemView.findViewById<TextView>(R.id.message_title).text=bean.content
         holder.itemView.findViewById<TextView>(R.id.tv_order_id).text=bean.label
         holder.itemView.findViewById<TextView>(R.id.message_time).text = bean.readStatus

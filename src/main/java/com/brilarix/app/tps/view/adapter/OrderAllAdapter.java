@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.logger.Logger;
+import com.brilarix.common.utils.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
@@ -24,7 +24,7 @@ import com.brilarix.app.tps.bean.OrderVehicleBean;
 import com.brilarix.app.tps.bean.ReportCodeBean;
 import com.brilarix.app.tps.bean.SpecialLineReq;
 import com.brilarix.app.tps.common.util.BeanUtils;
-import com.brilarix.app.tps.common.util.PhoneUtils;
+import com.brilarix.common.utils.IntentUtils;
 import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.controller.MyCarsCtrl;
@@ -62,26 +62,26 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
         // visibility set below must be set on every call, or values from the previous order would
         // show through.
         if (convertView == null) {
-            convertView = UiUtils.getLayoutView(R.layout.item_order);
+            convertView = UiUtils.inflate(R.layout.item_order);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        OrderBean orderBean = dataList.get(position);
+        OrderBean orderBean = list.get(position);
         // This block only logs. It sits in a try because an empty or absent coordinate list would
         // throw; failures are printed and the row still renders.
         try {
             Log.e("@@@rightLat", ((OrderBean.QueryRightLonLatListBean) orderBean.getQueryRightLonLatList().get(0)).getRightLat());
             Log.e("@@@rightLon", ((OrderBean.QueryRightLonLatListBean) orderBean.getQueryRightLonLatList().get(0)).getRightLon());
-            Logger.debug("@@@wahaha" + orderBean.getTrunksonOrderList().size());
+            Logger.d("@@@wahaha" + orderBean.getTrunksonOrderList().size());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Null fields are replaced with "" before anything reads them, so the equals("") checks
         // below stand in for null checks.
-        BeanUtils.fillNullFields(orderBean, "");
+        BeanUtils.setDefaultValues(orderBean, "");
         // The controller holds the row's order as shared state. This is done before
         // setTransportType, which takes only the TextView and so must read the current item from
         // the controller.
@@ -116,11 +116,11 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
         // The confirm, pick-up and connect-transport buttons carry the whole bean in their tag,
         // while the feedback button and the row container carry only the order code. The handlers
         // cast their tags to match.
-        holder.btnConfirm.setTag(dataList.get(position));
+        holder.btnConfirm.setTag(list.get(position));
         holder.itemContainer.setTag(orderBean.getOrderCode());
         // 订单状态
         String orderState = orderBean.getAppOrderStatus();
-        Logger.debug("@@@orderState111" + orderState);
+        Logger.d("@@@orderState111" + orderState);
         holder.tvOrderState.setText(orderState);
 
         // 控制按钮显示
@@ -299,7 +299,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
 
         @OnClick(R.id.btn_contact)
         void onBtnContactClicked(Button button) {
-            PhoneUtils.call(button.getHint().toString());
+            IntentUtils.call(button.getContext(), button.getHint().toString());
         }
 
         @OnClick(R.id.btn_feedback)
@@ -335,7 +335,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
             switch (button.getText().toString()) {
                 case "接货开始":
                     EditDetailCtrl.INSTANCE.getEditResult(EditDetailCtrl.EditInfo.SUBMIT, result -> {
-                        Logger.debug("@@@@specialVehicleNo" + result.getValue());
+                        Logger.d("@@@@specialVehicleNo" + result.getValue());
                         PickUpCtrl.pickUpType = PickUpCtrl.INSTANCE.getPickUpType(orderBean.getCargoDeliveryState());
                         PickUpCtrl.INSTANCE.pickUp1(result.getValue(), orderBean.getOrderCode(), "", "");
                         return 0;
@@ -349,7 +349,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
                     GsonRequest.post("VEHICLELEAVETIME_TPS", params, new GsonRequest.GsonCallBack<OrderVehicleBean>() {
                         @Override
                         public void onFailure(String apiName, HttpException error, String msg) {
-                            Logger.error(msg);
+                            Logger.e(msg);
                         }
 
                         @Override
@@ -372,7 +372,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
 
         // 提交司机到达
         private void postDriverArrival(JSONObject params) {
-            UiUtils.showProgress(null, false);
+            UiUtils.showLoading(null, false);
             GsonRequest.postHasLocation("MOBILE_DRIVERSTATEARRIVAL_TPS", params, ViewHolder.this, false);
         }
 
@@ -438,7 +438,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
                 case "到达":
 
                     OrderBean arrivedOrderBean = (OrderBean) button.getTag();
-                    Logger.debug("@@@DAO_DA" + arrivedOrderBean.getOrderType());
+                    Logger.d("@@@DAO_DA" + arrivedOrderBean.getOrderType());
                     // "GX" opens the detail screen, and "ZC" opens the upload dialog with the
                     // receipt, pilot and message values. Only the remaining types post the arrival
                     // from here.
@@ -468,10 +468,10 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
                     break;
                 case "接货完成":
                     OrderBean orderBeanNew = (OrderBean) button.getTag();
-                    SignatureDialog.instance.loadOrder(orderBeanNew, null);
+                    SignatureDialog.INSTANCE.loadOrder(orderBeanNew, null);
                     // The signature result is attached only on the non-pilot path. The pilot path
                     // goes through submitSpecialInfo, which posts params without a signature list.
-                    SignatureDialog.instance.show(true, signImgBase64 -> {
+                    SignatureDialog.INSTANCE.show(true, signImgBase64 -> {
                         if (OrderController.INSTANCE.isSpecialLine() && OrderController.INSTANCE.isPilot(orderBeanNew.getIsPilot())) {
                             submitSpecialInfo(orderBeanNew.getOrderCode());
                         } else {
@@ -497,7 +497,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
             // 请求权限
             PermissionModel.INSTANCE.requestPermission(PermissionModel.Permissions.LOCATION, 99, () -> {
                 hasNested[0] = true;
-                LocationModel new_name = new LocationModel();
+                LocationModel new_name = LocationModel.Companion.getInstance();
                 // 获取位置信息
                 new_name.getLocation(0, false, location -> {
                     double currentLatitude = location.getLatitude();
@@ -517,7 +517,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
                     callback.onDistanceResult(isInTargetRange[0], distance);
                     return null;
                 });
-                return 0;
+                return null;
             });
 
             if (!hasNested[0]) {
@@ -526,12 +526,12 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
         }
 
         private void postDriverStart() {
-            UiUtils.showProgress(null, false);
+            UiUtils.showLoading(null, false);
             GsonRequest.postHasLocation("MOBILE_DRIVERSTART_TPS", params, ViewHolder.this, false);
         }
 
         private void postReport() {
-            UiUtils.showProgress(null, false);
+            UiUtils.showLoading(null, false);
             GsonRequest.postHasLocation("MOBILE_REPORT_SERVICE", params, ViewHolder.this, false);
         }
 
@@ -540,7 +540,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
                 params.put("specialVehicleNo", result.getValue());
                 params.put("specialName", result.getDriverName());
                 params.put("specialMobile", result.getDriverPhone());
-                UiUtils.showProgress("提交中...", false, Main2Activity.Companion.getActivity());
+                UiUtils.showLoading("提交中...", false, Main2Activity.Companion.getCurrentActivity());
                 GsonRequest.postHasLocation("MOBILE_DRIVERSTART_TPS", params, this, false);
                 return 0;
             });
@@ -551,7 +551,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
          * order code.
          */
         private void postDetermineCarrier() {
-            UiUtils.showProgress(null, false, Main2Activity.Companion.getActivity());
+            UiUtils.showLoading(null, false, Main2Activity.Companion.getCurrentActivity());
 
             params.put("vehicleid", BaseListAdapter.carNum);
 
@@ -612,7 +612,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
 
         private void postConfirmCarrier() {
             params.put("orderCode", orderCode);
-            UiUtils.showProgress("提交中...", false, Main2Activity.Companion.getActivity());
+            UiUtils.showLoading("提交中...", false, Main2Activity.Companion.getCurrentActivity());
             GsonRequest.post("MOBILE_LTL_CONFIRM_CARRIER", params, this);
         }
 
@@ -633,7 +633,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
 
         @Override
         public void onFailure(String apiName, HttpException exception, String message) {
-            Logger.error(message);
+            Logger.e(message);
         }
 
         /**
@@ -645,8 +645,8 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
             if (apiName.equals("MOBILE_REPORT_SERVICE")) {
                 reportCode = data.get(0).getReportCode();
 
-                Logger.debug("@@@:" + data.get(0).getReportCode());
-                Logger.debug("@@@querenbaodao");
+                Logger.d("@@@:" + data.get(0).getReportCode());
+                Logger.d("@@@querenbaodao");
             }
             EventBus.getDefault().post("EVENT_REFRESH_ORDER");
             if (apiName.equals("MOBILE_REPORT_SERVICE")) {

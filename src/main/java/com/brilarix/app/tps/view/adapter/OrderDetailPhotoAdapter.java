@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.e;
+import com.brilarix.common.utils.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.brilarix.app.tps.R;
@@ -67,7 +67,7 @@ public class OrderDetailPhotoAdapter extends RecyclerView.Adapter<OrderDetailPho
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                          int viewType) {
-        View view = UiUtils.inflateView(R.layout.item_photo_order_detail);
+        View view = UiUtils.inflate(R.layout.item_photo_order_detail);
         // Compact mode swaps in wrap_content params, so the photo takes its own size instead of
         // the size set in the layout.
         if (compact) {
@@ -94,8 +94,8 @@ public class OrderDetailPhotoAdapter extends RecyclerView.Adapter<OrderDetailPho
             if (bitmap == null) return;
             Glide.with(UiUtils.getContext())
                     .load(bitmap)
-                    .a(0.5f)
-                    .apply(new RequestOptions().e())
+                    .thumbnail(0.5f)
+                    .apply(new RequestOptions().centerCrop())
                     .into(holder.ivUploadPhoto);
         }
     }
@@ -142,7 +142,7 @@ public class OrderDetailPhotoAdapter extends RecyclerView.Adapter<OrderDetailPho
 
     @Override
     public void onSubmitFailure(@NonNull String msg) {
-        e.b(msg);
+        Logger.e(msg);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements PopupModel.IPopupModel {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.brilarix.app.tps.view.fragment.MainTabFragment
 
 /**
- * One tab per title; getItem builds a new MainTabFragment from the title at that position.
+ * One tab per title; getItem takes the cached tab fragment for the title at that position.
  */
 class PagerMainAdapter(supportFragmentManager: FragmentManager, private val titles: List<String>) : FragmentPagerAdapter(supportFragmentManager){
 
@@ -15,7 +15,7 @@ class PagerMainAdapter(supportFragmentManager: FragmentManager, private val titl
 
     override fun getCount(): Int = titles.size
 
-    override fun getItem(position: Int): Fragment = MainTabFragment.newInstance(titles[position])
+    override fun getItem(position: Int): Fragment = MainTabFragment.obtainFragment(titles[position])!!
 
     /**
      * Empty on purpose, so pages are never detached when they scroll out of the offscreen limit.

@@ -44,7 +44,7 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<SelectAddressAdap
         AddressBean addressBean = addresses.get(position);
         // Runs before any field is read. It works on the list's own bean, so whatever it changes
         // stays in the list.
-        BeanUtils.fillNullStrings(addressBean, "");
+        BeanUtils.setDefaultValues(addressBean, "");
         holder.tvAddress.setText(addressBean.getRegionName());
         // A hint shows only while the text is empty, so the region code is visible when the name
         // is empty.

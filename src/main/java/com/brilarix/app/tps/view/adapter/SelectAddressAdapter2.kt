@@ -11,7 +11,7 @@ import com.brilarix.app.tps.common.util.UiUtils
  */
 class  SelectAddressAdapter2(private var selectedProperty: String ): BaseListAdapter<String>() {
     override fun bindItem(holder: ViewHolder, position: Int) {
-        val address = mList[position]
+        val address = list[position]
         val tvHint = holder.itemView.findViewById<TextView>(R.id.tv_address)
         // Branch order matters: a "体积"/"重量" entry never reaches the range rules, and "-" ranges
         // are checked before the "以上" forms.

@@ -190,7 +190,7 @@ public class SignForAdapter extends BaseAdapter {
      */
     private static void startSignActivity(Class<?> cls) {
         Intent intent = new Intent(UiUtils.getContext(), cls);
-        UiUtils.getActivity()
+        UiUtils.getCurrentActivity()
                 .startActivityForResult(intent, 0);
         // The order is posted after the activity is started, then the popup is closed.
         postSelectedOrder();
@@ -201,6 +201,6 @@ public class SignForAdapter extends BaseAdapter {
         // Hands orders.get(selectedPosition) to the default EventBus. The index must still be
         // valid in the current list.
         org.greenrobot.eventbus.EventBus.getDefault()
-                .d(orders.get(selectedPosition));
+                .postSticky(orders.get(selectedPosition));
     }
 }

@@ -32,12 +32,12 @@ class SupplyAdapter(private val optType: SupplyQueryType) : BaseListAdapter<Supp
             holder = convertView.tag as ViewHolder
         }
         val item = list[position]
-        BeanUtils.checkBean(item, "")
+        BeanUtils.setDefaultValues(item, "")
 
         // SupplyItemCtrl is loaded with this item before any of its getters run, since
         // getDateTime, setStartAndEndCity and setTransportType take no item and read whatever was
         // set last.
-        SupplyItemCtrl.setItem(item)
+        SupplyItemCtrl.item = item
 
         // Positional destructuring: weight, price, orderCode and volume come from the 1st, 2nd,
         // 11th and 12th component of SupplyItemRes, so reordering its constructor properties
@@ -63,7 +63,7 @@ class SupplyAdapter(private val optType: SupplyQueryType) : BaseListAdapter<Supp
             //价格
             itemView.findViewById<TextView>(R.id.tv_price).text = SupplyItemCtrl.getFullVal(price, "元")
             //运输类型
-            SupplyItemCtrl.setTransportType(transportTypeTv = itemView.findViewById(R.id.tvTransportType))
+            SupplyItemCtrl.setTransportType(tv = itemView.findViewById(R.id.tvTransportType))
             //点击事件
             itemView.findViewById<LinearLayout>(R.id.item_container)
                     .setOnClickListener { startDetail(orderCode, item.ranking) }
@@ -82,7 +82,7 @@ class SupplyAdapter(private val optType: SupplyQueryType) : BaseListAdapter<Supp
          * The speak flag is only true for MOBILE_WAIT_SUPPLY_QUERY lists and is set before the
          * detail screen starts.
          */
-        SupplyDetailCtrl.setSpeak(optType == SupplyQueryType.MOBILE_WAIT_SUPPLY_QUERY)
+        SupplyDetailCtrl.speak = optType == SupplyQueryType.MOBILE_WAIT_SUPPLY_QUERY
         UiUtils.startActivity(intent)
     }
 }

@@ -30,10 +30,10 @@ class VehicleTaskAdapter : BaseListAdapter<VehicleTaskItemRes.VehicleTaskInfo>()
             holder = convertView.tag as ViewHolder
         }
         val item = list[position]
-        BeanUtils.checkBean(item, "")
+        BeanUtils.setDefaultValues(item, "")
         // Loads this item into VehicleTaskItemCtrl before the row is bound; the bindings below
         // read item directly.
-        VehicleTaskItemCtrl.setItem(item)
+        VehicleTaskItemCtrl.item = item
 
         holder.itemView.apply {
             //创建时间
@@ -43,22 +43,22 @@ class VehicleTaskAdapter : BaseListAdapter<VehicleTaskItemRes.VehicleTaskInfo>()
 
             //始发城市
             findViewById<TextView>(R.id.tv_start_city).apply {
-                setTextViewValue(this, item.startDept)
+                setTextViewValue(item.startDept)
             }
 
             //目的地城市
             findViewById<TextView>(R.id.tv_end_city).apply {
-                setTextViewValue(this, item.endDept)
+                setTextViewValue(item.endDept)
             }
 
             //订单状态
             findViewById<TextView>(R.id.tv_order_state).apply {
-                setTextViewValue(this,item.taskStatus)
+                setTextViewValue(item.taskStatus)
             }
 
             //业务类型
             findViewById<TextView>(R.id.tv_business_type).apply {
-                setTextViewValue(this,item.taskType)
+                setTextViewValue(item.taskType)
             }
             //点击事件
             findViewById<LinearLayout>(R.id.item_container)
@@ -74,7 +74,7 @@ class VehicleTaskAdapter : BaseListAdapter<VehicleTaskItemRes.VehicleTaskInfo>()
         /**
          * The detail screen reads the task from this key, not from separate fields.
          */
-        intent.putExtra(AppConstants.TASK_INFO, item)
+        intent.putExtra(AppConstants.EXTRA_TASK_INFO, item)
         UiUtils.startActivity(intent)
     }
 }

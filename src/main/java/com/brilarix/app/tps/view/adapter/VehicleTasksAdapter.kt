@@ -35,7 +35,7 @@ class VehicleTasksAdapter : BaseListAdapter<ResVehicleTask.TransportTaskInfoEnit
             holder = convertView.tag as ViewHolder
         }
         val enity = list[position]
-        BeanUtils.checkBean(enity, "")
+        BeanUtils.setDefaultValues(enity, "")
 
         holder.itemView.apply {
 
@@ -131,7 +131,7 @@ class VehicleTasksAdapter : BaseListAdapter<ResVehicleTask.TransportTaskInfoEnit
         var hasPermission = false
         PermissionModel.requestPermission(PermissionModel.Permissions.LOCATION, 99, {
             hasPermission = true
-            LocationModel().getLocation(0, false) {
+            LocationModel.getInstance().getLocation(0, false) {
                 var latitude: Double = 0.0
                 var longitude: Double = 0.0
                 it?.let {
@@ -154,7 +154,7 @@ class VehicleTasksAdapter : BaseListAdapter<ResVehicleTask.TransportTaskInfoEnit
                 if (distance <= 1000) {//1000米以内
                     onSuccess.invoke(it)
                 } else {
-                    UiUtils.dismissLoading()
+                    UiUtils.hideLoading()
                     if (start) {
                         // At 10,000 m or more the toast shows whole kilometres, e.g. 12,345 m
                         // gives 12; below that it shows whole metres, e.g. 1,500 m.
@@ -166,7 +166,7 @@ class VehicleTasksAdapter : BaseListAdapter<ResVehicleTask.TransportTaskInfoEnit
             }
         })
         if (!hasPermission) {
-            UiUtils.dismissLoading()
+            UiUtils.hideLoading()
         }
     }
 }

@@ -47,7 +47,7 @@ class BottomBtnLayout : LinearLayout {
         weight: Float = 1f,
         onClick: ((btn: Button) -> Unit)? = null
     ): Button {
-        val view = LayoutInflater.from(AppContextHolder.getContext())
+        val view = LayoutInflater.from(AppContextHolder.getAppContext())
             .inflate(R.layout.item_btn, this, false)
         // In a vertical row each button fills the width; otherwise width 0 plus weight splits the
         // free space, so two buttons of weight 1 share it equally.
@@ -74,7 +74,7 @@ class BottomBtnLayout : LinearLayout {
             styles[index % styles.size].bg
         )
         view.btn.setTextColor(styles[index % styles.size].textColor)
-        setTextViewValue(view.btn, text)
+        view.btn.setTextViewValue(text)
 
         // Taps go through DebounceClickListener; the handler is optional, so a button without one
         // still consumes clicks.

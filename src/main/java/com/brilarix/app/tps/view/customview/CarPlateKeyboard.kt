@@ -6,7 +6,7 @@ import android.inputmethodservice.KeyboardView
 import android.text.Editable
 import android.widget.EditText
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.EditTextModel
 import com.brilarix.app.tps.util.getEditTextValue
 import com.brilarix.app.tps.util.isIdCard
@@ -14,7 +14,7 @@ import com.brilarix.app.tps.util.isIdCard
 class CarPlateKeyboard(
     et: EditText,
     keyboardType: Int = TYPE_PLATE_1,
-    keyboardView: KeyboardView = UIUtils.inflateLayout(R.layout.keyboard_view) as KeyboardView
+    keyboardView: KeyboardView = UiUtils.inflate(R.layout.keyboard_view) as KeyboardView
 ) : KeyboardPopup(keyboardView, keyboardType, et) {
 
     companion object {
@@ -115,7 +115,7 @@ class CarPlateKeyboard(
     }
 
     override fun updateKeyboard(keyboardType: Int) {
-        val ctx = UIUtils.getAppContext()
+        val ctx = UiUtils.getContext()
         keyboardView.keyboard = Keyboard(ctx, when {
             keyboardType == TYPE_IDENTITY -> R.xml.keyboard_identity
             keyboardType == TYPE_PLATE_1 -> when (editText.length()) {

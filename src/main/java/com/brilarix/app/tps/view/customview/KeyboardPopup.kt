@@ -6,7 +6,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import android.widget.LinearLayout
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 
 abstract class KeyboardPopup(
     val keyboardView: KeyboardView,
@@ -20,10 +20,10 @@ abstract class KeyboardPopup(
         keyboardView.setOnKeyboardActionListener(this)
         val lp = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
-        keyboardView.keyboard = Keyboard(UIUtils.getAppContext(), getKeyboardXml(keyboardType))
+        keyboardView.keyboard = Keyboard(UiUtils.getContext(), getKeyboardXml(keyboardType))
         // Measured now from the first keyboard layout; the later root resize uses this value even
         // if updateKeyboard swaps in a taller or shorter layout.
-        popupH = UIUtils.getViewSize(keyboardView)[1]
+        popupH = UiUtils.measureView(keyboardView)[1]
         // Starts just below the visible area so that only the upward translation in show() brings
         // it into view.
         lp.topMargin = screenH - statusBarHeight

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 
 /**
  * Slides popupView up from below the content and shrinks the activity's root view so the field
@@ -22,10 +22,10 @@ abstract class PopupKeyboardBase(
      * Bound to whichever activity is in the foreground at construction; the root view below is its
      * first child.
      */
-    protected val contentView: ViewGroup = UIUtils.getForegroundActivity().findViewById<ViewGroup>(android.R.id.content)
+    protected val contentView: ViewGroup = UiUtils.getCurrentActivity().findViewById<ViewGroup>(android.R.id.content)
     private val rootView: View = contentView.getChildAt(0)
-    protected val screenH = UIUtils.getScreenSize()[1]
-    protected val statusBarHeight = UIUtils.getStatusBarHeight()
+    protected val screenH = UiUtils.getScreenSize()[1]
+    protected val statusBarHeight = UiUtils.getStatusBarHeight()
 
     private var isSysKeyboardShowing = false
 
@@ -40,7 +40,7 @@ abstract class PopupKeyboardBase(
                 // 250 ms later.
                 if (isSysKeyboardShowing) {
                     et.post {
-                        UIUtils.showSoftKeyboard(et)
+                        UiUtils.showSoftInput(et)
                     }
                     et.postDelayed({
                         show()
@@ -54,8 +54,8 @@ abstract class PopupKeyboardBase(
             }
         }
 
-        val listener = object : KeyboardVisibilityObserver.KeyboardVisibilityListener {
-            override fun onKeyboardVisibilityChanged(isVisible: Boolean, height: Int) {
+        val listener = object : KeyboardHeightProvider.OnKeyboardListener {
+            override fun onKeyboardChange(isVisible: Boolean, height: Int) {
                 if (isVisible) {
                     // The system keyboard always wins: the popup is dropped at once, without
                     // animation, so the two never overlap.
@@ -64,7 +64,7 @@ abstract class PopupKeyboardBase(
                 isSysKeyboardShowing = isVisible
             }
         }
-        KeyboardVisibilityObserver(UIUtils.getForegroundActivity()).setListener(listener)
+        KeyboardHeightProvider(UiUtils.getCurrentActivity()).setOnKeyboardListener(listener)
     }
 
     fun show() {

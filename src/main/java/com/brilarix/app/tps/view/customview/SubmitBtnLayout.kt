@@ -44,7 +44,7 @@ class SubmitBtnLayout : LinearLayout {
         index: Int = 1,
         onClick: ((btn: Button) -> Unit)? = null
     ): Button {
-        val view = LayoutInflater.from(AppContextHolder.getContext())
+        val view = LayoutInflater.from(AppContextHolder.getAppContext())
             .inflate(R.layout.item_btn_submit, this, false)
         // Text of at most two characters gets a square xSize by xSize button; longer text keeps
         // the xSize height but wraps its width.
@@ -73,7 +73,7 @@ class SubmitBtnLayout : LinearLayout {
             styles[index % styles.size].bg
         )
         view.btn.setTextColor(styles[index % styles.size].textColor)
-        setTextViewValue(view.btn, text)
+        view.btn.setTextViewValue(text)
 
         view.btn.setOnClickListener(
             DebounceClickListener {

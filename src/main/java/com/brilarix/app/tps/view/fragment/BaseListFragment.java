@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chanven.lib.cptr.loadmore.f;
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.brilarix.app.tps.view.adapter.BaseListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 上拉加载下拉刷新模板
  */
-public abstract class BaseListFragment extends BaseFragment implements f {
+public abstract class BaseListFragment extends BaseFragment implements OnLoadMoreListener {
     /**
      * Set in onCreateView and released in onDestroyView, so bound views exist only between those
      * two calls.
@@ -53,7 +53,7 @@ public abstract class BaseListFragment extends BaseFragment implements f {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events still arrive while the view is
         // destroyed but the fragment lives.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initArguments();
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseListFragment extends BaseFragment implements f {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -85,19 +85,19 @@ public abstract class BaseListFragment extends BaseFragment implements f {
      * Wires the adapter, the refresh colours and the paging listeners, and returns the helper the
      * subclass keeps for later calls.
      */
-    protected i setupLoadMore(ListView listView, BaseListAdapter adapter,
+    protected SwipeRefreshHelper setupLoadMore(ListView listView, BaseListAdapter adapter,
                                        SwipeRefreshLayout swipeRefreshLayout) {
         listView.setAdapter(adapter);
         styleRefreshLayout(swipeRefreshLayout);
 
         // 上拉加载
-        i loadMoreHandler = new i(swipeRefreshLayout);
-        loadMoreHandler.a(true);
+        SwipeRefreshHelper loadMoreHandler = new SwipeRefreshHelper(swipeRefreshLayout);
+        loadMoreHandler.setLoadMoreEnable(true);
         loadMoreHandler.setOnLoadMoreListener(this);
         // A pull-to-refresh goes back to page 0 so the next response replaces the list instead of
         // appending to it.
         loadMoreHandler.setOnSwipeRefreshListener(() -> {
-            loadMoreHandler.a(false);
+            loadMoreHandler.setLoadMoreEnable(false);
             pageIndex = 0;
             loadData();
         });
@@ -114,14 +114,14 @@ public abstract class BaseListFragment extends BaseFragment implements f {
     /**
      * Called after every response, success or failure, to end the current refresh or load state.
      */
-    protected void resetLoadMore(i loadMoreHandler) {
-        loadMoreHandler.b(true);
-        loadMoreHandler.b();
+    protected void resetLoadMore(SwipeRefreshHelper loadMoreHandler) {
+        loadMoreHandler.loadMoreComplete(true);
+        loadMoreHandler.refreshComplete();
     }
 
     // 上拉加载
     @Override
-    public void a() {
+    public void loadMore() {
         // Moves to the next page before loading, so the response is appended to what is already
         // shown.
         pageIndex++;

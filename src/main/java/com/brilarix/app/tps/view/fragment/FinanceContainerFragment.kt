@@ -31,7 +31,7 @@ class FinanceContainerFragment : BaseFragment(), ViewPager.OnPageChangeListener 
         // Each page is built with the enum name, which is the same string later stored in
         // optTypes.
         ReconciliationStatus.values().forEach {
-            fragments.add(FinanceListFragment.instance(it.name))
+            fragments.add(FinanceListFragment.newInstance(it.name))
         }
         ReconciliationStatus.values().forEach {
             titles.add(it.value)

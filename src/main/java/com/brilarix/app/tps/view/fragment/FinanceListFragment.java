@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.e;
-import com.chanven.lib.cptr.loadmore.i;
+import com.brilarix.common.utils.Logger;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.FinanceBean;
 import com.brilarix.app.tps.common.util.UiUtils;
@@ -44,7 +44,7 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
     SwipeRefreshLayout srl;
 
     private BaseListAdapter<FinanceBean> adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private boolean isStartAreaSelected;
     /**
      * A null departure or arrival is sent as is and stands for no area filter, the "全国" label.
@@ -75,10 +75,10 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
     @Override
     protected void initViews() {
 
-        e.c("@@@hello1999"+checkStatus);
+        Logger.d("@@@hello1999"+checkStatus);
         adapter = new FinanceAdapter(checkStatus);
 
-        adapter.a(financeList);
+        adapter.setData(financeList);
         lv.setAdapter(adapter);
 
         loadMoreHelper = setupLoadMore(lv, adapter, srl);
@@ -86,13 +86,13 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
         // Filters start cleared on each view creation, matching the default area labels.
         departure = null;
         arrivals = null;
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataRefreshed(String event) {
         if ("EVENT_REFRESH_ORDER".equals(event)) {
-            loadMoreHelper.a();
+            loadMoreHelper.autoRefresh();
         }
     }
 
@@ -100,7 +100,7 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
      * Replaces the whole list with this single bean, but only when it has the same check status as
      * this tab.
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(FinanceBean bean) {
         if (checkStatus.equals(bean.getCheckStatus())) {
             financeList.clear();
@@ -136,11 +136,11 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
         adapter.notifyDataSetChanged();
 
         resetLoadMore(loadMoreHelper);
-        loadMoreHelper.a(true);
+        loadMoreHelper.setLoadMoreEnable(true);
 
         // 如果无更多数据，则停止加载
         if (listFinanceBean.size() < 10) {
-            loadMoreHelper.d();
+            loadMoreHelper.setNoMoreData();
         }
     }
 
@@ -180,7 +180,7 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
             arrivals = value;
         }
         SelectAddressCtrl.instance().hideAddressPopup();
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     /**
@@ -196,7 +196,7 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
             resetAreaLabel(tvDestArea);
         }
         SelectAddressCtrl.instance().hideAddressPopup();
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     // 还原城市区域选择器的控件

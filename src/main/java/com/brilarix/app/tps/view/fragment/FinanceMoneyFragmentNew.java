@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.e;
-import com.chanven.lib.cptr.loadmore.i;
+import com.brilarix.common.utils.Logger;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.FinanceBean;
 import com.brilarix.app.tps.common.util.ToastUtils;
@@ -145,7 +145,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
         return fragment;
     }
 
-    private i loadMoreHandler;
+    private SwipeRefreshHelper loadMoreHandler;
 
     @Override
     protected void initArguments() {
@@ -171,7 +171,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
         startAreaCode = null;
         destAreaCode = null;
         // First load happens here, once the list, adapter and handler are wired.
-        loadMoreHandler.a();
+        loadMoreHandler.autoRefresh();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -187,7 +187,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
                     businessType = "GX";
                 }
                 threeMonthsRange = false;
-                loadMoreHandler.a();
+                loadMoreHandler.autoRefresh();
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
             }
@@ -328,7 +328,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
                     checkStatus = "";
                 }
                 drawerLayout.closeDrawer(Gravity.RIGHT);
-                loadMoreHandler.a();
+                loadMoreHandler.autoRefresh();
             }
         });
 
@@ -403,7 +403,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataRefreshed(String event) {
         if ("EVENT_REFRESH_ORDER".equals(event)) {
-            loadMoreHandler.a();
+            loadMoreHandler.autoRefresh();
         }
     }
 
@@ -429,11 +429,11 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
         dataList.addAll(object);
         adapter.notifyDataSetChanged();
         resetLoadMore(loadMoreHandler);
-        loadMoreHandler.a(true);
+        loadMoreHandler.setLoadMoreEnable(true);
         // A page shorter than 10 items is taken as the last one, so load-more is stopped; this
         // assumes pageSize is 10.
         if (object.size() < 10) {
-            loadMoreHandler.d();
+            loadMoreHandler.setNoMoreData();
         }
     }
 
@@ -482,7 +482,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
         // Only a result of 120 from the request with code 100 carries the department extras; data
         // is assumed non-null then.
         if (requestCode == 100 && resultCode == 120) {
-            e.c("hello2020" + data);
+            Logger.d("hello2020" + data);
             String departureDeptName = data.getStringExtra("departureDeptName");
             String departureDeptCode = data.getStringExtra("departureDeptCode");
             startoffdepartment.setText(departureDeptName);

@@ -53,7 +53,7 @@ class MainTabFragment : BaseContainerFragment() {
             // The cache is static, so it would outlive the activity; clearing it and finishing the
             // activity discards the old tab fragments together.
             fragmentCache.clear()
-            val activity: Activity? = Main2Activity.getActivity()
+            val activity: Activity? = Main2Activity.getCurrentActivity()
             if (activity != null) {
                 activity.finish()
             }

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.logger.core.Logger
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -20,9 +20,9 @@ import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.UserFaceReq
 import com.brilarix.app.tps.common.constants.ReviewStatus
 import com.brilarix.app.tps.common.util.BitmapUtils
-import com.brilarix.app.tps.common.util.FilePathHelper.FileCache
+import com.brilarix.app.tps.common.util.FilePathHelper
 import com.brilarix.app.tps.common.util.PrefUtils
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.controller.CarInfoCtrl
 import com.brilarix.app.tps.controller.MineCtrl
 import com.brilarix.app.tps.controller.PhotoCtrl
@@ -63,7 +63,7 @@ class Mine2Fragment : BaseFragment() {
         if (isVisibleToUser) {
             // Refresh is deferred 300 ms after the page becomes visible; together with onResume it
             // may run twice.
-            UIUtils.postDelayed(Runnable { refreshMineInfo() }, 300)
+            UiUtils.postDelayed(Runnable { refreshMineInfo() }, 300)
         }
     }
 
@@ -74,7 +74,7 @@ class Mine2Fragment : BaseFragment() {
         if (view?.findViewById<TextView>(R.id.tvCarNum) != null) {
             (view?.findViewById<TextView>(R.id.tvCarNum) as TextView).text = PrefUtils.getString("keyCarNum", "")
         }
-        UIUtils.postDelayed(Runnable { refreshMineInfo() }, 300)
+        UiUtils.postDelayed(Runnable { refreshMineInfo() }, 300)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class Mine2Fragment : BaseFragment() {
     fun onEvent(event: String) {
         if ("EVENT_FEEDBACK_SUCCESS" == event) {
             feedbackSuccess = true
-            EventBus.getDefault().e(event)
+            EventBus.getDefault().removeStickyEvent(event)
         }
     }
 
@@ -120,8 +120,8 @@ class Mine2Fragment : BaseFragment() {
 
     private fun createRequestOptions(): RequestOptions {
         return RequestOptions().diskCacheStrategy(
-                DiskCacheStrategy.b).b(true).h().a(
-                UIUtils.getDrawable(R.mipmap.head_photo))
+                DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().placeholder(
+                UiUtils.getDrawable(R.mipmap.head_photo))
     }
 
     private val photoFileName = "user_face.png"
@@ -130,7 +130,7 @@ class Mine2Fragment : BaseFragment() {
      * cache load shows.
      */
     private fun getPhotoCacheKey(): String {
-        return FileCache.getCacheDirPath() + photoFileName
+        return FilePathHelper.getCachePath() + photoFileName
     }
 
     private fun initView() {
@@ -144,19 +144,19 @@ class Mine2Fragment : BaseFragment() {
         applyPersonType(personType)
         //消息
         view?.findViewById<LinearLayout>(R.id.llMsg)?.visibility = View.GONE
-        view?.findViewById<LinearLayout>(R.id.llMsg)?.setOnClickListener { UIUtils.startActivity(MsgActivity::class.java) }
+        view?.findViewById<LinearLayout>(R.id.llMsg)?.setOnClickListener { UiUtils.startActivity(MsgActivity::class.java) }
 
         //异常上报
-        view?.findViewById<LinearLayout>(R.id.llAbnormalReport)?.setOnClickListener { UIUtils.startActivity(AbnormalReportActivity::class.java) }
+        view?.findViewById<LinearLayout>(R.id.llAbnormalReport)?.setOnClickListener { UiUtils.startActivity(AbnormalReportActivity::class.java) }
 
         //个人信息
         view?.findViewById<LinearLayout>(R.id.llUserInfo)?.setOnClickListener {
             // UserInfoCtrl.status is written by refreshMineInfo, so it reflects the last server
             // response.
             if (UserInfoCtrl.status == ReviewStatus.UN_CERTIFICATE) {
-                UIUtils.startActivity(TipsActivity::class.java)
+                UiUtils.startActivity(TipsActivity::class.java)
             } else {
-                UIUtils.startActivity(UserInfoActivity::class.java)
+                UiUtils.startActivity(UserInfoActivity::class.java)
             }
         }
 
@@ -171,9 +171,9 @@ class Mine2Fragment : BaseFragment() {
             if (MineCtrl.allowCarInfoCertification(status?.toString())) {
                 showToast("请先完成个人信息认证")
             } else if (CarInfoCtrl.status == ReviewStatus.UN_CERTIFICATE) {
-                UIUtils.startActivity(CarTipsActivity::class.java)
+                UiUtils.startActivity(CarTipsActivity::class.java)
             } else {
-                UIUtils.startActivity(CarInfoActivity::class.java)
+                UiUtils.startActivity(CarInfoActivity::class.java)
             }
         }
         //意向线路
@@ -184,21 +184,21 @@ class Mine2Fragment : BaseFragment() {
             if (MineCtrl.allowIntentionLineClick(status?.toString())) {
                 showToast("请先完成车辆信息认证")
             } else {
-                UIUtils.startActivity(IntentionLineActivity::class.java)
+                UiUtils.startActivity(IntentionLineActivity::class.java)
             }
         }
 
         //我的车辆
-        view?.findViewById<LinearLayout>(R.id.llMyCar)?.setOnClickListener { UIUtils.startActivity(MyCarsActivity::class.java) }
+        view?.findViewById<LinearLayout>(R.id.llMyCar)?.setOnClickListener { UiUtils.startActivity(MyCarsActivity::class.java) }
 
         //扫码授权
-        view?.findViewById<LinearLayout>(R.id.llScanCode)?.setOnClickListener { UIUtils.startActivity(ScanLoginActivity::class.java) }
+        view?.findViewById<LinearLayout>(R.id.llScanCode)?.setOnClickListener { UiUtils.startActivity(ScanLoginActivity::class.java) }
 
         //分享
         view?.findViewById<LinearLayout>(R.id.llShare)?.setOnClickListener { showShareDialog() }
 
         //设置
-        view?.findViewById<LinearLayout>(R.id.llSetting)?.setOnClickListener { _ -> UIUtils.startActivity(Setting2Activity::class.java) }
+        view?.findViewById<LinearLayout>(R.id.llSetting)?.setOnClickListener { _ -> UiUtils.startActivity(Setting2Activity::class.java) }
         //用户头像
         view?.findViewById<ImageView>(R.id.ivUserFace)?.setOnClickListener { v ->
             PopupModel.showPopup(v, PopupModel.SELECT_PHOTO_UPLOAD,
@@ -266,7 +266,7 @@ class Mine2Fragment : BaseFragment() {
         // False means the avatar comes from the local cache file; true means it is fetched from
         // the server once.
         if (!feedbackSuccess) {
-            Glide.with(UIUtils.getContext()).load(getPhotoCacheKey()).apply(createRequestOptions()).into(view?.findViewById<ImageView>(R.id.ivUserFace))
+            Glide.with(UiUtils.getContext()).load(getPhotoCacheKey()).apply(createRequestOptions()).into(view!!.findViewById<ImageView>(R.id.ivUserFace))
         } else {
             fetchUserFace(UserFaceReq())
             // Cleared right after starting the fetch, so later loads read the cache again, which
@@ -281,13 +281,13 @@ class Mine2Fragment : BaseFragment() {
             override fun onSuccess(obj: String?, beans: List<UserFaceReq>) {
                 // An empty response keeps the current image.
                 if (beans.isEmpty()) return
-                BitmapUtils.decode(beans.first().attachStr, object : BitmapUtils.Callback {
-                    override fun onFinish(bitmap: Bitmap?) {
+                BitmapUtils.loadBitmap(beans.first().attachStr, object : BitmapUtils.BitmapCallback {
+                    override fun onResult(bitmap: Bitmap?) {
                         // The decode callback can arrive after the view is gone, so it stops when
                         // the image view is missing.
                         if (view?.findViewById<ImageView>(R.id.ivUserFace) == null) return
                         val options = createRequestOptions()
-                        Glide.with(UIUtils.getContext()).load(bitmap).apply(options).into(view!!.findViewById<ImageView>(R.id.ivUserFace))
+                        Glide.with(UiUtils.getContext()).load(bitmap).apply(options).into(view!!.findViewById<ImageView>(R.id.ivUserFace))
                         // Caching the downloaded face lets later loads skip the server.
                         cacheUserFace(bitmap)
                     }
@@ -295,7 +295,7 @@ class Mine2Fragment : BaseFragment() {
             }
 
             override fun onFailure(message: String?, ex: HttpException?, errCode: String?) {
-                Logger.error(errCode)
+                Logger.e(errCode)
             }
         }, false)
     }
@@ -304,7 +304,7 @@ class Mine2Fragment : BaseFragment() {
     private fun cacheUserFace(bitmap: Bitmap?) {
         // File writing runs off the main thread; each call starts a new thread.
         thread {
-            FileCache.saveBitmap(bitmap, getPhotoCacheKey(), true)
+            FilePathHelper.saveBitmapToFile(bitmap, getPhotoCacheKey(), true)
         }
     }
 
@@ -319,23 +319,23 @@ class Mine2Fragment : BaseFragment() {
     private fun uploadUserFace(bitmap: Bitmap) {
         val options = createRequestOptions()
         // The loading image stays until the server confirms the upload.
-        Glide.with(UIUtils.getContext()).load(R.mipmap.loading).apply(options).into(view?.findViewById<ImageView>(R.id.ivUserFace))
+        Glide.with(UiUtils.getContext()).load(R.mipmap.loading).apply(options).into(view!!.findViewById<ImageView>(R.id.ivUserFace))
         // The cache is written before the request finishes, so it holds the new photo even if the
         // upload fails.
         cacheUserFace(bitmap)
-        val base64 = BitmapUtils.toBase64(bitmap)
+        val base64 = BitmapUtils.bitmapToBase64(bitmap)
         val req = UserFaceReq(UserFaceAction.UPLOAD.type, photoFileName, base64)
 
         val params = JSONObject.toJSON(req) as JSONObject
         GsonRequest.post("MOBILE_USERPICMANAGE_TPS", params, object : GsonRequest.GsonCallBack<UserFaceReq> {
             override fun onSuccess(obj: String?, beans: List<UserFaceReq>) {
 
-                Glide.with(UIUtils.getContext()).load(bitmap).apply(createRequestOptions()).into(view?.findViewById<ImageView>(R.id.ivUserFace))
+                Glide.with(UiUtils.getContext()).load(bitmap).apply(createRequestOptions()).into(view!!.findViewById<ImageView>(R.id.ivUserFace))
                 showToast("上传成功!")
             }
 
             override fun onFailure(message: String?, ex: HttpException?, errCode: String?) {
-                Logger.error(errCode)
+                Logger.e(errCode)
             }
         }, false)
         // A manual upload supersedes any pending feedback fetch, so the next load uses the cache.
@@ -346,7 +346,7 @@ class Mine2Fragment : BaseFragment() {
      * 分享对话框
      */
     private fun showShareDialog() {
-        val dialogView = UIUtils.inflate(R.layout.layout_mine_share)
+        val dialogView = UiUtils.inflate(R.layout.layout_mine_share)
         // Needs an attached activity; the dialog is dismissed by touching outside or the close
         // icon.
         val dialog = Dialog(activity, R.style.ShareDialogBaseTheme)
@@ -364,7 +364,7 @@ class Mine2Fragment : BaseFragment() {
             if (tv != null) {
                 // The raw audit key is mapped to a ReviewStatus, which supplies both the label
                 // text and the color.
-                val status = ReviewStatus.byKey(it.driverAuditStatus)
+                val status = ReviewStatus.fromKey(it.driverAuditStatus)
                 UserInfoCtrl.status = status
                 tv.setTextViewValue(status.value)
                 tv.setTextColor(status.textColor)
@@ -376,7 +376,7 @@ class Mine2Fragment : BaseFragment() {
 
             val tvCar = view?.findViewById<TextView>(R.id.tvCarInfoState)
             if (tvCar != null) {
-                val statusCar = ReviewStatus.byKey(it.vehicleAuditStatus)
+                val statusCar = ReviewStatus.fromKey(it.vehicleAuditStatus)
                 CarInfoCtrl.status = statusCar
                 tvCar.setTextViewValue(statusCar.value)
                 tvCar.setTextColor(statusCar.textColor)

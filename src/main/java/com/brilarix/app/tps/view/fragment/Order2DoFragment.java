@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.OrderBean;
 import com.brilarix.app.tps.common.util.UiUtils;
@@ -54,7 +54,7 @@ public class Order2DoFragment extends BaseListFragment
      */
     private List<OrderBean> orders = new ArrayList<>();
     private OrderAllAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     /**
      * true while the departure picker is open, false for the destination picker; the shared
      * address callbacks use it to pick which side to update.
@@ -90,14 +90,14 @@ public class Order2DoFragment extends BaseListFragment
         //默认显示全国
         departureCode = null;
         arrivalCode = null;
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     //刷新数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataRefreshed(String event) {
         if ("EVENT_REFRESH_ORDER".equals(event)) {
-            loadMoreHelper.a();
+            loadMoreHelper.autoRefresh();
         }
     }
 
@@ -131,8 +131,8 @@ public class Order2DoFragment extends BaseListFragment
         orders.addAll(beans);
         adapter.notifyDataSetChanged();
         resetLoadMore(loadMoreHelper);
-        loadMoreHelper.a(true);
-        if (beans.size() < 10) loadMoreHelper.d();
+        loadMoreHelper.setLoadMoreEnable(true);
+        if (beans.size() < 10) loadMoreHelper.setNoMoreData();
     }
 
     /**
@@ -174,7 +174,7 @@ public class Order2DoFragment extends BaseListFragment
             arrivalCode = codes;
         }
         SelectAddressCtrl.instance().hideAddressPopup();
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chanven.lib.cptr.loadmore.i;
-import com.common.logger.Logger;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
+import com.brilarix.common.utils.Logger;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.OrderBean;
 import com.brilarix.app.tps.common.util.UiUtils;
@@ -50,7 +50,7 @@ public class OrderAllFragment extends BaseListFragment
      */
     private List<OrderBean> orders = new ArrayList<>();
     private OrderAllAdapter adapter;
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private boolean startAreaSelected;//是否展示出发地区域
     /**
      * null means all areas, shown as "全国"; sent as the "departure" filter.
@@ -82,14 +82,14 @@ public class OrderAllFragment extends BaseListFragment
         //默认显示全国
         departureCode = null;
         arrivalCode = null;
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     //刷新数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataRefreshed(String event) {
         if ("EVENT_REFRESH_ORDER".equals(event)) {
-            loadMoreHelper.a();
+            loadMoreHelper.autoRefresh();
         }
     }
 
@@ -125,8 +125,8 @@ public class OrderAllFragment extends BaseListFragment
         orders.addAll(beans);
         adapter.notifyDataSetChanged();
         resetLoadMore(loadMoreHelper);
-        loadMoreHelper.a(true);
-        if (beans.size() < 10) loadMoreHelper.d();
+        loadMoreHelper.setLoadMoreEnable(true);
+        if (beans.size() < 10) loadMoreHelper.setNoMoreData();
     }
 
     /**
@@ -134,8 +134,8 @@ public class OrderAllFragment extends BaseListFragment
      */
     @Override
     public void onFailure(String tag, HttpException error, String msg) {
-        Logger.log(error);
-        Logger.log(msg);
+        Logger.e(error);
+        Logger.e(msg);
         resetLoadMore(loadMoreHelper);
     }
 
@@ -168,7 +168,7 @@ public class OrderAllFragment extends BaseListFragment
             arrivalCode = codes;
         }
         SelectAddressCtrl.instance().hideAddressPopup();
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     /**
@@ -184,7 +184,7 @@ public class OrderAllFragment extends BaseListFragment
             resetAreaText(tvDestArea);
         }
         SelectAddressCtrl.instance().hideAddressPopup();
-        loadMoreHelper.a();
+        loadMoreHelper.autoRefresh();
     }
 
     /**

@@ -94,7 +94,7 @@ class OrderContainerFragment : BaseFragment() {
                 OrderController.isSpecialLine =
                     findViewById<TextView>(R.id.btnSpecialLine).text == "专线"
                 // The event is posted after the flag changes so that receivers see the new value.
-                EventBus.getDefault().c("EVENT_REFRESH_ORDER")
+                EventBus.getDefault().post("EVENT_REFRESH_ORDER")
             }
 
             findViewById<ViewPager>(R.id.vpOrder).apply {

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.common.util.FilePathHelper
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.BitmapCompressModel
 import com.brilarix.app.tps.model.PickPhotoModel
 import java.io.File
@@ -46,7 +46,7 @@ class PhotoResultFragment : Fragment() {
                 100 -> {
                     val compressedBitmap = BitmapCompressModel.instance()
                         .getCompressHelper(PickPhotoModel.quality)
-                        .compress(PickPhotoModel.mediaFile)
+                        .compressToBitmap(PickPhotoModel.mediaFile)
                     // onResult gets the bitmap and path before the background save finishes, so
                     // the file may not exist yet when it runs.
                     PickPhotoModel.onResult.invoke(
@@ -55,7 +55,7 @@ class PhotoResultFragment : Fragment() {
                     )
                     // onFileSaved runs on the worker thread, not the main thread.
                     thread {
-                        FilePathHelper.saveBitmap(compressedBitmap, PickPhotoModel.savePath)
+                        FilePathHelper.saveBitmapAndGetPath(compressedBitmap, PickPhotoModel.savePath)
                         PickPhotoModel.onFileSaved(PickPhotoModel.savePath)
                     }
                 }
@@ -65,7 +65,7 @@ class PhotoResultFragment : Fragment() {
                     if (data == null) return
                     val selectedImage = data.data ?: return
                     val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-                    val cursor = UIUtils.getForegroundActivity().contentResolver
+                    val cursor = UiUtils.getCurrentActivity().contentResolver
                         .query(selectedImage, filePathColumn, null, null, null)
                         ?: return
                     // The cursor is read from its first row and closed before compression starts.
@@ -75,13 +75,13 @@ class PhotoResultFragment : Fragment() {
                     cursor.close()
                     val compressedBitmap = BitmapCompressModel.instance()
                         .getCompressHelper(PickPhotoModel.quality)
-                        .compress(File(picturePath))
+                        .compressToBitmap(File(picturePath))
                     PickPhotoModel.onResult.invoke(
                         compressedBitmap,
                         PickPhotoModel.savePath
                     )
                     thread {
-                        FilePathHelper.saveBitmap(compressedBitmap, PickPhotoModel.savePath)
+                        FilePathHelper.saveBitmapAndGetPath(compressedBitmap, PickPhotoModel.savePath)
                         PickPhotoModel.onFileSaved(PickPhotoModel.savePath)
                     }
                 }

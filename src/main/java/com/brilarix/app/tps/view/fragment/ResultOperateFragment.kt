@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtil
+import com.brilarix.app.tps.common.util.UiUtils
 import com.brilarix.app.tps.model.ResultOperateModel
 
 /**
@@ -41,7 +41,7 @@ class ResultOperateFragment : Fragment() {
         // each one means.
         ResultOperateModel.onActivityResult.invoke(requestCode, resultCode, data)
         // Removal happens after the callback, so the fragment handles one result at a time.
-        UIUtil.fActi.supportFragmentManager.fragments.remove(this)
+        UiUtils.getCurrentActivity().supportFragmentManager.fragments.remove(this)
     }
 
     override fun onDestroyView() {

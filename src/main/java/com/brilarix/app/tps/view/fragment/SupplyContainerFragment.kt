@@ -42,10 +42,10 @@ class SupplyContainerFragment : BaseFragment() {
     }
 
     private fun setupViewPager() {
-        requireView().findViewById<ViewPager>(R.id.vpSupply).adapter = pagerAdapter
+        view!!.findViewById<ViewPager>(R.id.vpSupply).adapter = pagerAdapter
         // The TabLayout takes its tab labels from the pager adapter, so the adapter must be set on
         // the ViewPager first.
-        requireView().findViewById<TabLayout>(R.id.tlTitle).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vpSupply))
+        view!!.findViewById<TabLayout>(R.id.tlTitle).setupWithViewPager(view!!.findViewById<ViewPager>(R.id.vpSupply))
     }
 
     override fun onResume() {

@@ -5,10 +5,10 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import com.a.a.e
+import com.brilarix.common.utils.Logger
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.chanven.lib.cptr.loadmore.i
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.SupplyItemReq
 import com.brilarix.app.tps.bean.SupplyItemRes
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressCtrl, GsonRequest.GsonCallBack<SupplyItemRes> {
     private var adapter: BaseListAdapter<SupplyItemRes>? = null
-    private var loadMoreHelper: i? = null
+    private var loadMoreHelper: SwipeRefreshHelper? = null
 
     private var requestType: String? = null
 
@@ -71,35 +71,35 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
         // A missing optType argument falls back to MOBILE_ALREADY_SUPPLY_QUERY for the adapter.
         // The raw requestType is still what loadData posts.
         adapter = SupplyAdapter(SupplyQueryType.valueOf(requestType ?: SupplyQueryType.MOBILE_ALREADY_SUPPLY_QUERY.name))
-        adapter!!.setDataList(dataList)
-        requireView().findViewById<ListView>(R.id.lv).adapter = adapter
+        adapter!!.setData(dataList)
+        view!!.findViewById<ListView>(R.id.lv).adapter = adapter
         // The load-more helper wraps both the ListView and the SwipeRefreshLayout, and it is
         // started straight away to fetch the first page.
-        loadMoreHelper = setupLoadMore(requireView().findViewById<ListView>(R.id.lv), adapter, requireView().findViewById<SwipeRefreshLayout>(R.id.srl))
-        loadMoreHelper!!.a()
+        loadMoreHelper = setupLoadMore(view!!.findViewById<ListView>(R.id.lv), adapter, view!!.findViewById<SwipeRefreshLayout>(R.id.srl))
+        loadMoreHelper!!.autoRefresh()
         setupFilterClicks()
     }
 
     private fun setupFilterClicks() {
-        requireView().findViewById<TextView>(R.id.tvSelectStartAddr).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvSelectStartAddr).setOnClickListener {
             selectingStart = true
             // The popup flag is true once a city has replaced the "起始地" placeholder text.
-            SelectAddressCtrl.instance().showAddressPopup(requireView().findViewById<TextView>(R.id.tvSelectStartAddr).text != "起始地", it, this@SupplyListFragment)
+            SelectAddressCtrl.instance().showAddressPopup(view!!.findViewById<TextView>(R.id.tvSelectStartAddr).text != "起始地", it, this@SupplyListFragment)
         }
 
-        requireView().findViewById<TextView>(R.id.tvSelectEndAddr).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvSelectEndAddr).setOnClickListener {
             selectingStart = false
-            SelectAddressCtrl.instance().showAddressPopup(requireView().findViewById<TextView>(R.id.tvSelectEndAddr).text != "目的地", it, this@SupplyListFragment)
+            SelectAddressCtrl.instance().showAddressPopup(view!!.findViewById<TextView>(R.id.tvSelectEndAddr).text != "目的地", it, this@SupplyListFragment)
         }
 
-        requireView().findViewById<TextView>(R.id.tvSelectWeight).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvSelectWeight).setOnClickListener {
             // The final "条件不限" entry resets the filter. The item click handler matches on that
             // text and on the row hint, not on the position.
             val weights = arrayListOf<String>("0-5吨", "5-15吨", "15-25吨", "25-40吨", "40吨以上", "条件不限重量")
             PopupModel.showPopup(it, PopupModel.SELECT_PROPERTY, SelectPropertyPopup(it as TextView, weights), true, false)
         }
 
-        requireView().findViewById<TextView>(R.id.tvSelectVolume).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvSelectVolume).setOnClickListener {
             val volumes = arrayListOf<String>("0-10方", "10-30方", "30-60方", "60-100方", "100方以上", "条件不限体积")
             PopupModel.showPopup(it, PopupModel.SELECT_PROPERTY, SelectPropertyPopup(it as TextView, volumes), true, false)
         }
@@ -108,7 +108,7 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataRefreshed(event: String) {
         if ("EVENT_REFRESH_ORDER" == event) {
-            loadMoreHelper!!.a()
+            loadMoreHelper!!.autoRefresh()
         }
     }
 
@@ -129,33 +129,33 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
         dataList.addAll(beans)
         adapter!!.notifyDataSetChanged()
         resetLoadMore(loadMoreHelper)
-        loadMoreHelper?.a(true)
+        loadMoreHelper?.setLoadMoreEnable(true)
         // A page with fewer than 10 items is taken to be the last one, so load-more is switched
         // off.
         if (beans.size < 10) {
-            loadMoreHelper!!.d()
+            loadMoreHelper!!.setNoMoreData()
         }
     }
 
     override fun onFailure(requestType: String, exception: HttpException?, failureReasons: String) {
         resetLoadMore(loadMoreHelper)
-        e.b(failureReasons)
+        Logger.e(failureReasons)
     }
 
     override fun onAddressConfirmClick(cityName: String, cityCode: String) {
         // selectingStart was set by whichever address field was clicked last. It decides which end
         // of the route this city fills.
         if (selectingStart) {
-            setAddressText(requireView().findViewById<TextView>(R.id.tvSelectStartAddr), cityName)
+            setAddressText(view!!.findViewById<TextView>(R.id.tvSelectStartAddr), cityName)
             startCityCode = cityCode
         } else {
-            setAddressText(requireView().findViewById<TextView>(R.id.tvSelectEndAddr), cityName)
+            setAddressText(view!!.findViewById<TextView>(R.id.tvSelectEndAddr), cityName)
             endCityCode = cityCode
         }
         SelectAddressCtrl.instance().hideAddressPopup()
         // Every filter change re-runs the helper's start call, so the query is sent again with the
         // new city codes.
-        loadMoreHelper!!.a()
+        loadMoreHelper!!.autoRefresh()
     }
 
     override fun onAddressClearClick() {
@@ -163,13 +163,13 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
         // placeholder text back.
         if (selectingStart) {
             startCityCode = null
-            resetAddressText(requireView().findViewById<TextView>(R.id.tvSelectStartAddr))
+            resetAddressText(view!!.findViewById<TextView>(R.id.tvSelectStartAddr))
         } else {
             endCityCode = null
-            resetAddressText(requireView().findViewById<TextView>(R.id.tvSelectEndAddr))
+            resetAddressText(view!!.findViewById<TextView>(R.id.tvSelectEndAddr))
         }
         SelectAddressCtrl.instance().hideAddressPopup()
-        loadMoreHelper!!.a()
+        loadMoreHelper!!.autoRefresh()
     }
 
     private fun resetAddressText(target: TextView) {
@@ -200,7 +200,7 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
 
         override fun initPopupData(rootView: View) {
             val adapter = SelectAddressAdapter2(textView.text.toString())
-            adapter.setDataList(properties)
+            adapter.setData(properties)
             rootView.findViewById<ListView>(R.id.lvProperty).adapter = adapter
             rootView.findViewById<ListView>(R.id.lvProperty).setOnItemClickListener { _, view, _, _ ->
                 var text = (view as TextView).text
@@ -231,7 +231,7 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
                 }
                 PopupModel.hidePopup(PopupModel.SELECT_PROPERTY)
                 // A new selection restarts loading from the first page with the updated bounds.
-                loadMoreHelper!!.a()
+                loadMoreHelper!!.autoRefresh()
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ListView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.chanven.lib.cptr.loadmore.i
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper
 import com.brilarix.app.tps.R
 import com.brilarix.app.tps.bean.VehicleTaskItemReq
 import com.brilarix.app.tps.bean.VehicleTaskItemRes
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class VehicleDoingFragment : BaseListFragment(), GsonRequest.GsonCallBack<VehicleTaskItemRes.VehicleTaskInfo> {
-    private var loadMoreHelper: i? = null
+    private var loadMoreHelper: SwipeRefreshHelper? = null
     private var adapter: BaseListAdapter<VehicleTaskItemRes.VehicleTaskInfo>? = null
     private val dataList = mutableListOf<VehicleTaskItemRes.VehicleTaskInfo>()
 
@@ -38,16 +38,16 @@ class VehicleDoingFragment : BaseListFragment(), GsonRequest.GsonCallBack<Vehicl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = VehicleTaskAdapter()
-        adapter!!.setDataList(dataList)
-        requireView().findViewById<ListView>(R.id.lv).adapter = adapter
-        loadMoreHelper = setupLoadMore(requireView().findViewById<ListView>(R.id.lv), adapter, requireView().findViewById<SwipeRefreshLayout>(R.id.srl))
-        loadMoreHelper!!.a()
+        adapter!!.setData(dataList)
+        view!!.findViewById<ListView>(R.id.lv).adapter = adapter
+        loadMoreHelper = setupLoadMore(view!!.findViewById<ListView>(R.id.lv), adapter, view!!.findViewById<SwipeRefreshLayout>(R.id.srl))
+        loadMoreHelper!!.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataRefreshed(event: String) {
         if ("EVENT_REFRESH_ORDER" == event) {
-            loadMoreHelper!!.a()
+            loadMoreHelper!!.autoRefresh()
         }
     }
 
@@ -68,10 +68,10 @@ class VehicleDoingFragment : BaseListFragment(), GsonRequest.GsonCallBack<Vehicl
         dataList.addAll(beans)
         adapter!!.notifyDataSetChanged()
         resetLoadMore(loadMoreHelper)
-        loadMoreHelper?.a(true)
+        loadMoreHelper?.setLoadMoreEnable(true)
         // Fewer than 10 results marks the end of the data, and further load-more is disabled.
         if (beans.size < 10) {
-            loadMoreHelper!!.d()
+            loadMoreHelper!!.setNoMoreData()
         }
     }
 

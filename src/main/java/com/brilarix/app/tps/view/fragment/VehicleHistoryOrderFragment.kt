@@ -49,13 +49,13 @@ class VehicleHistoryOrderFragment : BaseListFragment(), GsonRequest.GsonCallBack
         adapter!!.setData(orders)
         (view.findViewById<ListView>(R.id.lv)).adapter = adapter
         loadMoreHelper = setupLoadMore(view.findViewById<ListView>(R.id.lv), adapter, view.findViewById<SwipeRefreshLayout>(R.id.srl))
-        loadMoreHelper!!.a()
+        loadMoreHelper!!.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataRefreshed(event: String) {
         if ("EVENT_REFRESH_ORDER" == event) {
-            loadMoreHelper!!.a()
+            loadMoreHelper!!.autoRefresh()
         }
     }
 
@@ -82,11 +82,11 @@ class VehicleHistoryOrderFragment : BaseListFragment(), GsonRequest.GsonCallBack
         orders.addAll(beans)
         adapter!!.notifyDataSetChanged()
         resetLoadMore(loadMoreHelper)
-        loadMoreHelper?.a(true)
+        loadMoreHelper?.setLoadMoreEnable(true)
         // A page of fewer than 10 items is taken as the last one, so load-more is turned off after
         // it.
         if (beans.size < 10)
-            loadMoreHelper!!.d()
+            loadMoreHelper!!.setNoMoreData()
     }
 
     /**

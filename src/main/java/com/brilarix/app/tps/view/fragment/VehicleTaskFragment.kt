@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.log.util.Logger
+import com.brilarix.common.utils.Logger
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener
 import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper
 import com.brilarix.app.tps.R
@@ -34,7 +34,7 @@ class VehicleTaskFragment : BaseFragment() {
         try {
             setupViews()
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.e(e)
         }
     }
 
@@ -48,14 +48,14 @@ class VehicleTaskFragment : BaseFragment() {
             if (param.start == 0)
                 tasks.clear()
             tasks.addAll(it)
-            loadMoreHelper?.b()
+            loadMoreHelper?.refreshComplete()
             // The empty view is shown only when the first page came back empty
             val hasData = param.start != 0 || !tasks.isEmpty()
-            loadMoreHelper?.a(hasData)
+            loadMoreHelper?.setLoadMoreEnable(hasData)
             view?.findViewById<TextView>(R.id.tvNoData)?.visibility = if (hasData) View.GONE else View.VISIBLE
             // More pages are offered only when over 10 items came back, so a page of exactly 10
             // ends paging.
-            loadMoreHelper?.b(!(it.size <= 10))
+            loadMoreHelper?.loadMoreComplete(!(it.size <= 10))
             adapter?.notifyDataSetChanged()
         }
     }
@@ -66,23 +66,23 @@ class VehicleTaskFragment : BaseFragment() {
         (view!!.findViewById<ListView>(R.id.lv)).adapter = adapter
         (view!!.findViewById<SwipeRefreshLayout>(R.id.srl)).setColorSchemeResources(android.R.color.holo_blue_bright)
         loadMoreHelper = SwipeRefreshHelper(view!!.findViewById<SwipeRefreshLayout>(R.id.srl))
-        loadMoreHelper?.a(true)
+        loadMoreHelper?.setLoadMoreEnable(true)
         // A missing KEY_DATA argument becomes an empty state string rather than null.
         val state = arguments?.getString("KEY_DATA") ?: ""
         // This single request object is shared by refresh and load-more, which both mutate its
         // start field.
         val task = ReqVehicleTask(state)
         loadMoreHelper?.setOnSwipeRefreshListener(object : SwipeRefreshHelper.OnSwipeRefreshListener {
-            override fun b() {
+            override fun onfresh() {
                 // Refresh clears the flag before reloading, and loadTasks sets it again from the
                 // result.
-                loadMoreHelper?.a(false)
+                loadMoreHelper?.setLoadMoreEnable(false)
                 task.start = 0
                 loadTasks(task)
             }
         })
         loadMoreHelper?.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun a() {
+            override fun loadMore() {
                 // start is advanced before the request, so a failed page is not retried at the
                 // same index.
                 task.start++

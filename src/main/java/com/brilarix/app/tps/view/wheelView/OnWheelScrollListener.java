@@ -1,5 +1,7 @@
 package com.brilarix.app.tps.view.wheelView;
 
+import com.brilarix.app.tps.view.customview.WheelView;
+
 /**
  * 滚动的消息
  */

@@ -115,7 +115,7 @@ abstract class BaseChooserDialog(val options: ChooserOptions) {
         try {
             // Uses full screen height, falling back to the decor view height if the screen size
             // lookup throws.
-            displayMetricsHeight = AppContextHolder.screenSize()[1]
+            displayMetricsHeight = AppContextHolder.getScreenSize()[1]
         } catch (e: Exception) {
             displayMetricsHeight = options.rootView.height
         }

@@ -29,6 +29,11 @@ class ChooserBuilder : OptionsHolder() {
         return this
     }
 
+    fun setCancelVisible(cancelVisible: Boolean): ChooserBuilder {
+        options.cancelVisible = cancelVisible
+        return this
+    }
+
     fun setWrapContent(wrapContent: Boolean): ChooserBuilder {
         options.wrapContent = wrapContent
         return this

@@ -16,7 +16,7 @@ class ChooserOptions {
      * Captured when the options are made, so a builder should be created on the activity that will
      * show the chooser.
      */
-    val activity: FragmentActivity = AppContextHolder.currentActivity()
+    val activity: FragmentActivity = AppContextHolder.getCurrentActivity()
     var title: String = "选择"
     var items: MutableList<Any> = arrayListOf()
     var cancelVisible = false
@@ -38,15 +38,14 @@ class ChooserOptions {
     init {
         // The chooser is drawn as a child of the window's decor view instead of in a separate
         // window.
-        rootView = AppContextHolder.currentActivity().window.decorView as ViewGroup
+        rootView = AppContextHolder.getCurrentActivity().window.decorView as ViewGroup
     }
 
     fun getLayoutManager(): LinearLayoutManager {
         // LINEAR is the only layout type, so this always returns a vertical LinearLayoutManager.
         when (layoutType) {
             LayoutType.LINEAR -> {
-                return LinearLayoutManager(AppContextHolder.currentActivity()).apply
-                { orientation = LinearLayoutManager.VERTICAL }
+                return LinearLayoutManager(AppContextHolder.getCurrentActivity()).apply { orientation = LinearLayoutManager.VERTICAL }
             }
         }
     }

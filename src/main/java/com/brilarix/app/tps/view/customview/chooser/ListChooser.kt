@@ -19,7 +19,7 @@ class ListChooser(options: ChooserOptions) : BaseChooserDialog(options) {
                 if (options.cancelVisible) View.VISIBLE else View.GONE
         container.findViewById<ImageView>(R.id.ivCancel).setOnClickListener { dismiss() }
         // Set title
-        setTextViewValue(container.findViewById<TextView>(R.id.tvTitle), options.title)
+        container.findViewById<TextView>(R.id.tvTitle).setTextViewValue(options.title)
         // The title row is hidden when the title is empty or whitespace.
         if (options.title.isBlank()) {
             container.findViewById<FrameLayout>(R.id.flTitle).visibility = View.GONE
@@ -30,8 +30,7 @@ class ListChooser(options: ChooserOptions) : BaseChooserDialog(options) {
                     options.bindCallback(holder, position, dismissAction)
                 })
 
-        container.findViewById<RecyclerView>(R.id.rvChooseItem).apply
-        {
+        container.findViewById<RecyclerView>(R.id.rvChooseItem).apply {
             layoutManager = options.getLayoutManager()
             this.adapter = adapter
 

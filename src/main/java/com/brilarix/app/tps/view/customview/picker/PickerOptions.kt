@@ -3,14 +3,14 @@ package com.brilarix.app.tps.view.customview.picker
 import android.app.Activity
 import android.view.ViewGroup
 import com.brilarix.app.tps.R
-import com.brilarix.app.tps.common.util.UIUtils
+import com.brilarix.app.tps.common.util.UiUtils
 import java.util.Calendar
 
 /**
  * Shared state filled in by PickerBuilder and read by TimePickerView.
  */
 class PickerOptions {
-    lateinit var context: Activity
+    lateinit var activity: Activity
     var onConfirm: ((Any) -> Unit)? = null
     var selectedDate: Calendar? = null
     var minDate: Calendar? = null
@@ -20,6 +20,6 @@ class PickerOptions {
     /**
      * Resolved when the options are created, so a foreground activity must exist at that time.
      */
-    var rootView: ViewGroup = UIUtils.getForegroundActivity().findViewById(android.R.id.content)
+    var rootView: ViewGroup = UiUtils.getCurrentActivity().findViewById(android.R.id.content)
     val enabled = true
 }

@@ -93,7 +93,7 @@ open class PickerPopup internal constructor(val pickerOptions: PickerOptions) {
         container = root.findViewById<FrameLayout>(R.id.contentContainer)
 
         setKeyDismissEnabled(true)
-        setOutsideTouchDismissEnabled(pickerOptions.isEnabled)
+        setOutsideTouchDismissEnabled(pickerOptions.enabled)
     }
 
     private fun setKeyDismissEnabled(enabled: Boolean) {

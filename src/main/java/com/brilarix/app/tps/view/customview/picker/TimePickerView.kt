@@ -13,7 +13,7 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
     private lateinit var wheelTime: TimeWheelHelper
 
     init {
-        LayoutInflater.from(pickerOptions.context).inflate(R.layout.view_select_time, container).apply {
+        LayoutInflater.from(pickerOptions.activity).inflate(R.layout.view_select_time, container).apply {
             val contentContainer = this as ViewGroup
             initView(contentContainer)
         }
@@ -30,7 +30,7 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
             }
         }
         // Every selection updates the title and may reset the wheels to the allowed range.
-        wheelTime.onSelectedListener = {
+        wheelTime.setOnSelectedListener {
             container.findViewById<TextView>(R.id.tvTitle).text = "${pickerOptions.prefix}${wheelTime.getSelectedTime()}"
             refreshBounds()
         }
@@ -80,7 +80,7 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
     private fun refreshBounds() {
         val minDate = pickerOptions.minDate
         if (minDate != null) {
-            val selectedTime = parseTimeMillis(wheelTime.getSelectedTime())
+            val selectedTime = wheelTime.getSelectedTime().parseTimeMillis()
             if (selectedTime < minDate.timeInMillis) {
                 // The day wheel goes back to 0 when a limit is hit, whatever the limit's date.
                 wheelTime.initWheels(0, minDate.get(Calendar.HOUR_OF_DAY), minDate.get(Calendar.MINUTE))
@@ -89,7 +89,7 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
 
         val maxDate = pickerOptions.maxDate
         if (maxDate != null) {
-            val selectedTime = parseTimeMillis(wheelTime.getSelectedTime())
+            val selectedTime = wheelTime.getSelectedTime().parseTimeMillis()
             if (selectedTime > maxDate.timeInMillis) {
                 wheelTime.initWheels(0, maxDate.get(Calendar.HOUR_OF_DAY), maxDate.get(Calendar.MINUTE))
             }

@@ -1,0 +1,55 @@
+package com.brilarix.app.tps.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.BottomNavigationView;
+import android.widget.EditText;
+
+import com.brilarix.app.tps.AppDriver;
+import com.brilarix.app.tps.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher's splash opens login with no saved token, and the home tabs with a fresh one. */
+@RunWith(RobolectricTestRunner.class)
+public class NewSplashActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        AppDriver.stopServer();
+    }
+
+    @Test
+    public void withoutTokenTheSplashOpensLogin() throws Exception {
+        assertTrue(new AppDriver().throughSplash() instanceof LoginActivity);
+    }
+
+    @Test
+    public void afterLoginTheSplashOpensHomeWithoutSupplyTabForMminfo() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity login = app.throughSplash();
+        login.<EditText>findViewById(R.id.etUserName).setText("13800000002");
+        login.<EditText>findViewById(R.id.etPwd).setText("654321");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof Main2Activity, 15000));
+        app.top().finish();
+
+        Activity home = app.throughSplash();
+        assertTrue(home instanceof Main2Activity);
+        BottomNavigationView navigation = home.findViewById(R.id.navigation);
+        assertEquals(3, navigation.getMenu().size());
+        assertNull(navigation.getMenu().findItem(R.id.navigationSupply));
+    }
+}
