@@ -11,6 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.brilarix.app.tps.common.util.PhoneNumberCipher;
+import com.brilarix.app.tps.model.LocationModel;
+import com.brilarix.app.tps.view.activity.Main2Activity;
 import com.brilarix.app.tps.view.activity.NewSplashActivity;
 
 import org.robolectric.Robolectric;
@@ -58,10 +65,39 @@ public class AppDriver {
         }
     }
 
+    /** The last SMS code stubs/server "sent" to the phone (it can send none; tests read it at /test/smscode). */
+    public static String smsCode(String phone) throws IOException {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + PORT + "/test/smscode?phone=" + phone);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.LinkedHashMap<>();
+
+    {
+        // ButterKnife's click debounce is one static flag, set again by a post on the main looper; a test that ended
+        // before that post ran leaves it off, and every later ButterKnife click would be dropped.
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps a view as a user does: the click, then the main looper runs what it posted (ButterKnife's debounce too). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
 
     /** Starts the activity that the manifest's launcher intent names. */
     public Activity launch() throws Exception {
+        Device.forgetEarlierTests();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -89,6 +125,16 @@ public class AppDriver {
         return false;
     }
 
+    /** As runUntil, with the main looper's clock moving on too, so that the app's delayed posts run. */
+    public boolean runWithClockUntil(BooleanSupplier done, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; advance(Duration.ofMillis(50))) {
+            if (runUntil(done, 50)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Advances the main looper's clock, as the time passing on the splash. */
     public void advance(Duration duration) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -99,7 +145,28 @@ public class AppDriver {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
-                start(next);
+                Activity caller = top();
+                Activity child = start(next);
+                if (caller != null) {
+                    callers.put(child, caller);
+                }
+            }
+        }
+        returnResults();
+    }
+
+    /** As Android does: an activity that set a result and finished hands it to the activity it was started from. */
+    private void returnResults() {
+        for (java.util.Iterator<java.util.Map.Entry<Activity, Activity>> it = callers.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Activity, Activity> entry = it.next();
+            Activity child = entry.getKey();
+            if (child.isFinishing()) {
+                it.remove();
+                int code = shadowOf(child).getResultCode();
+                Intent data = shadowOf(child).getResultIntent();
+                if ((code != Activity.RESULT_CANCELED || data != null) && !entry.getValue().isDestroyed()) {
+                    shadowOf(entry.getValue()).receiveResult(child.getIntent(), code, data);
+                }
             }
         }
     }
@@ -119,6 +186,18 @@ public class AppDriver {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** The shown view whose text is exactly this (for views made in code, without an id). */
+    public static View findByText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -151,5 +230,200 @@ public class AppDriver {
         advance(Duration.ofSeconds(6));
         runUntil(() -> !(top() instanceof NewSplashActivity), 15000);
         return top();
+    }
+
+    /** From the launcher, logs in on the login screen as a user would; returns the home screen it opens. */
+    public Activity logIn(String phone, String password) throws Exception {
+        Activity login = throughSplash();
+        login.<android.widget.EditText>findViewById(R.id.etUserName).setText(phone);
+        login.<android.widget.EditText>findViewById(R.id.etPwd).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        runUntil(() -> top() instanceof Main2Activity, 15000);
+        return top();
+    }
+
+    /** Logs in and opens the 我的 tab; returns the home screen. */
+    public Activity mineTab(String phone, String password) throws Exception {
+        Activity home = logIn(phone, password);
+        home.<android.support.design.widget.BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigationMine);
+        runUntil(() -> home.findViewById(R.id.llUserInfo) != null, 5000);
+        return home;
+    }
+
+    /** Goes to the first tab and back to 我的, as a user does to see its states again (shown, the tab reloads them). */
+    public static void showMineAgain(Activity home) {
+        android.support.design.widget.BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigationOrder);
+        tabs.setSelectedItemId(R.id.navigationMine);
+    }
+
+    /** Waits for a shown view with exactly this text on the top screen (a chooser row, a button made in code) and taps it. */
+    public void tapText(String text) throws Exception {
+        View[] found = new View[1];
+        if (!runWithClockUntil(() -> (found[0] = findByText(top(), text)) != null, 10000)) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        found[0].performClick();
+    }
+
+    /** The account logs in on another device (stubs/server keeps one login per account, so this device's ends). */
+    public static void logInElsewhere(String phone, String password) throws IOException {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + PORT + "/tps").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"type\":\"TPS_LOGIN_MOBILE\",\"requestEntity\":{\"phoneNumber\":\""
+                + PhoneNumberCipher.INSTANCE.encrypt(phone) + "\",\"verifyCode\":\""
+                + PhoneNumberCipher.INSTANCE.encrypt(password) + "\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = post.getInputStream()) {
+            if (!new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"resultFlag\": true")) {
+                throw new IllegalStateException("login elsewhere failed");
+            }
+        }
+    }
+
+    /**
+     * On the home screen's 订单 tab: selects the status tab of this title and returns the list row of this order once
+     * it is listed (null if it is not).
+     */
+    public View orderRow(Activity home, String tab, String orderCode) throws Exception {
+        android.support.design.widget.TabLayout tabs = home.findViewById(R.id.tlTitle);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tab.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        android.support.v4.view.ViewPager pages = home.findViewById(R.id.vpOrder);
+        View[] row = new View[1];
+        runUntil(() -> {
+            View page = ((com.brilarix.app.tps.view.adapter.PagerItemAdapter) pages.getAdapter())
+                    .getItem(pages.getCurrentItem()).getView();
+            android.widget.ListView list = page == null ? null : page.findViewById(R.id.lv);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (orderCode.contentEquals(list.getChildAt(i).<TextView>findViewById(R.id.order_code).getText())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            for (int i = 0; row[0] == null && list != null && i < list.getCount(); i++) {
+                if (orderCode.equals(((com.brilarix.app.tps.bean.OrderBean) list.getItemAtPosition(i)).getOrderCode())) {
+                    list.setSelection(i); // scrolled to, as the user does
+                }
+            }
+            return row[0] != null;
+        }, 5000);
+        return row[0];
+    }
+
+    /**
+     * On the home screen's 订单 tab: selects status tab `tab` (0 待承运 … 4 全部) and, once loaded, returns its rows as
+     * the list shows them scrolled through: "order code + the row's action button" (button "" when hidden).
+     */
+    public List<String> orderRows(Activity home, int tab) throws Exception {
+        home.<android.support.design.widget.TabLayout>findViewById(R.id.tlTitle).getTabAt(tab).select();
+        android.support.v4.view.ViewPager pages = home.findViewById(R.id.vpOrder);
+        View[] page = new View[1];
+        runUntil(() -> (page[0] = ((com.brilarix.app.tps.view.adapter.PagerItemAdapter) pages.getAdapter())
+                .getItem(tab).getView()) != null
+                && !page[0].<android.support.v4.widget.SwipeRefreshLayout>findViewById(R.id.srl).isRefreshing(), 10000);
+        android.widget.ListView list = page[0].findViewById(R.id.lv);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView button = row.findViewById(R.id.btnConfirm);
+            rows.add(row.<TextView>findViewById(R.id.order_code).getText() + " "
+                    + (button.getVisibility() == View.VISIBLE ? button.getText() : ""));
+        }
+        return rows;
+    }
+
+    /** An 8x8 PNG: the picture the camera takes. */
+    private static final byte[] PHOTO = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mOQ63iKFTEMLQkAZEJiwYEopnIAAAAASUVORK5CYII=");
+
+    /**
+     * The camera the app just opened for a result (PhotoCtrl starts CameraActivity; this machine has no camera, so it is
+     * not run) takes a picture: the photo lands where CameraActivity writes it (PhotoCtrl.photoPath) and the caller
+     * gets RESULT_OK, as Android returns it. Grant CAMERA and WRITE_EXTERNAL_STORAGE before the app opens the camera.
+     */
+    public static void takePhoto(Activity caller) throws IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(caller).getNextStartedActivityForResult();
+        if (camera == null || !camera.intent.getComponent().getClassName().endsWith(".CameraActivity")) {
+            throw new IllegalStateException("the app opened no camera");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(com.brilarix.app.tps.controller.PhotoCtrl.INSTANCE.getPhotoPath())) {
+            out.write(PHOTO);
+        }
+        shadowOf(caller).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * The device is (now) at this fix. LocationModel's AMap client (the SDK finds no fix here) is replaced by one
+     * standing at the device's fix: it reports on the main looper once per start, and when started for continuous
+     * updates (TrunkLineAutoOperateCtrl, every 600 s) again at each interval of the looper's clock (see advance).
+     */
+    public static void locateAt(double latitude, double longitude) {
+        LocationModel model = LocationModel.Companion.getInstance();
+        if (!(model.getMLocationClient() instanceof Device)
+                || ((Device) model.getMLocationClient()).test != RuntimeEnvironment.getApplication()) {
+            model.setMLocationClient(new Device());
+        }
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        ((Device) model.getMLocationClient()).fix = fix;
+    }
+
+    private static class Device extends AMapLocationClient {
+        private final android.app.Application test = RuntimeEnvironment.getApplication();
+        private final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        private final Runnable tick = this::tick;
+        AMapLocation fix;
+        AMapLocationListener listener;
+        AMapLocationClientOption option;
+
+        Device() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override public void setLocationOption(AMapLocationClientOption option) {
+            this.option = option.clone();
+        }
+
+        @Override public void setLocationListener(AMapLocationListener listener) {
+            this.listener = listener;
+        }
+
+        @Override public void startLocation() {
+            stopLocation();
+            main.post(this::report);
+            if (!option.isOnceLocation()) {
+                main.postDelayed(tick, option.getInterval());
+            }
+        }
+
+        @Override public void stopLocation() {
+            main.removeCallbacks(tick);
+        }
+
+        @Override public AMapLocation getLastKnownLocation() {
+            return fix;
+        }
+
+        private void tick() {
+            report();
+            main.postDelayed(tick, option.getInterval());
+        }
+
+        private void report() {
+            listener.onLocationChanged(fix);
+        }
+
+        /** A device stands only in the test that placed it: the app of a later test gets its own AMap client again. */
+        static void forgetEarlierTests() {
+            LocationModel model = LocationModel.Companion.getInstance();
+            if (model.getMLocationClient() instanceof Device
+                    && ((Device) model.getMLocationClient()).test != RuntimeEnvironment.getApplication()) {
+                model.setMLocationClient(new AMapLocationClient(RuntimeEnvironment.getApplication()));
+            }
+        }
     }
 }

@@ -45,7 +45,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
         postJson.put("departure", null)
         postJson.put("arrivals", null)
         postJson.put("orderCode", null)
-        postJson.put("isSpecialLine", OrderController.isSpecialLine)
+        postJson.put("isSpecialLine", OrderController.specialLine)
         GsonRequest.post(
             "MOBILE_ORDER_QUERY",
             postJson,

@@ -290,7 +290,7 @@ object GsonHttp {
                 // Status "3" with the MOBILE_TOKENIDISNULL marker means the login is in use on
                 // another device; isEdgeOut has already sent the user to login, so no further
                 // handling is done.
-                if (isEdgeOut(result)) return false
+                if (isEdgeOut(result)) return true
                 // 将请求返回的错误信息显示到界面上，并关闭所有页面
                 if (judge.errMsg.isNullOrBlank()) {
                     throw ServerException("服务器异常")
@@ -301,9 +301,7 @@ object GsonHttp {
                     AppContextHolder.exitApp()
                     ToastUtils.showLong(judge.errMsg + "")
                 }
-                // Status "3" returns false, so parsing of responseEntity continues after the
-                // activities are closed.
-                return false
+                return true
             }
             "4" -> {
                 if (judge.errMsg.isNullOrBlank()) {

@@ -12,6 +12,7 @@ import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.http.returns.UserResult;
 import com.brilarix.app.tps.view.activity.LoginActivity;
+import com.brilarix.app.tps.view.fragment.MainTabFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -114,6 +115,7 @@ public class GsonRequest {
                 // 登录已失效（或已在其他设备登录），回到登录页
                 ToastUtils.showLong("您的手机号已在其他设备登录,请重新登录");
                 LocationModel.Companion.getInstance().getMLocationClient().stopLocation();
+                MainTabFragment.Companion.clearFragmentCache();
                 UiUtils.startActivity(LoginActivity.class);
             } else {
                 ToastUtils.show(msg);

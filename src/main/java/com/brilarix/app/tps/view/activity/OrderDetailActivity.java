@@ -33,6 +33,7 @@ import com.amap.api.location.DPoint;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.OrderDetailBean;
 import com.brilarix.app.tps.bean.OrderVehicleBean;
+import com.brilarix.app.tps.bean.ReqVehicleTask;
 import com.brilarix.app.tps.bean.ResVehicleTask;
 import com.brilarix.app.tps.bean.SpecialLineReq;
 import com.brilarix.app.tps.common.util.BitmapUtils;
@@ -46,6 +47,7 @@ import com.brilarix.app.tps.controller.ImageCtrl;
 import com.brilarix.app.tps.controller.MyCarsCtrl;
 import com.brilarix.app.tps.controller.OrderController;
 import com.brilarix.app.tps.controller.PickUpCtrl;
+import com.brilarix.app.tps.controller.VehicleTaskCtrl;
 import com.brilarix.app.tps.model.EditDetailCtrl;
 import com.brilarix.app.tps.model.GsonRequest;
 import com.brilarix.app.tps.model.LocationModel;
@@ -63,6 +65,8 @@ import com.brilarix.app.tps.view.customview.FlexibleLayout;
 import com.brilarix.common.utils.StringUtil;
 import com.brilarix.tps.luoyiapp.dialog.SignatureDialog;
 import com.lidroid.xutils.exception.HttpException;
+
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -541,6 +545,8 @@ public class OrderDetailActivity extends BaseActivity
             ivRevertDetail.setVisibility(View.GONE);
             return;
         }
+        // 车辆交接任务经 EventBus 填入 lv_task_list
+        VehicleTaskCtrl.INSTANCE.getData(new ReqVehicleTask(detail.getOrderCode(), "", 0, 10), tasks -> Unit.INSTANCE);
 
         com.brilarix.common.utils.Logger.d("@@@rotation@@@" + ivRevertDetail.getRotation());
         // Setup rotates the arrow once by 180. Each click adds another 180, and the rotation value

@@ -20,7 +20,7 @@ abstract class PopupKeyboardBase(
     protected var popupH = 0
     /**
      * Bound to whichever activity is in the foreground at construction; the root view below is its
-     * first child.
+     * first child, so its layout params are always FrameLayout ones.
      */
     protected val contentView: ViewGroup = UiUtils.getCurrentActivity().findViewById<ViewGroup>(android.R.id.content)
     private val rootView: View = contentView.getChildAt(0)
@@ -102,13 +102,13 @@ abstract class PopupKeyboardBase(
     private fun onPopupHide() {
         if (rootView is LinearLayout) {
             rootView.layoutParams =
-                    LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+                    FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         } else if (rootView is FrameLayout) {
             rootView.layoutParams =
                     FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         } else if (rootView is RelativeLayout) {
             rootView.layoutParams =
-                    RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+                    FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         } else {
             // Only these three root types get a layout params class; any other root throws on hide
             // or show.
@@ -120,13 +120,13 @@ abstract class PopupKeyboardBase(
         if (rootView is LinearLayout) {
 
             rootView.layoutParams =
-                    LinearLayout.LayoutParams(MATCH_PARENT, screenH - popupH - statusBarHeight)
+                    FrameLayout.LayoutParams(MATCH_PARENT, screenH - popupH - statusBarHeight)
         } else if (rootView is FrameLayout) {
             rootView.layoutParams =
                     FrameLayout.LayoutParams(MATCH_PARENT, screenH - popupH - statusBarHeight)
         } else if (rootView is RelativeLayout) {
             rootView.layoutParams =
-                    RelativeLayout.LayoutParams(MATCH_PARENT, screenH - popupH - statusBarHeight)
+                    FrameLayout.LayoutParams(MATCH_PARENT, screenH - popupH - statusBarHeight)
         } else {
             throw Exception("当前Activity根布局不是LinearLayout/FrameLayout/RelativeLayout,请在此处添加布局参数!")
         }

@@ -97,11 +97,15 @@ public class Order2StartFragment extends BaseListFragment
     /**
      * "WAIT_START" is what limits this tab to orders waiting to depart.
      */
+    protected String getOptType() {
+        return "WAIT_START";
+    }
+
     @Override
     protected void loadData() {
         params.put("page", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("optType", "WAIT_START");
+        params.put("optType", getOptType());
         params.put("departure",departureCode);
         params.put("arrivals",arrivalCode);
         params.put("isSpecialLine",OrderController.INSTANCE.getSpecialLine());
@@ -115,7 +119,7 @@ public class Order2StartFragment extends BaseListFragment
 
     /**
      * Page 0 replaces the list and later pages append. The end of the data is detected by a fixed
-     * threshold of 10, not by pageSize. For example, a page of 3 orders calls d().
+     * threshold of 10, not by pageSize. For example, a page of 3 orders calls setNoMoreData().
      */
     @Override
     public void onSuccess(String tag, @NonNull List<OrderBean> beans) {

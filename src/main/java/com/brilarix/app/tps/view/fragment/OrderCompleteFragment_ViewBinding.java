@@ -14,28 +14,27 @@ import butterknife.internal.Utils;
 import com.brilarix.app.tps.R;
 
 /**
- * Wires the fragment's views and area click handlers. findRequiredView throws if the layout lacks
- * an id.
+ * Wires views and area clicks for OrderCompleteFragment. A missing id throws at bind time.
  */
-public class OrderDoingFragment_ViewBinding implements Unbinder {
-  private OrderDoingFragment target;
+public class OrderCompleteFragment_ViewBinding implements Unbinder {
+  private OrderCompleteFragment target;
 
   /**
-   * Kept only so unbind() can remove its click listener.
+   * Kept only so unbind() can detach its listener.
    */
   private View startAreaView;
 
   private View destAreaView;
 
   @UiThread
-  public OrderDoingFragment_ViewBinding(final OrderDoingFragment target, View source) {
+  public OrderCompleteFragment_ViewBinding(final OrderCompleteFragment target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_start_area, "field 'tvStartArea' and method 'onStartAreaClicked'");
     target.tvStartArea = Utils.castView(view, R.id.tv_start_area, "field 'tvStartArea'", TextView.class);
     startAreaView = view;
-    // The debounced listener ignores fast repeat taps, so only one popup opens per tap burst.
+    // The debounced listener drops rapid repeat taps, so the popup is not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -58,8 +57,8 @@ public class OrderDoingFragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    OrderDoingFragment target = this.target;
-    // Calling unbind() twice throws, so a double release is not silently ignored.
+    OrderCompleteFragment target = this.target;
+    // A repeated unbind() throws instead of passing silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
@@ -68,8 +67,8 @@ public class OrderDoingFragment_ViewBinding implements Unbinder {
     target.lv = null;
     target.srl = null;
 
-    // The listeners reference the fragment, so they are removed before the views are dropped.
-    // Otherwise a view that outlives the binding would keep the fragment alive.
+    // Listeners hold the fragment, so they are cleared before the views are released. This keeps a
+    // surviving view from holding the fragment.
     startAreaView.setOnClickListener(null);
     startAreaView = null;
     destAreaView.setOnClickListener(null);
