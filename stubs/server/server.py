@@ -20,7 +20,7 @@ State lives in memory, seeded from data.json beside this file.  What the app enc
 password, BaseReq phoneNumber) is RSA PKCS#1 v1.5 + Base64 under the public key in common/util/RSAUtils.kt;
 its private key is N, D below.  A new code is one function registered with @handler(TABLE, "CODE").
 """
-import argparse, base64, binascii, email.parser, email.policy, json, math, mimetypes, os, secrets, threading, time
+import argparse, base64, binascii, email.parser, email.policy, hashlib, hmac, json, math, mimetypes, os, secrets, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -270,7 +270,12 @@ def my_cars_delete(entity, user, req):
 
 # ---- web pages (about us, score rule) and cloud OCR stand-in (nothing is recognised)
 PAGES = {"/" + n: os.path.join(os.path.dirname(os.path.abspath(__file__)), n) for n in ("about.html", "score_rule.html")}
-OCR_TOKENS = set()
+OCR_KEY = D.to_bytes(128, "big")  # tokens are signed and last a day, as the cloud's, so they outlive a restart of this server
+
+
+def ocr_token_valid(token):
+    expiry, _, mac = (token or "").partition(".")
+    return expiry.isdigit() and int(expiry) > time.time() and hmac.compare_digest(mac, hmac.new(OCR_KEY, expiry.encode(), hashlib.sha256).hexdigest())
 
 
 def ocr(path, body, req):
@@ -279,12 +284,12 @@ def ocr(path, body, req):
         user = ((((body.get("auth") or {}).get("identity") or {}).get("password") or {}).get("user") or {})
         if not user.get("name") or not user.get("password"):
             return 401, {"error_msg": "用户名或密码为空"}, {}
-        token = secrets.token_hex(16)
-        OCR_TOKENS.add(token)
+        expiry = str(int(time.time()) + 86400)
+        token = expiry + "." + hmac.new(OCR_KEY, expiry.encode(), hashlib.sha256).hexdigest()
         return 201, {"token": {"methods": ["password"]}}, {"X-Subject-Token": token}
     if path not in ("/v1.0/ocr/id-card", "/v1.0/ocr/vehicle-license", "/v1.0/ocr/driver-license"):
         return 404, {"error_msg": "未知的接口"}, {}
-    if req.headers.get("X-Auth-Token") not in OCR_TOKENS:
+    if not ocr_token_valid(req.headers.get("X-Auth-Token")):
         return 401, {"error_msg": "token 无效"}, {}
     if not body.get("image"):
         return 400, {"error_msg": "缺少图片"}, {}

@@ -76,7 +76,20 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final java.util.Map<Activity, Activity> callers = new java.util.LinkedHashMap<>();
 
+    /** Activities the AppDrivers of earlier tests started; destroyed when the next test starts. */
+    private static final List<ActivityController<? extends Activity>> EARLIER = new ArrayList<>();
+
     {
+        // Activities of earlier tests are still registered with EventBus (they unregister in onDestroy): they would
+        // answer this test's events with requests of their own orders.
+        for (int i = EARLIER.size() - 1; i >= 0; i--) {
+            try {
+                EARLIER.get(i).destroy();
+            } catch (RuntimeException alreadyGone) {
+                // destroyed by the app itself, or its window went with the earlier test
+            }
+        }
+        EARLIER.clear();
         // ButterKnife's click debounce is one static flag, set again by a post on the main looper; a test that ended
         // before that post ran leaves it off, and every later ButterKnife click would be dropped.
         try {
@@ -97,7 +110,7 @@ public class AppDriver {
 
     /** Starts the activity that the manifest's launcher intent names. */
     public Activity launch() throws Exception {
-        Device.forgetEarlierTests();
+        freshProcess();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -108,6 +121,7 @@ public class AppDriver {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
+        EARLIER.add(controller);
         return controller.get();
     }
 
@@ -353,6 +367,23 @@ public class AppDriver {
             out.write(PHOTO);
         }
         shadowOf(caller).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    private static android.app.Application process;
+
+    /**
+     * A test's first start of the app is a fresh process, though Robolectric keeps the app's statics between tests:
+     * no device placed by an earlier test, no fix that the auto-operation kept from it.
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        if (process != RuntimeEnvironment.getApplication()) {
+            process = RuntimeEnvironment.getApplication();
+            Device.forgetEarlierTests();
+            java.lang.reflect.Field last = com.brilarix.app.tps.controller.TrunkLineAutoOperateCtrl.class
+                    .getDeclaredField("lastLocation");
+            last.setAccessible(true);
+            last.set(null, null);
+        }
     }
 
     /**

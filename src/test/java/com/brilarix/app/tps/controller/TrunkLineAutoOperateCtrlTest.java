@@ -36,7 +36,7 @@ public class TrunkLineAutoOperateCtrlTest {
     public void leavingTheDeparturePointDepartsAndReachingTheDestinationArrives() throws Exception {
         AppDriver.locateAt(23.0218, 113.1219); // at CT2612010004's departure point
         Activity home = app.logIn("13800000001", "123456");
-        app.runUntil(() -> false, 2000); // the first fix is taken
+        app.runUntil(() -> false, 500); // the first fix only marks where the vehicle was
 
         AppDriver.locateAt(23.0450, 113.1400); // 3 km on: out of the 2 km circle
         nextFix(1);

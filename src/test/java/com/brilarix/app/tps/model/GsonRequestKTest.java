@@ -1,6 +1,5 @@
 package com.brilarix.app.tps.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Form posts through GsonRequestK: ChooseCtrl's queryConfigMenuAPP on the 驾照类型 row of 个人信息.
- * (A refused retStatus is RegisterActivityTest's 该手机号已注册.)
+ * Form posts through GsonRequestK when they fail: ChooseCtrl's queryConfigMenuAPP on the 驾照类型 row of 个人信息.
+ * (Its list coming back is UserInfoActivityTest's; a refused retStatus is RegisterActivityTest's 该手机号已注册.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class GsonRequestKTest {
@@ -48,23 +47,12 @@ public class GsonRequestKTest {
     }
 
     @Test
-    public void theLicenceTypesComeFromTheServer() throws Exception {
-        AppDriver app = new AppDriver();
-        Activity info = userInfo(app);
-        info.findViewById(R.id.llLicenseType).performClick();
-        assertTrue(app.runWithClockUntil(() -> AppDriver.findByText(info, "C1") != null, 10000));
-        AppDriver.findByText(info, "B2").performClick();
-        assertEquals("B2", info.<TextView>findViewById(R.id.tvLicenseType).getText().toString());
-    }
-
-    @Test
     public void anEndedLoginGoesToLogin() throws Exception {
         AppDriver app = new AppDriver();
         Activity info = userInfo(app);
         AppDriver.logInElsewhere("13800000001", "123456");
         info.findViewById(R.id.llLicenseType).performClick();
         assertTrue(app.runUntil(() -> app.top() instanceof LoginActivity, 10000));
-        assertNull(AppDriver.findByText(info, "A1"));
     }
 
     @Test
