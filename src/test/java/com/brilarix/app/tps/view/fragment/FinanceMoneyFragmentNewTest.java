@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,8 +52,8 @@ public class FinanceMoneyFragmentNewTest {
     @Test
     public void confirmedPayableMovesToReconciled() throws Exception {
         View page = financePage();
-        assertEquals(Arrays.asList("ZC2611200101 未对账 3200元 确认", "ZC2612050103 未对账 元 骆驿系统未开单,无法对账",
-                "ZC2611220106 未对账 4800元 确认"), rows(page));
+        assertTrue(app.runUntil(() -> rows(page).equals(Arrays.asList("ZC2611200101 未对账 3200元 确认",
+                "ZC2612050103 未对账 元 骆驿系统未开单,无法对账", "ZC2611220106 未对账 4800元 确认")), 5000));
         confirm(page, "ZC2611220106", "实际应付:  4800元");
         assertTrue(app.runUntil(() -> rows(page).size() == 2, 5000));
 
@@ -67,6 +64,30 @@ public class FinanceMoneyFragmentNewTest {
         assertTrue(app.runUntil(() -> rows(page).equals(Arrays.asList("ZC2611220106 已对账 4800元", "ZC2610200104 已对账 6100元")), 5000));
     }
 
+    @Test
+    public void departureDepartmentFiltersTrunkBillsConfirmedById() throws Exception {
+        View page = financePage();
+        page.findViewById(R.id.choice).performClick();
+        page.findViewById(R.id.gx_ct).performClick();
+        page.findViewById(R.id.departure_department).performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof FuzzySearchActivity2, 5000));
+        Activity search = app.top();
+        search.<EditText>findViewById(R.id.etQuery).setText("深圳");
+        ListView departments = search.findViewById(R.id.lv);
+        assertTrue(app.runUntil(() -> departments.getAdapter().getCount() == 2, 5000));
+        layOut(departments);
+        departments.getChildAt(0).findViewById(R.id.tvItem).performClick();
+        assertTrue(search.isFinishing());
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("深圳南山营业部", page.findViewById(R.id.departure_department).<TextView>findViewById(R.id.startoff_department).getText().toString());
+
+        page.findViewById(R.id.confirm).performClick();
+        assertTrue(app.runUntil(() -> rows(page).equals(Arrays.asList("GX2611250201 未对账 5600元 确认",
+                "CT2611270301 对账失败 1200元 确认")), 5000));
+        confirm(page, "GX2611250201", "实际应付:  5600元");
+        assertTrue(app.runUntil(() -> rows(page).get(0).equals("GX2611250201 已对账 5600元"), 5000));
+    }
 
     @Test
     public void searchFindsBillsOlderThanThreeMonths() throws Exception {
