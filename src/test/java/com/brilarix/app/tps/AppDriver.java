@@ -44,6 +44,11 @@ public class AppDriver {
     /** Starts stubs/server with its seeded data (a fresh process each time). */
     public static void startServer() throws Exception {
         stopServer();
+        try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+            throw new IllegalStateException("port " + PORT + " is held by a server this run did not start (left over?)");
+        } catch (IOException free) {
+            // nothing listens: start ours
+        }
         server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(PORT))
                 .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
         long end = System.currentTimeMillis() + 10000;

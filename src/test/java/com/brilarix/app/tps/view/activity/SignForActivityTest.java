@@ -96,6 +96,14 @@ public class SignForActivityTest {
         assertTrue(option(shown, R.id.frg_unusual_reason, "客户拒收").isChecked());
         assertEquals("收货人不在", shown.<EditText>findViewById(R.id.et_unusual_desc).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.img_button_speaking).getVisibility());
+        android.support.v7.widget.RecyclerView shownPhotos = shown.findViewById(R.id.rc_unusual_photo);
+        assertTrue(app.runUntil(() -> {
+            shownPhotos.measure(0, 0);
+            shownPhotos.layout(0, 0, 720, 400);
+            android.widget.ImageView first = shownPhotos.getChildAt(0).findViewById(R.id.iv_upload_photo);
+            return first.getDrawable().getConstantState() != shown.getResources()
+                    .getDrawable(R.mipmap.upload_photo_order_detail, null).getConstantState();
+        }, 5000));
     }
 
     /** Logs in, opens 运输中 and taps 签收 on the CC order: the list of its consignees. */

@@ -52,7 +52,8 @@ public class SupplyContainerFragmentTest {
     @Test
     public void quotedOrderMovesFromWaitingToQuoted() throws Exception {
         View waiting = supplyPage(0);
-        assertEquals(Arrays.asList("深圳南山营业部→广州天河营业部 ", "深圳市→长沙市 ", "广州市→佛山市 "), rows(waiting));
+        assertTrue(app.runUntil(() -> rows(waiting).equals(Arrays.asList("深圳南山营业部→广州天河营业部 ", "深圳市→长沙市 ",
+                "广州市→佛山市 ")), 5000));
 
         Activity detail = open(waiting, "深圳南山营业部");
         assertEquals("DT2612130001", detail.<TextView>findViewById(R.id.tvOrderCode).getText().toString());
@@ -74,7 +75,7 @@ public class SupplyContainerFragmentTest {
     @Test
     public void secondQuoteIsAllowedOnceAndRanksAmongOtherDrivers() throws Exception {
         View quoted = supplyPage(1);
-        assertTrue(rows(quoted).contains("东莞市→长沙市 9000元"));
+        assertTrue(app.runUntil(() -> rows(quoted).contains("东莞市→长沙市 9000元"), 5000));
         Activity detail = open(quoted, "东莞市");
         assertTrue(AppDriver.visibleTexts(detail).contains("第 2 名"));
         assertEquals("二次报价", detail.<TextView>findViewById(R.id.btn_confirm).getText().toString());
