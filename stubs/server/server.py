@@ -423,7 +423,7 @@ def determine_carrier(entity, user, req):
     order = my_order(entity.get("quotationid"), user, ("待承运", "已中标"), "确认承运")
     if order["isSpecialLine"] == "Y":
         raise Fail("专线订单请填写专线信息后确认承运")
-    vehicle = entity.get("vehicleid") or user.get("carNumber")
+    vehicle = entity.get("vehicleid")
     if not vehicle:
         raise Fail("请先绑定车辆")
     order["vehicleNo"] = vehicle

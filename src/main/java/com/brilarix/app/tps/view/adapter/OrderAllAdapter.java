@@ -24,6 +24,7 @@ import com.brilarix.app.tps.bean.OrderVehicleBean;
 import com.brilarix.app.tps.bean.ReportCodeBean;
 import com.brilarix.app.tps.bean.SpecialLineReq;
 import com.brilarix.app.tps.common.util.BeanUtils;
+import com.brilarix.app.tps.common.util.PrefUtils;
 import com.brilarix.common.utils.IntentUtils;
 import com.brilarix.app.tps.common.util.ToastUtils;
 import com.brilarix.app.tps.common.util.UiUtils;
@@ -627,6 +628,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
                 //  如果小组登录
                 loadCarNumAndDetermine();
             } else {
+                BaseListAdapter.carNum = PrefUtils.getString("keyCarNum", "");
                 postDetermineCarrier();
             }
         }

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.brilarix.app.tps.AppDriver;
 import com.brilarix.app.tps.R;
+import com.brilarix.app.tps.bean.OrderBean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 from the order list: a row's button accepts, departs and arrives; 确认报到 only near the departure point. */
+/** Job 6 from the order list: a row's button accepts (with the driver's car), departs and arrives; 确认报到 only near the departure point. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAllAdapterTest {
     private final AppDriver app = new AppDriver();
@@ -46,6 +47,8 @@ public class OrderAllAdapterTest {
     public void acceptDepartAndArriveFromTheRow() throws Exception {
         Activity home = app.logIn("13800000001", "123456");
         press(home, "待承运", "DT2612010001", "确认承运", "提交成功");
+        OrderBean accepted = (OrderBean) app.orderRow(home, "待发车", "DT2612010001").findViewById(R.id.btnConfirm).getTag();
+        assertEquals("粤B12345", accepted.getVehicleNo()); // the car the driver logged in with
         press(home, "待发车", "DT2612010001", "发车", "提交成功");
         press(home, "运输中", "DT2612010001", "到达", "提交成功");
         assertTrue(app.orderRows(home, 3).contains("DT2612010001 "));
