@@ -345,10 +345,11 @@ def query_config_menu(entity, user, req):
 # ---- orders: my orders by status and area, order detail, lifecycle (accept, check in, depart, arrive, refuse)
 # ORDER STORE  ORDERS: orderCode -> order, seeded from data.json "orders".  An order is one dict of the fields
 # OrderBean / OrderDetailBean parse (strings; dates "yyyy-MM-dd HH:mm:ss"; appOrderStatus 待承运 -> [CT: 接货中 ->]
-# 待发车 -> 运输中 -> 运输已完成; queryRightLonLatList[0] = departure/arrival coordinates, further entries are stops
-# (rightLat/rightLon, sonDeptCode == avenueList[].deptCode); timeTable rows {timeType, timeStr, timeTip 报|发|停|到,
-# address, reportCode}), plus internal keys that are never sent (ORDER_INTERNAL): carrier = phone of the driver who
-# holds it (None: nobody), isSpecialLine "Y"|"N", departureRegion/arrivalRegion = city codes of data.json "regions".
+# 待发车 -> 运输中 -> 运输已完成; queryRightLonLatList: one entry per stop (rightLat/rightLon, sonDeptCode ==
+# avenueList[].deptCode; right* empty when there is none), each with the departure/arrival coordinates, read from [0];
+# timeTable rows {timeType, timeStr, timeTip 报|发|停|到, address, reportCode}), plus internal keys that are never
+# sent (ORDER_INTERNAL): carrier = phone of the driver who holds it (None: nobody), isSpecialLine "Y"|"N",
+# departureRegion/arrivalRegion = city codes of data.json "regions".
 # my_order(code, user) fetches an order the user holds (or fails); public(order) is what a reply carries.
 ORDERS = {o["orderCode"]: o for o in DATA["orders"]}
 ORDER_INTERNAL = {"carrier", "isSpecialLine", "departureRegion", "arrivalRegion", "carrierAttachList"}

@@ -24,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6 on the order detail: an order opened from its row, accepted, refused, departed and arrived from its foot. */
+/** Jobs 5, 6 and 11 on the order detail: an order opened from its row, accepted, refused, departed (navigation starts) and arrived from its foot. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     private final AppDriver app = new AppDriver();
@@ -106,6 +107,19 @@ public class OrderDetailActivityTest {
         app.runUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("您未在"), 5000);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您未在广州市天河区天河路385号范围内到达"));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void departingNavigatesByWayOfTheStop() throws Exception {
+        AppDriver.locateAt(22.6937, 113.8230); // at CT2612010003's departure point
+        Activity home = app.logIn("13800000001", "123456");
+        submit(open(home, "待发车", "CT2612010003"), "确认报到");
+        Activity detail = open(home, "待发车", "CT2612010003");
+        assertEquals("发车", detail.<Button>findViewById(R.id.btn_confirm).getText().toString());
+        AppDriver.tap(detail.findViewById(R.id.btn_confirm));
+        assertTrue(app.runUntil(() -> !ShadowLog.getLogsForTag("AmapNaviPage").isEmpty(), 10000));
+        String route = ShadowLog.getLogsForTag("AmapNaviPage").get(0).msg;
+        assertTrue(route, route.contains(" via [东莞市南城区莞太路10号 lat/lng: (23.0207,113.7518) ] to "));
     }
 
     @Test
