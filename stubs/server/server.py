@@ -586,10 +586,11 @@ def receipt(entity, user, req):
     return []
 
 
-# ---- finance reconciliation (财务): payables by business type, status, route, department and order code; confirm; department search
+# ---- finance reconciliation (财务): payables by business type, status, route, department and order code; confirm or feedback; department search
 # FINANCE: seeded from data.json "finance" (fields of FinanceBean) plus internal keys carrier (phone), departureRegion/arrivalRegion,
 # departureDeptCode and daysAgo (pickTime = server start - days).  checkStatus: ZC rows no_check|check_fail|check_success|prepaid,
 # GX/CT rows (business type GX) checking|check_failed|check_successed|payed; "" = not billed yet, listed as unreconciled.
+# MOBILE_ASSET_FEEDBACK with "content" is the driver's feedback (content, feedbackFee): stored on the bill, which then fails.
 FINANCE = DATA["finance"]
 FINANCE_INTERNAL = {"carrier", "departureRegion", "arrivalRegion", "departureDeptCode", "daysAgo"}
 GX_STATUS = {"no_check": "checking", "check_fail": "check_failed", "check_success": "check_successed", "prepaid": "payed"}
@@ -621,6 +622,14 @@ def asset_feedback(entity, user, req):
         raise Fail("没有该对账单: %s" % (entity.get("orderCode") or ""))
     if bill["checkStatus"] == "":
         raise Fail("该运单未开单,无法对账")
+    if "content" in entity:
+        if bill["checkStatus"] not in ("no_check", "check_fail", "checking", "check_failed"):
+            raise Fail("该对账单当前不能反馈")
+        if not (entity.get("content") or "").strip():
+            raise Fail("请输入回复内容")
+        bill.update(content=entity["content"], feedbackFee=entity.get("feedbackFee") or "",
+                    checkStatus="check_fail" if bill["orderCode"].startswith("ZC") else "check_failed")
+        return []
     if bill["orderCode"].startswith("ZC"):
         if entity.get("checkStatus") != "check_success" or bill["checkStatus"] not in ("no_check", "check_fail"):
             raise Fail("该对账单当前不能确认")

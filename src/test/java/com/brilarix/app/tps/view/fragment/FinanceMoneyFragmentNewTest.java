@@ -110,7 +110,31 @@ public class FinanceMoneyFragmentNewTest {
         List<Object> shown = new ArrayList<>();
         for (int i = 0; i < lines.getCount(); i++) shown.add(lines.getItem(i));
         assertTrue(shown.containsAll(Arrays.asList("运单号: ZC2611200101", "对账状态: 未对账", "调整金额: 200元",
-                "调整原因: 装卸等待费", "调整后应付运费: 3200元", "回复内容: 运费已按等待时长调整")));
+                "调整原因: 装卸等待费", "本次应付运费: 3000元", "调整后应付运费: 3200元", "回复内容: 运费已按等待时长调整")));
+    }
+
+    @Test
+    public void feedbackOnATrunkBillFailsItAndShowsInItsDetail() throws Exception {
+        View page = financePage();
+        filter(page, R.id.gx_ct, R.id.no_check);
+        assertTrue(app.runUntil(() -> rows(page).contains("GX2611260202 未对账 7300元 确认"), 5000));
+        TextView feedback = row(page, "GX2611260202").findViewById(R.id.btn_contact);
+        assertEquals("反馈", feedback.getText().toString());
+        feedback.performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof FinanceDetailActivity, 5000));
+        Activity detail = app.top();
+        detail.<EditText>findViewById(R.id.etFeedbackContent).setText("卸货多等了一天");
+        detail.<EditText>findViewById(R.id.etFeedbackFee).setText("7800");
+        detail.findViewById(R.id.btnFeedback).performClick();
+        assertTrue(app.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && detail.isFinishing(), 5000));
+
+        filter(page, R.id.gx_ct, R.id.check_fail);
+        assertTrue(app.runUntil(() -> rows(page).equals(Arrays.asList("GX2611260202 对账失败 7300元 确认",
+                "CT2611270301 对账失败 1200元 确认")), 5000));
+        row(page, "GX2611260202").findViewById(R.id.itemContainer).performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof FinanceDetailActivity && app.top() != detail, 5000));
+        assertEquals("卸货多等了一天", app.top().<EditText>findViewById(R.id.etFeedbackContent).getText().toString());
+        assertEquals("7800", app.top().<EditText>findViewById(R.id.etFeedbackFee).getText().toString());
     }
 
     /** Logs in and opens the 财务 tab; returns its page once it lists rows. */
@@ -121,6 +145,14 @@ public class FinanceMoneyFragmentNewTest {
         View page = MainTabFragment.Companion.obtainFragment("财务").getView();
         assertTrue(app.runUntil(() -> !rows(page).isEmpty(), 5000));
         return page;
+    }
+
+    /** In the filter drawer picks this business type and status, and applies them. */
+    private static void filter(View page, int businessType, int status) {
+        page.findViewById(R.id.choice).performClick();
+        page.findViewById(businessType).performClick();
+        page.findViewById(status).performClick();
+        page.findViewById(R.id.confirm).performClick();
     }
 
     /** Taps the row's 确认, checks the amount the dialog asks about, and confirms it. */
