@@ -59,10 +59,11 @@ public class GsonHttpTest {
         return app.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
+    /** The phone typed with a trailing space logs in; the calls after it go out with the phone logged in with. */
     @Test
     public void mineTabAndUserInfoShowTheDriversRecords() throws Exception {
         AppDriver app = new AppDriver();
-        Activity home = mineTab(app, "13800000001", "已认证");
+        Activity home = mineTab(app, "13800000001 ", "已认证");
         assertEquals("已提交", home.<TextView>findViewById(R.id.tvCarInfoState).getText().toString());
         home.findViewById(R.id.llUserInfo).performClick();
         assertTrue(app.runUntil(() -> app.top() instanceof UserInfoActivity

@@ -266,7 +266,7 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack<UserResult> {
         val password = findViewById<EditText>(R.id.etPwd).getEditTextValue().trim()
         loginCtrl.saveUser(userName, password)
 
-        PrefUtils.setString("keyPhoneNum", findViewById<EditText>(R.id.etUserName).text.toString())
+        PrefUtils.setString("keyPhoneNum", userName)
         PrefUtils.setString("lastLoginTime", System.currentTimeMillis().toString())
 
         val result = beans[0] as UserResult
