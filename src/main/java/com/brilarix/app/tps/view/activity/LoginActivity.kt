@@ -272,7 +272,7 @@ class LoginActivity : BaseActivity(), GsonRequest.GsonCallBack<UserResult> {
         val result = beans[0] as UserResult
         loginCtrl.saveConfig(result)
 
-        EventBus.getDefault().post("EVENT_FEEDBACK_SUCCESS")
+        EventBus.getDefault().postSticky("EVENT_FEEDBACK_SUCCESS")
 
         // 清空MainTabFragment缓存
         MainTabFragment.clearFragmentCache()

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.brilarix.app.tps.AppDriver;
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.bean.UserFaceReq;
+import com.brilarix.app.tps.common.util.FilePathHelper;
 import com.brilarix.app.tps.model.GsonRequest;
 import com.brilarix.app.tps.view.activity.TipsActivity;
 import com.lidroid.xutils.exception.HttpException;
@@ -116,5 +117,14 @@ public class Mine2FragmentTest {
         assertTrue(app.runUntil(() -> !stored.isEmpty(), 10000));
         assertEquals("user_face.png", stored.get(0).getAttachName());
         assertTrue(Base64.decode(stored.get(0).getAttachStr(), Base64.DEFAULT).length > 0);
+    }
+
+    /** Job 21: on a fresh install, logging in downloads the avatar the server keeps into the cache the tab shows. */
+    @Test
+    public void aFreshLoginDownloadsTheAvatar() throws Exception {
+        AppDriver app = new AppDriver();
+        app.mineTab("13800000044", "123456");
+        File cached = new File(FilePathHelper.INSTANCE.getCachePath() + "user_face.png");
+        assertTrue(app.runUntil(cached::exists, 10000));
     }
 }
