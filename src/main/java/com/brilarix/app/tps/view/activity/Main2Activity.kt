@@ -3,6 +3,7 @@ package com.brilarix.app.tps.view.activity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.support.design.bottomnavigation.LabelVisibilityMode
 import android.support.design.internal.BottomNavigationItemView
 import android.support.design.internal.BottomNavigationMenuView
 import android.support.design.widget.BottomNavigationView
@@ -129,12 +130,7 @@ class Main2Activity : BaseActivity(), BottomNavigationView.OnNavigationItemSelec
     private fun disableShiftMode(navigation: BottomNavigationView) {
         val menuView = navigation.getChildAt(0) as BottomNavigationMenuView
         try {
-            // Reads a private field by reflection; any failure is logged and the bar keeps its
-            // default shifting behaviour.
-            val shiftMode = menuView::class.java.getDeclaredField("mShiftingMode")
-            shiftMode.isAccessible = true//开启私有权限
-            shiftMode.setBoolean(menuView, false)//设置值
-            shiftMode.isAccessible = false//关闭私有权限
+            menuView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
             (0 until menuView.childCount).map { menuView.getChildAt(it) as BottomNavigationItemView }.forEach {
                 it.setShifting(false)
                 // Re-applying the checked state redraws each item after its mode changes.

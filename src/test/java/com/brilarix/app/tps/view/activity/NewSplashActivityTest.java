@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.brilarix.app.tps.AppDriver;
 import com.brilarix.app.tps.R;
 
+import java.util.Arrays;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,5 +53,12 @@ public class NewSplashActivityTest {
         BottomNavigationView navigation = home.findViewById(R.id.navigation);
         assertEquals(3, navigation.getMenu().size());
         assertNull(navigation.getMenu().findItem(R.id.navigationSupply));
+    }
+
+    /** Jobs 1, 4, 14, 15: every home tab shows its label, not only the selected one. */
+    @Test
+    public void everyHomeTabShowsItsLabel() throws Exception {
+        Activity home = new AppDriver().mineTab("13800000001", "123456");
+        assertTrue(AppDriver.visibleTexts(home).containsAll(Arrays.asList("订单", "货源", "财务", "我的")));
     }
 }
