@@ -13,6 +13,7 @@ import com.brilarix.common.utils.Logger;
 import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.model.Configuration;
 import com.brilarix.app.tps.view.activity.Main2Activity;
+import com.brilarix.app.tps.view.fragment.MainTabFragment;
 
 import java.util.List;
 
@@ -83,6 +84,7 @@ public class JPushMsgReceiver extends BroadcastReceiver {
 		// NEW_TASK is required because the start comes from an application context, not an
 		// activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		MainTabFragment.Companion.clearFragmentCache();
 		UiUtils.getContext().startActivity(intent);
 	}
 

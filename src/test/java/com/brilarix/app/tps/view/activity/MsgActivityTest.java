@@ -2,8 +2,10 @@ package com.brilarix.app.tps.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +13,11 @@ import android.widget.TextView;
 
 import com.brilarix.app.tps.AppDriver;
 import com.brilarix.app.tps.R;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,5 +66,18 @@ public class MsgActivityTest {
         Activity screen = messages(app, "13800000045");
         assertTrue(app.runUntil(() -> screen.findViewById(R.id.flNoData).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, screen.findViewById(R.id.srl).getVisibility());
+    }
+
+    /** A notification opened while the app is in the background opens the home screen again, its tab pages filled. */
+    @Test
+    public void anOpenedNotificationOpensTheHomeScreenWithItsPages() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity home = app.logIn("13800000001", "123456");
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(home.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
+        home.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(home.getPackageName()));
+        assertTrue(app.runUntil(() -> app.top() != home && app.top() instanceof Main2Activity, 5000));
+        assertEquals(Arrays.asList("DT2612010001 确认承运", "ZC2612010002 确认承运"), app.orderRows(app.top(), 0));
     }
 }
