@@ -1,5 +1,7 @@
 package com.brilarix.common.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 /**
@@ -12,5 +14,13 @@ public class CommonUtils {
 	 */
 	public static String getViewStrValue(TextView view) {
 		return view.getText().toString().trim();
+	}
+
+	/**
+	 * 弹出只有确定按钮的提示框
+	 */
+	public static void alert(Activity activity, String message) {
+		new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
+				.setPositiveButton("确定", null).show();
 	}
 }

@@ -54,7 +54,7 @@ import com.brilarix.app.tps.util.AsynImageLoader;
 import com.brilarix.app.tps.util.DateUtils;
 import com.brilarix.app.tps.util.DialogUtil;
 import com.brilarix.app.tps.util.ImageHandleUtil;
-import com.brilarix.app.tps.util.StringUtil;
+import com.brilarix.app.tps.util.CommonExtensionsKt;
 import com.brilarix.app.tps.view.wheelView.AreaModel;
 import com.brilarix.app.tps.view.wheelView.CityModel;
 import com.brilarix.app.tps.view.wheelView.PickWheelAreaDialog;
@@ -2041,7 +2041,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			boolean z = false;
 			if(driverName != null && !driverName.equals("")){
 				if(mIDCard != null && !mIDCard.equals("")){
-					if(!StringUtil.isIDcard(mIDCard)){
+					if(!CommonExtensionsKt.isIdCard(mIDCard)){
 						Toast.makeText(EditUserInfoActivity.this, "身份证格式不正确!", Toast.LENGTH_LONG).show();
 					}else{
 						if(birthPlace!=null&&!birthPlace.equals("")){

@@ -14,7 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.brilarix.app.tps.R;
 import com.brilarix.app.tps.app.IApplication;
-import com.brilarix.app.tps.dao.DataBaseHelper;
+import com.brilarix.app.tps.util.DataBase;
 import com.brilarix.app.tps.util.DataBaseUtil;
 import com.brilarix.app.tps.view.wheelView.AreaModel;
 import com.brilarix.app.tps.view.wheelView.CityModel;
@@ -33,7 +33,7 @@ public class WelcomePicActivity extends Activity {
 	ArrayList<AreaModel> areas = new ArrayList<AreaModel>();
 	IApplication iapplication;
 	
-	DataBaseHelper dbhelp = null;
+	DataBase dbhelp = null;
 	JPushInterface jpushinterface=new JPushInterface();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class WelcomePicActivity extends Activity {
 		setContentView(R.layout.activity_welcome);
 		iapplication = (IApplication) getApplication();
 		readAreasFromDataBase();
-		dbhelp = DataBaseHelper.getInstance(this);
+		dbhelp = new DataBase(this);
 		IApplication.provinces=provinces;
 		
 		new Thread(new Runnable() {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brilarix.app.tps.bean.UserBeanEntity;
+import com.brilarix.app.tps.util.DataBase;
 
 /**
  * Table definition and data access for the personInfo table, keyed in practice by phone number;
@@ -96,7 +97,7 @@ public class PersonInfo {
 	 * Null when built with the no-argument constructor, so only the static createTable is usable
 	 * on such an instance; the data methods would throw on dbhelp.
 	 */
-	private DataBaseHelper dbhelp = null;
+	private DataBase dbhelp = null;
 
 	/**
 	 * Setting dbhelp to null makes a second call harmless, but any data method called afterwards
@@ -172,7 +173,7 @@ public class PersonInfo {
 	}
 
 	public PersonInfo(Context context) {
-		dbhelp = DataBaseHelper.getInstance(context);
+		dbhelp = new DataBase(context);
 	}
 
 	/**

@@ -31,7 +31,7 @@ import com.brilarix.app.tps.activity.LoginActivity;
 import com.brilarix.app.tps.activity.ReturnLineActivity;
 import com.brilarix.app.tps.adapter.DealCaseAdapter;
 import com.brilarix.app.tps.app.IApplication;
-import com.brilarix.app.tps.bean.BaseBean;
+import com.brilarix.app.tps.bean.PerSonCenterResultBean;
 import com.brilarix.app.tps.bean.QuotationItem;
 import com.brilarix.app.tps.util.DateUtils;
 import com.brilarix.app.tps.view.PullToRefreshViewHeadFoot;
@@ -444,10 +444,10 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 							}
 
 							Gson gson = new Gson();
-							BaseBean<List<QuotationItem>> baseBean = gson
+							PerSonCenterResultBean<List<QuotationItem>> baseBean = gson
 									.fromJson(
 											responseInfo.result,
-											new TypeToken<BaseBean<List<QuotationItem>>>() {
+											new TypeToken<PerSonCenterResultBean<List<QuotationItem>>>() {
 											}.getType());
 							Log.e("log-------------DealCaseFragment",
 

@@ -48,7 +48,6 @@ import com.brilarix.app.tps.dao.PersonInfo;
 import com.brilarix.app.tps.datebase.PersonManagerDao;
 import com.brilarix.app.tps.util.DataBase;
 import com.brilarix.app.tps.util.ImageHandleUtil;
-import com.brilarix.app.tps.view.CircleImageView;
 import com.brilarix.common.utils.StringUtil;
 import com.brilarix.common.utils.ToastAlone;
 import com.google.gson.Gson;
@@ -59,6 +58,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

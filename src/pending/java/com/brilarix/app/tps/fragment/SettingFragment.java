@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.brilarix.app.tps.R;
-import com.brilarix.app.tps.activity.AboutUsActivity;
+import com.brilarix.app.tps.view.activity.AboutUsActivity;
 import com.brilarix.app.tps.activity.LoginActivity;
 import com.brilarix.app.tps.activity.ScoreRuleActivity;
 import com.brilarix.app.tps.app.BaseFragment;

@@ -18,12 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilarix.app.tps.Interface.UpdateCallBack;
+import com.brilarix.app.tps.common.util.AppVersionHelper;
+import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.R;
-import com.brilarix.app.tps.bean.BaseBean;
-import com.brilarix.app.tps.bean.Version;
+import com.brilarix.app.tps.bean.PerSonCenterResultBean;
+import com.brilarix.app.tps.http.returns.VersionModel;
 import com.brilarix.app.tps.net.NetConstants;
 import com.brilarix.app.tps.service.VersionService;
-import com.brilarix.app.tps.view.LoadingDialog;
 import com.brilarix.common.utils.CommonUtils;
 import com.brilarix.common.utils.FileUtils;
 import com.brilarix.common.utils.Logger;
@@ -67,9 +68,9 @@ public class UpdateUtil {
 	private int apkLength;
 	private FileUtils fileutils;
 	public boolean isFromLogin = false;
-	private BaseBean<List<Version>> baseBean;
-	private List<Version> versionList;
-	private Version versionBean;
+	private PerSonCenterResultBean<List<VersionModel>> baseBean;
+	private List<VersionModel> versionList;
+	private VersionModel versionBean;
 	VersionService vs = new VersionService();
 
 	public boolean isFromLogin() {
@@ -120,14 +121,14 @@ public class UpdateUtil {
 				new RequestCallBack<String>() {
 			@Override
 			public void onStart(){
-				LoadingDialog.progressShow(mActivity);
+				UiUtils.showLoading("加载中...", false, mActivity);
 			}
 			@Override
 			public void onSuccess(
 					ResponseInfo<String> responseInfo) {
-				LoadingDialog.progressDismiss();
+				UiUtils.hideLoading();
 				Gson gson = new Gson();
-				baseBean = gson.fromJson(responseInfo.result, new TypeToken<BaseBean<List<Version>>>(){}.getType());
+				baseBean = gson.fromJson(responseInfo.result, new TypeToken<PerSonCenterResultBean<List<VersionModel>>>(){}.getType());
 
 				if(baseBean==null){
 					Toast.makeText(mActivity, "获取版本信息失败!", Toast.LENGTH_SHORT).show();
@@ -137,7 +138,7 @@ public class UpdateUtil {
 						versionBean=versionList.get(0);
 						Logger.d("versionBean---"+baseBean);
 						if(baseBean.getResultFlag()){
-							if(versionBean.isNewVersion()){
+							if(versionBean.isIsNewVersion()){
 								Double versionCode=Double.parseDouble(getVersionNumber());
 								Double VersionNo=Double.parseDouble(versionBean.getNewVersionNo()); 
 								if(VersionNo>versionCode){
@@ -164,7 +165,7 @@ public class UpdateUtil {
 
 			@Override
 			public void onFailure(HttpException exception, String errorMsg) {
-				LoadingDialog.progressDismiss();
+				UiUtils.hideLoading();
 				exception.printStackTrace();
 			}
 		});
@@ -200,14 +201,14 @@ public class UpdateUtil {
 				new RequestCallBack<String>() {
 			@Override
 			public void onStart(){
-				LoadingDialog.progressShow(mActivity);
+				UiUtils.showLoading("加载中...", false, mActivity);
 			}
 			@Override
 			public void onSuccess(
 					ResponseInfo<String> responseInfo) {
-				LoadingDialog.progressDismiss();
+				UiUtils.hideLoading();
 				Gson gson = new Gson();
-				baseBean = gson.fromJson(responseInfo.result, new TypeToken<BaseBean<List<Version>>>(){}.getType());
+				baseBean = gson.fromJson(responseInfo.result, new TypeToken<PerSonCenterResultBean<List<VersionModel>>>(){}.getType());
 
 				if(baseBean==null){
 					Toast.makeText(mActivity, "获取版本信息失败!", Toast.LENGTH_SHORT).show();
@@ -215,7 +216,7 @@ public class UpdateUtil {
 					versionList=baseBean.getResponseEntity();
 					if(baseBean.getResultFlag()){
 						versionBean=versionList.get(0);
-						if(versionBean.isNewVersion()){
+						if(versionBean.isIsNewVersion()){
 							Double versionCode=Double.parseDouble(getVersionNumber());
 							Double versionNo=Double.parseDouble(versionBean.getNewVersionNo());
 							if(versionNo>versionCode){
@@ -244,7 +245,7 @@ public class UpdateUtil {
 
 			@Override
 			public void onFailure(HttpException exception, String errorMsg) {
-				LoadingDialog.progressDismiss();
+				UiUtils.hideLoading();
 				exception.printStackTrace();
 			}
 		});
@@ -252,7 +253,7 @@ public class UpdateUtil {
 
 	private void downLoad() {
 		// 网络已连接时提示更新
-		if (JpushUtil.isConnected(mActivity)) {
+		if (AppVersionHelper.isNetworkAvailable()) {
 			new Thread() {
 				public void run() {
 					Message msg = BroadcastHandler.obtainMessage();

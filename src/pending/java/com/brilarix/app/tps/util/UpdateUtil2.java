@@ -20,12 +20,13 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brilarix.app.tps.Interface.UpdateCallBack;
+import com.brilarix.app.tps.common.util.AppVersionHelper;
+import com.brilarix.app.tps.common.util.UiUtils;
 import com.brilarix.app.tps.R;
-import com.brilarix.app.tps.bean.BaseBean;
-import com.brilarix.app.tps.bean.Version;
+import com.brilarix.app.tps.bean.PerSonCenterResultBean;
+import com.brilarix.app.tps.http.returns.VersionModel;
 import com.brilarix.app.tps.net.NetConstants;
 import com.brilarix.app.tps.service.VersionService;
-import com.brilarix.app.tps.view.LoadingDialog;
 import com.brilarix.common.utils.CommonUtils;
 import com.brilarix.common.utils.FileUtils;
 import com.brilarix.common.utils.Logger;
@@ -54,9 +55,9 @@ import org.apache.http.entity.StringEntity;
 @SuppressLint("InflateParams")
 public class UpdateUtil2  {
 
-	private BaseBean<Version> baseBean;
-	private List<Version> versionList;
-	private Version versionBean;
+	private PerSonCenterResultBean<VersionModel> baseBean;
+	private List<VersionModel> versionList;
+	private VersionModel versionBean;
 	private String newVContent="";
 	private Activity mActivity;
 	private ProgressBar pb;
@@ -113,13 +114,13 @@ public class UpdateUtil2  {
 
 							@Override
 							public void onStart() {
-								LoadingDialog.progressShow(mActivity);
+								UiUtils.showLoading("加载中...", false, mActivity);
 							}
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								LoadingDialog.progressDismiss();
+								UiUtils.hideLoading();
 								Gson gson = new Gson();
-								BaseBean<List<Version>> basebean = gson.fromJson(responseInfo.result, new TypeToken<BaseBean<List<Version>>>(){}.getType());
+								PerSonCenterResultBean<List<VersionModel>> basebean = gson.fromJson(responseInfo.result, new TypeToken<PerSonCenterResultBean<List<VersionModel>>>(){}.getType());
 								if (basebean==null) {
 									Toast.makeText(mActivity, "获取版本信息失败!", Toast.LENGTH_SHORT).show();
 								}else {
@@ -127,7 +128,7 @@ public class UpdateUtil2  {
 									if (versionList!=null) {
 										versionBean = versionList.get(0);
 												if (basebean.getResultFlag()) {
-													if (versionBean.isNewVersion()) {																												
+													if (versionBean.isIsNewVersion()) {																												
 														Double versionCode = Double.parseDouble(getVersionNumber());
 														Double VersionNo = Double.parseDouble(
 																versionBean.getNewVersionNo()); 
@@ -155,7 +156,7 @@ public class UpdateUtil2  {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								LoadingDialog.progressDismiss();
+								UiUtils.hideLoading();
 								arg0.printStackTrace();
 							}
 						});
@@ -186,13 +187,13 @@ public class UpdateUtil2  {
 
 							@Override
 							public void onStart() {
-								LoadingDialog.progressShow(mActivity);
+								UiUtils.showLoading("加载中...", false, mActivity);
 							}
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								LoadingDialog.progressDismiss();
+								UiUtils.hideLoading();
 								Gson gson = new Gson();
-								BaseBean<List<Version>> basebean = gson.fromJson(responseInfo.result, new TypeToken<BaseBean<List<Version>>>(){}.getType());
+								PerSonCenterResultBean<List<VersionModel>> basebean = gson.fromJson(responseInfo.result, new TypeToken<PerSonCenterResultBean<List<VersionModel>>>(){}.getType());
 									if (basebean==null) {
 										Toast.makeText(mActivity, "获取版本信息失败!", Toast.LENGTH_SHORT).show();
 									}else {
@@ -200,7 +201,7 @@ public class UpdateUtil2  {
 										if (basebean.getResultFlag()) {
 											versionBean = versionList.get(0);	
 												Logger.d("versionBean---"+basebean);
-												if (versionBean.isNewVersion()) {																													
+												if (versionBean.isIsNewVersion()) {																													
 														Double versionCode = Double.parseDouble(getVersionNumber());
 														Double versionNo = Double.parseDouble(
 														versionBean.getNewVersionNo()); 
@@ -226,7 +227,7 @@ public class UpdateUtil2  {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								LoadingDialog.progressDismiss();
+								UiUtils.hideLoading();
 								arg0.printStackTrace();
 							}
 							
@@ -235,7 +236,7 @@ public class UpdateUtil2  {
 	}
 	//检测到有新版本，下载升级
 		private void downLoadFile(){
-			if(JpushUtil.isConnected(mActivity)){
+			if(AppVersionHelper.isNetworkAvailable()){
 				 new Thread(){
 					 public void run() {
 						 Message msg = BroadcastHandler.obtainMessage();
