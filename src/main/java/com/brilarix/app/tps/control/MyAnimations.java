@@ -3,6 +3,7 @@ package com.brilarix.app.tps.control;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -10,18 +11,18 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * 扇形菜单动画: 子按钮从容器左下角的显示/隐藏按钮处弹出和收回
+ * 扇形菜单动画: 子按钮(靠容器左下角, 以leftMargin/bottomMargin定位)从左下角的显示/隐藏按钮处弹出和收回
  */
 public class MyAnimations {
 
-	/** 显示/隐藏按钮中心距容器左边和底边的距离(像素) */
-	private static int xOffset = 30;
-	private static int yOffset = 30;
+	/** 显示/隐藏按钮距容器左边和底边的距离(像素) */
+	private static int xOffset = 18;
+	private static int yOffset = 18;
 
 	public static void initOffset(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
-		xOffset = (int) (25 * density);
-		yOffset = (int) (25 * density);
+		xOffset = (int) (12 * density);
+		yOffset = (int) (12 * density);
 	}
 
 	/**
@@ -32,8 +33,9 @@ public class MyAnimations {
 		for (int i = 0; i < count; i++) {
 			View child = viewgroup.getChildAt(i);
 			child.setVisibility(View.VISIBLE);
-			Animation animation = new TranslateAnimation(xOffset - child.getLeft(), 0,
-					viewgroup.getHeight() - yOffset - child.getTop(), 0);
+			MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
+			Animation animation = new TranslateAnimation(xOffset - mlp.leftMargin, 0,
+					mlp.bottomMargin - yOffset, 0);
 			animation.setDuration(durationMillis);
 			animation.setStartOffset(i * 100 / Math.max(1, count - 1));
 			animation.setInterpolator(new OvershootInterpolator(2f));
@@ -48,8 +50,9 @@ public class MyAnimations {
 		int count = viewgroup.getChildCount();
 		for (int i = 0; i < count; i++) {
 			final View child = viewgroup.getChildAt(i);
-			Animation animation = new TranslateAnimation(0, xOffset - child.getLeft(),
-					0, viewgroup.getHeight() - yOffset - child.getTop());
+			MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
+			Animation animation = new TranslateAnimation(0, xOffset - mlp.leftMargin,
+					0, mlp.bottomMargin - yOffset);
 			animation.setDuration(durationMillis);
 			animation.setStartOffset((count - 1 - i) * 100 / Math.max(1, count - 1));
 			animation.setInterpolator(new AnticipateInterpolator(2f));
