@@ -33,8 +33,7 @@ public class StartApp {
                 top.<EditText>findViewById(R.id.etPwd).setText(System.getProperty("start.password", ""));
                 top.findViewById(R.id.btnLogin).performClick();
                 app.runUntil(() -> !(app.top() instanceof LoginActivity), 15000);
-                app.top().finish();
-                top = app.throughSplash();
+                top = new AppDriver().throughSplash(); // a new driver first closes the activities of the first start
             }
             System.out.println("On top: " + top.getClass().getName());
             System.out.println("Texts: " + AppDriver.visibleTexts(top));
