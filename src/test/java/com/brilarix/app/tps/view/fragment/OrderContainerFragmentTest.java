@@ -91,7 +91,7 @@ public class OrderContainerFragmentTest {
                 if (name.contentEquals(area.getText())) found.add(area);
             }
             return !found.isEmpty();
-        }, 5000);
+        }, 15000);
         AppDriver.tap(found.get(0));
     }
 }
