@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.brilarix.app.tps.constant.ConstantDate;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +17,8 @@ import java.util.Date;
  */
 public class DateUtils {
 
-	private static final String[] WEEK_DAYS = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+	private static final String[] WEEK_DAYS = { ConstantDate.SUNDAY, ConstantDate.MONDAY, ConstantDate.TUESDAY,
+			ConstantDate.WEDNESDAY, ConstantDate.THURSDAY, ConstantDate.FRIDAY, ConstantDate.SATURDAY };
 
 	/**
 	 * 把"yyyy-MM-dd HH:mm:ss"格式的字符串转换为日期, 不能解析时返回null
@@ -37,11 +40,11 @@ public class DateUtils {
 	public static String showDateDetail(int days, int dayOfWeek) {
 		switch (days) {
 		case 0:
-			return "今天";
+			return ConstantDate.TODAY;
 		case 1:
-			return "明天";
+			return ConstantDate.TOMORROW;
 		case 2:
-			return "后天";
+			return ConstantDate.AFTER_TOMORROW;
 		default:
 			return WEEK_DAYS[dayOfWeek - 1];
 		}

@@ -1,7 +1,8 @@
 package com.brilarix.app.tps.util;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
+
+import com.brilarix.app.tps.common.util.FilePathHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +17,7 @@ public class ImageHandleUtil {
 	 * SD卡是否可读写
 	 */
 	public static boolean checkSDCardAvailable() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return FilePathHelper.INSTANCE.isSdCardMounted();
 	}
 
 	/**

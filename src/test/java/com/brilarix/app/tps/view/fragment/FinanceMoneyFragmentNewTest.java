@@ -57,10 +57,7 @@ public class FinanceMoneyFragmentNewTest {
         confirm(page, "ZC2611220106", "实际应付:  4800元");
         assertTrue(app.runUntil(() -> rows(page).size() == 2, 5000));
 
-        page.findViewById(R.id.choice).performClick();
-        page.findViewById(R.id.zc_dp).performClick();
-        page.findViewById(R.id.check_success).performClick();
-        page.findViewById(R.id.confirm).performClick();
+        filter(page, R.id.zc_dp, R.id.check_success);
         assertTrue(app.runUntil(() -> rows(page).equals(Arrays.asList("ZC2611220106 已对账 4800元", "ZC2610200104 已对账 6100元")), 5000));
     }
 
