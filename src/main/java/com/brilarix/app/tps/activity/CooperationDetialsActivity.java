@@ -743,6 +743,9 @@ public class CooperationDetialsActivity extends BaseActivity implements Synthesi
 		int i_minute;
 
 		Date date2 = DateUtils.convertStringToDate(date);
+		if (date2 == null) {
+			return "";
+		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(date2);
 
@@ -767,6 +770,9 @@ public class CooperationDetialsActivity extends BaseActivity implements Synthesi
 		int day;
 
 		Date date2 = DateUtils.convertStringToDate(date);
+		if (date2 == null) {
+			return "";
+		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(date2);
 
@@ -777,8 +783,8 @@ public class CooperationDetialsActivity extends BaseActivity implements Synthesi
 	}
 	// post上传参数
 	private Map<String, Object> jsonMap;
-	// Starts every new quote at 0. From here on, the route and quotation-number fields point at
-	// views inside this dialog, so judgelocal writes into the dialog.
+	// Starts every new quote at 0. The route and quotation-number fields point at views inside
+	// this dialog while judgelocal fills it, and then point back at the page views.
 	private void showInputDialog() {
 		moneyInputDia = 0;
 		iuputBiddingDialog = new Dialog(CooperationDetialsActivity.this,
@@ -832,6 +838,11 @@ public class CooperationDetialsActivity extends BaseActivity implements Synthesi
 		// 设定文字
 		quotationNumberTex.setText(quotationNumber);
 		judgelocal();
+		quotationNumberTex = (TextView) findViewById(R.id.texQuotationNumber);
+		beginRouteNameTextView = (TextView) findViewById(R.id.start_area);
+		endRouteNameTextView = (TextView) findViewById(R.id.end_area);
+		beginRouteLowerNameText = (TextView) findViewById(R.id.tex_cooperation_detials_start);
+		endRouteLowerNameText = (TextView) findViewById(R.id.tex_cooperation_detials_end);
 		cancelBntInputDia = (Button) window
 				.findViewById(R.id.bnt_dialog_cancel);
 		submitBntInputDia = (Button) window
@@ -1172,7 +1183,8 @@ public class CooperationDetialsActivity extends BaseActivity implements Synthesi
 						public void onFailure(HttpException error,
 								String msg) {
 							// 网络错误
-							sendSuccessOrFailedDialog(false);
+							confirmDialog.dismiss();
+							showAlertDialog(msg);
 						}
 					});
 
@@ -1199,9 +1211,9 @@ public class CooperationDetialsActivity extends BaseActivity implements Synthesi
 					if (arr.length()!=0) {					
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = new JSONObject();
-							// Marker labels exist for only ten entries (①–⑩), so the price list is
-							// numbered up to ten.
-							obj.put("xuhao", xh[i]);
+							// Marker labels exist for only ten entries (①–⑩); later entries are
+							// numbered with plain digits.
+							obj.put("xuhao", i < xh.length ? xh[i] : String.valueOf(i + 1));
 							obj.put("val", arr.get(i).toString());
 							datalist.add(obj);
 						} 
