@@ -716,7 +716,7 @@ public class EditUserInfoActivity extends BaseActivity {
 	 * @param carbrand
 	 */
 	private void driverinformation(String carplatenumber,String carlength,String carloading,String carvolume,String carwelltype,String cararea,String carbrand){
-		if(nextValidationCarinfo(carplatenumber, carlength, carloading, carloading, carwelltype, cararea, carbrand)){
+		if(nextValidationCarinfo(carplatenumber, carlength, carloading, carvolume, carwelltype, cararea, carbrand)){
 			layoutInfo1.setVisibility(View.GONE);//显示第二个布局
 			layoutInfo2.setVisibility(View.VISIBLE);
 			laylouInfo3.setVisibility(View.GONE);
