@@ -639,6 +639,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
 				finish();
 			} else {
 				promptDialog();
+				return true;
 			}
 
 		}

@@ -841,6 +841,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 					promptDialog("您输入的信息不为空,是否要返回登录界面!", 2);
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
