@@ -129,7 +129,10 @@ public class RecommendfriendActivity extends BaseActivity implements
 				Uri contactData = data.getData();
 				Cursor cur = getContentResolver().query(contactData, null, null,
 						null, null);
-				cur.moveToFirst();
+				if (cur.moveToFirst()) {
+					recommend_friend_phone.setText(getContactPhone(cur));
+				}
+				cur.close();
 
 			}
 			break;
