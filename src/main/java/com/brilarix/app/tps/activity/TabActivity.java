@@ -218,7 +218,7 @@ public class TabActivity extends FragmentActivity {
 			    String content1 = jsobject.getString("content");
 			   
 				if(messageType.equals("S-0")){
-					SharedPreferences preferences = getSharedPreferences("location", MODE_WORLD_READABLE);
+					SharedPreferences preferences = getSharedPreferences("location", MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 				        editor.clear();
 				        editor.putInt("timeChangeLoc", Integer.parseInt(content1));
