@@ -156,6 +156,9 @@ public class TradingDetailActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		tradeMap = (HashMap<String, Object>) intent
 				.getSerializableExtra("tradeDetial");
+		if (tradeMap == null) {
+			tradeMap = new HashMap<String, Object>();
+		}
 		tradeState = intent.getExtras().getString("tradeState");
 
 		order_number = (TextView) findViewById(R.id.texQuotationNumber);
@@ -195,7 +198,7 @@ public class TradingDetailActivity extends BaseActivity implements
 		callPhoneBnt.setOnClickListener(this);
 		quoteAgainText.setOnClickListener(this);
 		 preferences = getSharedPreferences("location",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		 
 		 SharedPreferences settings = getSharedPreferences("settings",
 					Context.MODE_PRIVATE);
@@ -221,7 +224,9 @@ public class TradingDetailActivity extends BaseActivity implements
     		String tokenid = settings.getString("tokenid", null);
     		aMap.put("tokenid", tokenid);
     		aMap.put("contactPhone", iapp.getUserPhoneNumber());
-    		aMap.put("quotationNumber", tradeMap.get("quotationNumber").toString());
+    		Object quotationNumber = tradeMap.get("quotationNumber");
+    		aMap.put("quotationNumber", quotationNumber != null ? quotationNumber.toString()
+    				: getSharedPreferences("quotationNumber", MODE_PRIVATE).getString("quotationNumber", ""));
     		
     		json.put("requestEntity", aMap);
     		json.put("type", "MOBILE_TRANSACTIONINFO_TPS");
@@ -377,7 +382,7 @@ public class TradingDetailActivity extends BaseActivity implements
 	// 赋值
 	public void getData() {
 		// 把交易流水赋值给交易流水详情
-		if (tradeMap.get("bizType").toString().equals("1")) {//整车
+		if ("1".equals(String.valueOf(tradeMap.get("bizType")))) {//整车
 			startTex.setText(tradeMap.get("originArea").toString());
 			endTex.setText(tradeMap.get("destinationArea").toString());
 			startAreaTex.setText(tradeMap.get("startDetail").toString());
@@ -396,21 +401,22 @@ public class TradingDetailActivity extends BaseActivity implements
 			endAreaTex.setText((tradeMap.get("destinationArea").toString()));
 		}
 		order_number.setText(tradeMap.get("quotationNumber").toString());// 订单编号
-		commodity.setText(tradeMap.get("cargoName").toString());// 货物名称
-		if (tradeMap.get("payType").toString().equals("3")) {//预付
+		commodity.setText(judgeString(tradeMap.get("cargoName")));// 货物名称
+		String payType = String.valueOf(tradeMap.get("payType"));
+		if (payType.equals("3")) {//预付
 			terms_payment.setText("预付" + tradeMap.get("payPrice").toString());
-		} else if (tradeMap.get("payType").toString().equals("null") || tradeMap.get("payType").toString().equals("")
-				 || tradeMap.get("payType").toString() == null) {//无
+		} else if (payType.equals("null") || payType.equals("")
+				 || payType == null) {//无
 			terms_payment.setText("无");
-		} else if (tradeMap.get("payType").toString().equals("2")) {//到付
+		} else if (payType.equals("2")) {//到付
 			terms_payment.setText("到付");
-		} else if (tradeMap.get("payType").toString().equals("1")) {//现付
+		} else if (payType.equals("1")) {//现付
 			terms_payment.setText("现付");
 		}
 
 		// 判断货值、增值服务是否为空，为空则默认为无
-		volume_goods.setText(tradeMap.get("volume").toString() + "方");
-		quality_goods.setText(tradeMap.get("load").toString() + "T");
+		volume_goods.setText(tradeMap.get("volume") == null ? "无" : tradeMap.get("volume").toString() + "方");
+		quality_goods.setText(tradeMap.get("load") == null ? "无" : tradeMap.get("load").toString() + "T");
 		value_goods.setText(judgeString(tradeMap.get("valuegoods")));
 		added_services.setText(judgeString(tradeMap.get("addService")));
 
@@ -491,6 +497,7 @@ public class TradingDetailActivity extends BaseActivity implements
 								JSONObject object = (JSONObject) ((JSONArray) data.getJSONArray("responseEntity"))
 										.get(0);
 								// 将交易流水所获得数据传送给交易流水详情
+								tradeMap.put("quotationNumber", quotationNumber);
 								tradeMap.put("originCity", object.get("beginAdress"));
 								tradeMap.put("destinationCity", object.get("endAdress"));
 								tradeMap.put("originArea", object.get("beginArea"));
@@ -947,7 +954,7 @@ public class TradingDetailActivity extends BaseActivity implements
 
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = new JSONObject();
-							obj.put("xuhao", xh[i]);
+							obj.put("xuhao", i < xh.length ? xh[i] : String.valueOf(i + 1));
 							obj.put("val", arr.get(i).toString());
 							datalist.add(obj);
 						}
