@@ -163,14 +163,16 @@ public class WelcomePicActivity extends Activity {
 				for (int g = 0; g < areas.size(); g++) {
 					if (areas.get(g).CityId.toString()
 							.equals(citys.get(v).getCityCode().toString())) {
-						if (areas.get(v).CityId.toCharArray().equals("100000")&&count2==0) {
+						if (areas.get(g).CityId.equals("100000")&&count2==0) {
 							AreaModel areaModel1 = new AreaModel();
 							areaModel1.setAreaCode("100000");
 							areaModel1.setAreaName("全国");
 							areaModel1.setCityId("100000");
 							citys.get(v).getAreaList().add(areaModel1);
+							count2++;
+							continue;
 						}else
-						if (areas.get(v).CityId.toCharArray().equals("100000")&&count>0) {
+						if (areas.get(g).CityId.equals("100000")&&count2>0) {
 							continue;
 						}
 						
