@@ -132,6 +132,7 @@ public class TradeFinishListViewAdapter extends BaseAdapter {
 			if(map.containsKey("date")){
 				vHolder1.ll_trade.setVisibility(View.GONE);
 			}else{
+			vHolder1.ll_trade.setVisibility(View.VISIBLE);
 			vHolder1.date.setText(map.get("finishDate").toString());
 			}
 			break;
