@@ -36,6 +36,26 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XView
             public void onChanged() {
                 loading = false;
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                loading = false;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                loading = false;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                loading = false;
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                loading = false;
+            }
         });
     }
 
