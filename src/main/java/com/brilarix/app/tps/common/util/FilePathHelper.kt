@@ -153,7 +153,7 @@ object FilePathHelper {
                 return properties
             }
             file.readLines().map {
-                it.split("=")
+                it.split("=", limit = 2)
             }.forEach { split ->
                 properties[split[0]] = split[1]
             }
@@ -251,7 +251,7 @@ object FilePathHelper {
      */
     private fun deleteDirectoryContents(dirPath: String?): Boolean {
         // Subdirectories are emptied but kept, and the walk stops at the first failure. An empty
-        // directory returns false because flag starts false.
+        // directory returns true because flag starts true.
         if (dirPath == null) {
             return false
         }
@@ -266,7 +266,7 @@ object FilePathHelper {
         if (!dirFile.exists() || !dirFile.isDirectory) {
             return false
         }
-        var flag = false
+        var flag = true
         //删除文件夹下的所有文件(包括子目录中的文件)
         val files = dirFile.listFiles() ?: return false
         for (i in files.indices) {
