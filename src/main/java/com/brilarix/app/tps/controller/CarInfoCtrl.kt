@@ -159,12 +159,13 @@ object CarInfoCtrl {
         //计算车货总质量
         try {
             // Gross mass is converted from kg to tonnes, e.g. "4495kg" gives 4.495. If it cannot
-            // be parsed, the total becomes "0.00" and true is returned, so rated load is not
-            // computed.
+            // be parsed, the total becomes "0.00" and the user is asked to retake the photo.
             tempInfo.weightTotal = resultBean.gross_mass.removeSuffix("kg").toBigDecimal().multiply(0.001.toString().toBigDecimal()).toString()
         } catch (e: Exception) {
             tempInfo.weightTotal = "0.00"
-            return true
+            DialogModel.showSelectDialog("提示", "总质量识别失败(识别结果:${resultBean.gross_mass}),请重拍", confirmCallback = retake)
+            deleteImg()
+            return false
         }
         if (resultBean.approved_load.isBlank()) {
             //核定载质量为空,则计算
