@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Looper
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.baidu.ocr.sdk.exception.OCRError
@@ -230,13 +229,15 @@ object OcrCtrl {
                     // The body can be read only once, so its text is stored in result and passed
                     // on.
                     result = response.body()!!.string()
-                    Log.e("@@@MainActivity@@@", "result:$result")
+                    Log.e("@@@MainActivity@@@", "result length:${result.length}")
                     onResult(true, result)
                 } else {
-                    // 子线程中显示提示需要Looper
-                    Looper.prepare()
-                    ToastUtils.show("识别错误,请更换图片或稍后重试")
-                    Looper.loop()
+                    // 子线程中的提示切换到主线程显示
+                    UiUtils.runOnUiThread(Runnable {
+                        ToastUtils.show("识别错误,请更换图片或稍后重试")
+                        onResult(false, null)
+                    })
+                    response.close()
                 }
             }
         })
@@ -266,9 +267,11 @@ object OcrCtrl {
                                 Log.e("@@@MainActivity@@@", "result:$result")
                                 onResult(true, result)
                             } else {
-                                Looper.prepare()
-                                ToastUtils.show("识别错误,请更换图片或稍后重试")
-                                Looper.loop()
+                                UiUtils.runOnUiThread(Runnable {
+                                    ToastUtils.show("识别错误,请更换图片或稍后重试")
+                                    onResult(false, null)
+                                })
+                                response.close()
                             }
                         }
                     })
@@ -306,9 +309,11 @@ object OcrCtrl {
                                 Log.e("@@@MainActivity@@@", "result:$result")
                                 onResult(true, result)
                             } else {
-                                Looper.prepare()
-                                ToastUtils.show("识别错误,请更换图片或稍后重试")
-                                Looper.loop()
+                                UiUtils.runOnUiThread(Runnable {
+                                    ToastUtils.show("识别错误,请更换图片或稍后重试")
+                                    onResult(false, null)
+                                })
+                                response.close()
                             }
                         }
                     })
@@ -341,9 +346,11 @@ object OcrCtrl {
                                 Log.e("@@@MainActivity@@@", "result:$result")
                                 onResult(true, result)
                             } else {
-                                Looper.prepare()
-                                ToastUtils.show("识别错误,请更换图片或稍后重试")
-                                Looper.loop()
+                                UiUtils.runOnUiThread(Runnable {
+                                    ToastUtils.show("识别错误,请更换图片或稍后重试")
+                                    onResult(false, null)
+                                })
+                                response.close()
                             }
                         }
                     })
