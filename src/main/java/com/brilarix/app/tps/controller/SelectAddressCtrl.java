@@ -220,8 +220,12 @@ public class SelectAddressCtrl extends BaseController implements TabLayout.OnTab
         } else {
             cityList = addressBeans;
             // Selecting tab1 fires onTabSelected, which copies cityList into the adapter. If tab1
-            // is already selected, the list is not refreshed here.
-            holder.tab1.select();
+            // is already selected, onTabSelected is called directly to refresh the list.
+            if (holder.tab1.isSelected()) {
+                onTabSelected(holder.tab1);
+            } else {
+                holder.tab1.select();
+            }
         }
     }
 
