@@ -70,12 +70,13 @@ public class SignForController extends BaseController{
         GsonRequest.post("MOBILE_SIGNSTATEPHONE_TPS", param, new GsonRequest.GsonCallBack<OldOrderBean>() {
             @Override
             public void onSuccess(String code, @NonNull List<OldOrderBean> oldOrderBeanList) {
-                // The list is assumed non-empty: index 0 is read without a size check, and an
-                // empty cosignee list also ends with no callback.
-                if (oldOrderBeanList.get(0).getWarehouseCosigneeList() == null || oldOrderBeanList.get(0).getWarehouseCosigneeList().size() == 0){
+                // An empty order list or a missing cosignee reports failure through the callback.
+                if (oldOrderBeanList.isEmpty() || oldOrderBeanList.get(0).getWarehouseCosigneeList() == null || oldOrderBeanList.get(0).getWarehouseCosigneeList().size() == 0){
+                    callBack.onRResolveImgFailure("未找到图片");
                     return;
                 }
                 if (oldOrderBeanList.get(0).getWarehouseCosigneeList().get(0) == null){
+                    callBack.onRResolveImgFailure("未找到图片");
                     return;
                 }
                 resolveImgs(signType, callBack, oldOrderBeanList.get(0).getWarehouseCosigneeList().get(0).getAttachList());
@@ -100,9 +101,8 @@ public class SignForController extends BaseController{
      */
     private void resolveImgs(String signType, OnResolveImgCallBack callBack,List<OldOrderBean.WarehouseCosigneeListBean.AttachListBean> attachList) {
         // 没有图片时回调失败
-        if (attachList == null){
-            // Only a null list reports failure. An empty list skips the loop for other sign types,
-            // but for normal signing get(0) throws.
+        if (attachList == null || attachList.isEmpty()){
+            // A null or empty list reports failure.
             callBack.onRResolveImgFailure("未找到图片");
             return;
         }
