@@ -51,7 +51,16 @@ object SupplyDetailCtrl : BaseController() {
                         tv.text = "订单有效期: ${formatDuration(t)}"
                     }
 
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        tv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                            override fun onViewAttachedToWindow(v: View) {}
+
+                            override fun onViewDetachedFromWindow(v: View) {
+                                d.dispose()
+                                v.removeOnAttachStateChangeListener(this)
+                            }
+                        })
+                    }
 
                     override fun onError(e: Throwable) {
                     }
