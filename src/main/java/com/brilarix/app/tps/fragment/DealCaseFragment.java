@@ -251,10 +251,10 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 		Log.i("result", "执行列表刷新的操作");
 		pullToRefreshState = false;
 
-		pageNumber = 0;
-		// Refreshes are throttled to one request per 5000 ms. pageNumber is reset to 0 whether or
-		// not the request goes out.
+		// Refreshes are throttled to one request per 5000 ms. pageNumber is reset to 0 only when
+		// the request goes out.
 		if ((System.currentTimeMillis() - personaltime) > 5000) {
+			pageNumber = 0;
 			personaltime = System.currentTimeMillis();
 			getDataFromInternet(initRequestParamsData());
 			adapter.notifyDataSetChanged();
@@ -265,10 +265,10 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 	public void onLoadMore() {
 		Log.i("result", "执行列表下拉加在更多的操作");
 		pullToRefreshState = true;
-		pageNumber++;
 		// This uses the same 5000 ms throttle and shared timestamp as onRefresh. pageNumber is
-		// still advanced when the request is skipped.
+		// advanced only when the request goes out.
 		if ((System.currentTimeMillis() - personaltime) > 5000) {
+			pageNumber++;
 			personaltime = System.currentTimeMillis();
 			getDataFromInternet(initRequestParamsData());
 			adapter.notifyDataSetChanged();
@@ -315,6 +315,9 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 
 	public String getTime(String date) {
 		Date date2 = DateUtils.convertStringToDate(date);
+		if (date2 == null) {
+			return "";
+		}
 		// Date months start at 0, hence the +1. For example, 5 March gives "3月5日装".
 		int month = date2.getMonth() + 1;
 		int day = date2.getDate();
@@ -323,6 +326,9 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 
 	public String getHour(String date) {
 		Date date2 = DateUtils.convertStringToDate(date);
+		if (date2 == null) {
+			return "";
+		}
 
 		int f = date2.getHours();
 		int m = date2.getMinutes();
@@ -648,6 +654,7 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 							// list. Only the city name fills the button.
 							String cityName = ((CityModel) IApplication.provinces.get(pi)
 									.getCityList().get(ci)).getCityName();
+							pageNumber = 0;
 
 							if (isStartEnd) {
 								searchStart.setText(cityName);
@@ -724,7 +731,8 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 			default:
 				break;
 			}
-			// Every choice, including "不限", sends a new request with the current page.
+			// Every choice, including "不限", sends a new request from page 0.
+			pageNumber = 0;
 			getDataFromInternet(initRequestParamsData());
 		}
 	};
@@ -771,6 +779,7 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 
+			pageNumber = 0;
 			getDataFromInternet(initRequestParamsData());
 		}
 	};
@@ -780,6 +789,9 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void dispatchMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getActivity(), "没有更多数据了", 1).show();
