@@ -273,6 +273,9 @@ public class PersonCenterFragment extends BaseFragment implements
 			} else {
 				Toast.makeText(getActivity(), "网络连接异常,请检查您的网络是否正常!",
 						Toast.LENGTH_SHORT).show();
+				if (loginWaitDia != null) {
+					loginWaitDia.dismiss();
+				}
 
 				userBean = dao.queryPersonalInfoById(application
 						.getUserPhoneNumber());
@@ -282,6 +285,9 @@ public class PersonCenterFragment extends BaseFragment implements
 
 			}
 		} else {
+			if (loginWaitDia != null) {
+				loginWaitDia.dismiss();
+			}
 			userBean = dao.queryPersonalInfoById(application
 					.getUserPhoneNumber());
 			if (userBean != null) {
@@ -337,7 +343,6 @@ public class PersonCenterFragment extends BaseFragment implements
 			showDialog();
 			break;
 		case R.id.composer_button_refresh:
-			refreshFragment();
 			if (!areButtonsShowing) {
 				MyAnimations.startAnimationsIn(composerButtonsWrapper, 300);
 				composerButtonsShowHideButtonIcon
@@ -354,6 +359,7 @@ public class PersonCenterFragment extends BaseFragment implements
 			loginWaitDia.setMessage("正在刷新个人中心数据\n请稍后……");
 			loginWaitDia.setCanceledOnTouchOutside(false);
 			loginWaitDia.show();
+			refreshFragment();
 
 			break;
 
@@ -496,6 +502,9 @@ public class PersonCenterFragment extends BaseFragment implements
 		// 处理结果
 		switch (requestCode) {
 		case TAKE_PICTURE:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			if (ImageHandleUtil.checkSDCardAvailable()) {
 
 				tempFile = new File(Environment.getExternalStorageDirectory(),
@@ -849,6 +858,9 @@ public class PersonCenterFragment extends BaseFragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (loginWaitDia != null) {
 				loginWaitDia.dismiss();
 			}
