@@ -275,8 +275,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			isShowUpdateVersion((Boolean) msg.obj);
 		}
 
-		// dispatchMessage is overridden without calling super, so every message goes through this
-		// switch: only what values 2 and 3 do anything, and all other values are dropped.
+		// dispatchMessage is overridden, so every message goes through this switch: what values 2
+		// and 3 are handled here, and all other messages go to the default dispatch.
 		@Override
 		public void dispatchMessage(Message msg) {
 
@@ -307,6 +307,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					e.printStackTrace();
 				}
 
+				break;
+			default:
+				super.dispatchMessage(msg);
 				break;
 
 			}
