@@ -513,6 +513,9 @@ public class TradeListFragment extends BaseFragment implements View.OnClickListe
 
 		public void dispatchMessage(Message msg) {
 
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				for (int c = 0; c < refreshData.size(); c++) {
@@ -1206,6 +1209,10 @@ public class TradeListFragment extends BaseFragment implements View.OnClickListe
 				if (listOurTrade.get(r).get("originCity").toString()
 						.equals(searchStartText)
 						&& searchEndText.equals("")) {
+					listSearch.add(listOurTrade.get(r));
+				} else if (listOurTrade.get(r).get("destinationCity").toString()
+						.equals(searchEndText)
+						&& searchStartText.equals("")) {
 					listSearch.add(listOurTrade.get(r));
 				} else if (listOurTrade.get(r).get("originCity").toString()
 						.equals(searchStartText)
