@@ -88,8 +88,7 @@ abstract class CustomKeyboardController(
         keyboardView.setOnKeyboardActionListener(this)
         keyboardView.setKeyboard(Keyboard(UiUtils.getContext(), resolveLayoutRes(keyboardType)))
 
-        // Read before the view is added to contentView, so this is the location measured at
-        // construction and is never refreshed afterwards.
+        // Read before the view is added to contentView; it is read again once the keyboard is shown.
         keyboardLocationY = UiUtils.getViewLocation(keyboardView)[1]
 
         //添加到framelayout中
@@ -148,9 +147,11 @@ abstract class CustomKeyboardController(
 
     //自定义键盘修复内容区域高度
     private fun shrinkContentForKeyboard() {
+        if (keyboardView.visibility != View.VISIBLE) return
+        keyboardLocationY = UiUtils.getViewLocation(keyboardView)[1]
         contentChild.layoutParams = contentChild.layoutParams.apply {
             // 动态高度修改，设置键盘被遮挡的区域
-            height = contentBottom - keyboardLocationY - statusBarHeight
+            height = keyboardLocationY - UiUtils.getViewLocation(contentView)[1]
         }
     }
 
