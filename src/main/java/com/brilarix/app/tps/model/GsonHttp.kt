@@ -325,8 +325,7 @@ object GsonHttp {
         if (judge.errMsg.isNullOrBlank()) {
             throw ServerException("服务器异常")
         }
-        OtherException(judge.errMsg)
-        return false
+        throw OtherException(judge.errMsg)
     }
 
     class ErrorResponseException(msg: String) : Exception(msg)
