@@ -93,7 +93,13 @@ public class GsonRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    fail(type, callBack, new HttpException(e.getMessage()), "连接服务器失败");
+                    return;
+                }
                 if (!response.isSuccessful() || !result.startsWith("{")) {
                     fail(type, callBack, new HttpException(response.code() + " " + response.message()), "服务器异常");
                     return;
