@@ -162,7 +162,7 @@ object GsonRequestK {
                 LocationModel.getInstance().mLocationClient.stopLocation()
                 UiUtils.startActivity(LoginActivity::class.java)
                 MainTabFragment.clearFragmentCache()
-                return
+                throw Exception("未登录或登录已过期")
             }
             // With judge off only the session-expired check runs.
             !type.judge -> return
