@@ -12,10 +12,10 @@ import com.brilarix.app.tps.view.fragment.ResultOperateFragment
 object ResultOperateModel {
 
     /**
-     * One fragment instance is shared by every caller, so it is added to the fragment manager at
-     * most once.
+     * The fragment attached to the current activity; each activity gets its own instance, added to
+     * its fragment manager at most once.
      */
-    private val fragment = ResultOperateFragment()
+    private var fragment = ResultOperateFragment()
     var onActivityResult: (Int, Int, Intent?) -> Unit = { _, _, _ -> }
 
     /**
@@ -26,12 +26,16 @@ object ResultOperateModel {
         val transaction = UiUtils.getCurrentActivity().supportFragmentManager.beginTransaction()
 
         val fragmentManager = UiUtils.getCurrentActivity().supportFragmentManager
-        // The add is skipped when the fragment is already attached; adding the same instance twice
-        // would throw.
-        if (fragmentManager.fragments.indexOf(fragment) == -1) {
+        // The add is skipped when this activity already has the fragment attached; that instance is
+        // reused instead.
+        val attached = fragmentManager.findFragmentByTag("ResultOperateFragment") as? ResultOperateFragment
+        if (attached == null) {
+            fragment = ResultOperateFragment()
             transaction.add(fragment, "ResultOperateFragment")
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             transaction.commit()
+        } else {
+            fragment = attached
         }
     }
 
