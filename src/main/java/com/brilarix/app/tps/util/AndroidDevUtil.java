@@ -48,7 +48,7 @@ public class AndroidDevUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String temp=mTelephonyMgr.getLine1Number();
 		String phoneNumber="";
-		if(temp != null && temp.indexOf("+86") != -1){
+		if(temp != null){
 			phoneNumber=temp.replace("+861", "1");
 		}
 		return phoneNumber;
