@@ -256,7 +256,6 @@ fun EditText.setNumberRange(
     val max2 = if (maxString.length - maxString.indexOf(".") - 1 > 2) {
         maxString.substring(0, maxString.indexOf(".") + 3).toFloat()
     } else max
-    val minStringCopy = minString;val maxStringCopy = maxString
     // 需加个可以输入小数的type属性
     editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
     // 在外层TextView后加上(m~n)
@@ -326,10 +325,10 @@ fun EditText.setNumberRange(
                 try {
                     val minString = min.toString()
                     // Fraction digits allowed after the point, counted against the point position
-                    // of the original strings.
-                    digisNumberBak = minString.length - minStringCopy.indexOf(".") - 1
+                    // of the current bounds.
+                    digisNumberBak = minString.length - minString.indexOf(".") - 1
                     val maxString = max.toString()
-                    val digisNumberTmp = maxString.length - maxStringCopy.indexOf(".") - 1
+                    val digisNumberTmp = maxString.length - maxString.indexOf(".") - 1
                     // An explicit decimals wins; otherwise the larger of the min and max
                     // fraction lengths is used.
                     decimals?.let {
@@ -451,8 +450,8 @@ fun rotateBitmap(bm: Bitmap, orientationDegree: Float): Bitmap {
     val m = Matrix()
     m.postRotate(orientationDegree)
     val bm1 = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, m, true)
-    // The source bitmap is recycled, so callers must not use bm afterwards.
-    if (!bm.isRecycled) {
+    // The source bitmap is recycled unless it is returned as is, so callers must not use bm afterwards.
+    if (bm1 !== bm && !bm.isRecycled) {
         bm.recycle()
     }
     return bm1
