@@ -359,6 +359,9 @@ public class QuotationDialog {
 	
 	public String translateTimeToDay(String date){
 		Date date2 = DateUtils.convertStringToDate(date);	
+		if (date2 == null) {
+			return "";
+		}
 		int month=0,day=0;
 		Calendar c = Calendar.getInstance();
 		c.setTime(date2);

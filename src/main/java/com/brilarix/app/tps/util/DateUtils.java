@@ -52,12 +52,14 @@ public class DateUtils {
 
 	/** "yyyy-MM-dd HH:mm:ss" 转为 "HH:mm" */
 	public static String translateTime(String date) {
-		return new SimpleDateFormat("HH:mm").format(convertStringToDate(date));
+		Date d = convertStringToDate(date);
+		return d == null ? "" : new SimpleDateFormat("HH:mm").format(d);
 	}
 
 	/** "yyyy-MM-dd HH:mm:ss" 转为 "M月d日" */
 	public static String translateTimeDay(String date) {
-		return new SimpleDateFormat("M月d日").format(convertStringToDate(date));
+		Date d = convertStringToDate(date);
+		return d == null ? "" : new SimpleDateFormat("M月d日").format(d);
 	}
 
 	/**
