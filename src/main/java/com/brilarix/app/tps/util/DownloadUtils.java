@@ -157,7 +157,10 @@ public class DownloadUtils {
 			String docType = "";
 			if (null != names) {
 				String name = names.get(0);
-				docType = name.substring(name.lastIndexOf("."));
+				int dot = name.lastIndexOf(".");
+				if (dot >= 0) {
+					docType = name.substring(dot).replaceAll("[\";\\s].*$", "");
+				}
 			}
 			String target = null;
 			if (!com.brilarix.common.utils.StringUtil.isNullOrEmpty(docType)) {
