@@ -134,7 +134,7 @@ public class UpdateUtil {
 					Toast.makeText(mActivity, "获取版本信息失败!", Toast.LENGTH_SHORT).show();
 				}else{
 					versionList=baseBean.getResponseEntity();
-					if(versionList!=null){
+					if(versionList!=null&&!versionList.isEmpty()){
 						versionBean=versionList.get(0);
 						Logger.d("versionBean---"+baseBean);
 						if(baseBean.getResultFlag()){
@@ -215,6 +215,9 @@ public class UpdateUtil {
 				}else{
 					versionList=baseBean.getResponseEntity();
 					if(baseBean.getResultFlag()){
+						if(versionList==null||versionList.isEmpty()){
+							return;
+						}
 						versionBean=versionList.get(0);
 						if(versionBean.isIsNewVersion()){
 							Double versionCode=Double.parseDouble(getVersionNumber());
@@ -319,6 +322,7 @@ public class UpdateUtil {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case -1:
+					updataAlertdialog.dismiss();
 					// 下载的过程中的错误信息
 					String error = msg.getData().getString("error");
 					Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
