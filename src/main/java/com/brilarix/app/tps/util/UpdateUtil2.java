@@ -125,7 +125,7 @@ public class UpdateUtil2  {
 									Toast.makeText(mActivity, "获取版本信息失败!", Toast.LENGTH_SHORT).show();
 								}else {
 									versionList = basebean.getResponseEntity();
-									if (versionList!=null) {
+									if (versionList!=null && !versionList.isEmpty()) {
 										versionBean = versionList.get(0);
 												if (basebean.getResultFlag()) {
 													if (versionBean.isIsNewVersion()) {																												
@@ -199,6 +199,12 @@ public class UpdateUtil2  {
 									}else {
 										versionList = basebean.getResponseEntity();
 										if (basebean.getResultFlag()) {
+											if (versionList == null || versionList.isEmpty()) {
+												if(isFromLogin&&updatecallback!=null){
+													updatecallback.callback();
+												}
+												return;
+											}
 											versionBean = versionList.get(0);	
 												Logger.d("versionBean---"+basebean);
 												if (versionBean.isIsNewVersion()) {																													
@@ -208,6 +214,8 @@ public class UpdateUtil2  {
 														if (versionNo > versionCode) {
 															Constant.hasNewVersion=true;
 															downLoadFile();
+														} else if(isFromLogin&&updatecallback!=null){
+															updatecallback.callback();
 														}
 												} else {
 													if(isFromLogin&&updatecallback!=null){
@@ -348,6 +356,7 @@ public class UpdateUtil2  {
 	        		        mActivity.startActivity(intent);
 	                        break;
 	                    case -1:
+	                        updataAlertdialog.dismiss();
 	                        String error = msg.getData().getString("error");
 	                        Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
 	                        break;
