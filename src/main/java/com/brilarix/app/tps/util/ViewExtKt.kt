@@ -194,12 +194,14 @@ fun ViewGroup.hideWithSlideAnimation(animate: Boolean = true) {
         )
     )
     startLayoutAnimation()
-    // With animate false the slide-out still starts, but the view stays visible.
+    // With animate false the slide-out still starts, but the view is hidden at once.
     if (animate) {
         // GONE 需要等待动画完成
         UiUtils.postDelayed({
             // The 200 ms delay should match the length of slide_out_top.
             visibility = View.GONE
         }, 200)
+    } else {
+        visibility = View.GONE
     }
 }
