@@ -106,12 +106,14 @@ class AbnormalReportActivity : BaseActivity() {
     private fun addAttachment(attachName: String, remark: String, bitmap: Bitmap) {
         // Picking a new photo for the same slot replaces the previous attachment with that name
         // instead of adding a second one.
-        attachList.removeAll { it.attachName == attachName }
         // Base64 encoding runs off the main thread; the new attachment joins attachList only when
         // encoding finishes.
         thread {
             val base64 = BitmapUtils.bitmapToBase64(bitmap)
-            attachList.add(AttachResource(attachName, remark, base64))
+            synchronized(attachList) {
+                attachList.removeAll { it.attachName == attachName }
+                attachList.add(AttachResource(attachName, remark, base64))
+            }
         }
     }
 
@@ -156,9 +158,9 @@ class AbnormalReportActivity : BaseActivity() {
             // description.
             info.excepttionType = findViewById<TextView>(R.id.tvAbnormalType).tag.toString()
             info.remark = findViewById<EditText>(R.id.etRemark).text?.toString().orEmpty()
-            // The list itself is passed, not a copy, so attachments still being encoded when
-            // submit runs may be missing from it.
-            info.attachList = attachList
+            // A copy taken under the lock is passed; attachments still being encoded when submit
+            // runs are not in it.
+            info.attachList = synchronized(attachList) { attachList.toMutableList() }
             runOnUiThread { findViewById<Button>(R.id.btnSubmit).isEnabled = false }
             AbnormalCtrl.submit(info) { success ->
                 runOnUiThread { findViewById<Button>(R.id.btnSubmit).isEnabled = true }
