@@ -171,8 +171,9 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     }
 
     private fun startPreview(camera: Camera?, surfaceHolder: SurfaceHolder) {
+        if (camera == null) return
         try {
-            camera!!.setPreviewDisplay(surfaceHolder)
+            camera.setPreviewDisplay(surfaceHolder)
             applyDisplayOrientation(camera)
             camera.startPreview()
             previewing = true
