@@ -115,8 +115,9 @@ public class DestContactListActivity extends BaseActivity implements SwipeRefres
 
 	@Override
 	public void onFailure(String url, HttpException httpException, String strMsg) {
-		// Failures are only logged; the list keeps its previous contents.
+		// Failures are logged and the refresh ends; the list keeps its previous contents.
 		com.brilarix.common.utils.Logger.e(strMsg);
+		loadMoreHelper.refreshComplete();
 	}
 
 	@Override

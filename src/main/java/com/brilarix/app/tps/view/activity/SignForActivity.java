@@ -119,6 +119,7 @@ public class SignForActivity extends BaseActivity
     @Override
     public void onFailure(String cmd, HttpException e, String err) {
         com.brilarix.common.utils.Logger.e(err);
+        loadMoreHelper.refreshComplete();
     }
 
     @Override
