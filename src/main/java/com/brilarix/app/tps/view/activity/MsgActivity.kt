@@ -48,6 +48,8 @@ class MsgActivity : BaseActivity(), SwipeRefreshHelper.OnSwipeRefreshListener, G
             messages.clear()
             messages.addAll(beans)
             msgAdapter.notifyDataSetChanged()
+            findViewById<FrameLayout>(R.id.flNoData).visibility = View.GONE
+            findViewById<ListView>(R.id.lvMsg).visibility = View.VISIBLE
         }
         stopRefresh()
     }
@@ -93,9 +95,9 @@ class MsgActivity : BaseActivity(), SwipeRefreshHelper.OnSwipeRefreshListener, G
     }
 
     private fun showNoData() {
-        // Nothing makes the list visible again, so once hidden it stays hidden for the life of
-        // this screen.
-        findViewById<SwipeRefreshLayout>(R.id.srl).visibility = View.GONE
+        // Only the list is hidden, so pull-to-refresh stays available; a later non-empty result
+        // shows the list again.
+        findViewById<ListView>(R.id.lvMsg).visibility = View.GONE
         val flNoData = findViewById<FrameLayout>(R.id.flNoData)
         flNoData.visibility = View.VISIBLE
     }

@@ -65,7 +65,8 @@ public class MsgActivityTest {
         AppDriver app = new AppDriver();
         Activity screen = messages(app, "13800000045");
         assertTrue(app.runUntil(() -> screen.findViewById(R.id.flNoData).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(View.GONE, screen.findViewById(R.id.srl).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.lvMsg).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.srl).getVisibility());
     }
 
     /** A notification opened while the app is in the background opens the home screen again, its tab pages filled. */
