@@ -120,7 +120,7 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 public Unit onAppCodeLoaded(AppCodeBean response) {
-                    if (response.getUrlList() != null && !TextUtils.isEmpty(response.getUrlList().get(0))) {
+                    if (response.getUrlList() != null && !response.getUrlList().isEmpty() && !TextUtils.isEmpty(response.getUrlList().get(0))) {
                         Glide.with(AppContextHolder.INSTANCE.getAppContext()).asBitmap().load(ImageEx.INSTANCE.getUrl(response.getUrlList().get(0))).apply(glideOptions).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -137,7 +137,7 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
 
                             public Unit onAppCodeLoaded(AppCodeBean response) {
 
-                                if (response.getUrlList() != null) {
+                                if (response.getUrlList() != null && !response.getUrlList().isEmpty()) {
                                     if (!TextUtils.isEmpty(response.getUrlList().get(0))) {
                                         Glide.with(AppContextHolder.INSTANCE.getAppContext()).asBitmap()
                                                 .load(ImageEx.INSTANCE.getUrl(response.getUrlList().get(0)))
@@ -225,6 +225,10 @@ public class NewSplashActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
+        if (handler != null && delayedJumpTask != null) {
+            handler.removeCallbacks(delayedJumpTask);
+        }
         super.onDestroy();
     }
 
