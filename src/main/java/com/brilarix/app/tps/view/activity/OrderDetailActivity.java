@@ -176,6 +176,8 @@ public class OrderDetailActivity extends BaseActivity
     private String confirmBtnText;
     private VehicleTasksAdapter vehicleTaskAdapter;
     private List<ResVehicleTask.TransportTaskInfoEnity> taskInfoList = new ArrayList<>();
+    private final List<View> passDepartmentRows = new ArrayList<>();
+    private final List<View> timeTableRows = new ArrayList<>();
     private String avenueId;
 
     /**
@@ -411,11 +413,12 @@ public class OrderDetailActivity extends BaseActivity
 
         showGoodsPics();
 
-        // For ZC orders at the arrival step, the confirm button stays hidden, which overrides what
-        // showFootButtons set earlier.
+        // For ZC orders at the arrival step, and where showPickUpButton left 派送 as the only
+        // button, the confirm button stays hidden; otherwise it is shown.
         if (confirmBtnText.equals("到达") && detail.getOrderCode().startsWith("ZC")) {
             btnConfirm.setVisibility(View.GONE);
-        } else {
+        } else if (!("到达照片上传".equals(confirmBtnText) && OrderController.INSTANCE.displayBtnPickUp(confirmBtnText, detail.getDeliveryOrderType())
+                && PickUpCtrl.pickUpType == PickUpCtrl.PickUpType.PICK_UP_S)) {
             btnConfirm.setVisibility(View.VISIBLE);
         }
     }
@@ -520,23 +523,28 @@ public class OrderDetailActivity extends BaseActivity
 
     private void showPassDepartments() {
         List<OrderDetailBean.passDepartmentBean> passes = detail.getPassDepartmentList();
+        LinearLayout parent = (LinearLayout) tvDestDetailAddress.getParent();
+        for (View row : passDepartmentRows) {
+            parent.removeView(row);
+        }
+        passDepartmentRows.clear();
 
         if (passes == null || passes.size() == 0) {
             return;
         }
-
-        LinearLayout parent = (LinearLayout) tvDestDetailAddress.getParent();
         TextView tvPassDepartment = (TextView) UiUtils.inflate(R.layout.item_pass_department);
         // A blank row separates the destination detail from the pass-department list. Each stop is
         // then added under the same parent, in list order.
         tvPassDepartment.setText(" ");
         parent.addView(tvPassDepartment);
+        passDepartmentRows.add(tvPassDepartment);
 
         for (OrderDetailBean.passDepartmentBean pass : passes) {
             String address = "●" + pass.getDepartmentName() + "(" + pass.getDetailedAddress() + ")";
             tvPassDepartment = (TextView) UiUtils.inflate(R.layout.item_pass_department);
             tvPassDepartment.setText(address);
             parent.addView(tvPassDepartment);
+            passDepartmentRows.add(tvPassDepartment);
         }
     }
 
@@ -795,7 +803,10 @@ public class OrderDetailActivity extends BaseActivity
     }
 
     private void showTimeTable() {
-
+        for (View row : timeTableRows) {
+            linearLayout.removeView(row);
+        }
+        timeTableRows.clear();
         // This reverses the bean's own list in place, so calling it a second time flips the order
         // back. Each row is then inserted at index 1, which undoes the reversal on screen. For
         // example, [A,B,C] becomes [C,B,A], and inserting C, then B, then A at index 1 shows A,B,C
@@ -856,19 +867,22 @@ public class OrderDetailActivity extends BaseActivity
         }
         // Index 1 keeps the container's first child above every time-table row.
         linearLayout.addView(view, 1);
+        timeTableRows.add(view);
     }
 
     private void showMustReachWarning() {
         if (OrderController.INSTANCE.displayMustReachWarn(detail.getIsMustReach())) {
-            // The whole warning is coloured red and appended after any text already in
-            // tvDetailInfo.
+            // The whole warning is coloured red and appended once after the text already in
+            // tvDetailInfo; a reload does not append it again.
             String warning = String.format
                     ("(此单客户要求必须在 %s 之前到达，如时效延误将承担客户损失，请按时到达)",
                             detail.getUseCarEndDate());
             SpannableString sp = new SpannableString(warning);
             sp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.red)),
                     0, sp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvDetailInfo.append(sp);
+            if (!tvDetailInfo.getText().toString().contains(warning)) {
+                tvDetailInfo.append(sp);
+            }
         }
     }
 
@@ -1199,9 +1213,9 @@ public class OrderDetailActivity extends BaseActivity
                 // Only CT orders require being within 2000 m of the departure point before
                 // starting. Other orders start without a location check.
                 if (detail.getOrderCode().startsWith("CT")) {
-                    // When both departure coordinates are the "无" placeholder, they were never
+                    // When either departure coordinate is the "无" placeholder, it was never
                     // set, so the start is refused without reading a location.
-                    if (detail.getQueryRightLonLatList().get(0).getDepartLat().equals("无") && detail.getQueryRightLonLatList().get(0).getDepartLon().equals("无")) {
+                    if (detail.getQueryRightLonLatList().get(0).getDepartLat().equals("无") || detail.getQueryRightLonLatList().get(0).getDepartLon().equals("无")) {
                         Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "未在出发地点无法出发，请到达始发地点后再进行出发操作！", Toast.LENGTH_LONG).show();
                     } else {
                         checkDistance(Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLat()), Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLon()), new DistanceCallback() {
@@ -1294,6 +1308,10 @@ public class OrderDetailActivity extends BaseActivity
                 // Check-in is only handled for CT orders. For any other order this case does
                 // nothing.
                 if (detail.getOrderCode().startsWith("CT")) {
+                    if (detail.getQueryRightLonLatList().get(0).getDepartLat().equals("无") || detail.getQueryRightLonLatList().get(0).getDepartLon().equals("无")) {
+                        Toast.makeText(AppContextHolder.INSTANCE.getAppContext(), "未在报到地点无法报道，请到达报到地点后再进行报道操作！", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     checkDistance(Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLat()), Double.valueOf(detail.getQueryRightLonLatList().get(0).getDepartLon()), new DistanceCallback() {
                         @Override
                         public void onDistanceResult(boolean isInside, float distance) {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -136,6 +137,17 @@ public class OrderDetailActivityTest {
         assertTrue(app.runUntil(detail::isFinishing, 10000));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.visibleTexts(open(home, "待发车", "DT2612010010")).contains("粤B54321"));
+    }
+
+    /** A delivery order whose next step is 派送 shows only that button, not the confirm button beside it. */
+    @Test
+    public void aDeliveryOrderShowsOnlyItsPickUpButton() throws Exception {
+        Activity home = app.logIn("13800000081", "123456");
+        Activity detail = open(home, "运输已完成", "S2612010082");
+        Button pickUp = detail.findViewById(R.id.btnPickUp);
+        assertEquals(View.VISIBLE, pickUp.getVisibility());
+        assertEquals("派送", pickUp.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_confirm).getVisibility());
     }
 
     /** Taps the order's row in the status tab; returns its detail once shown. */
