@@ -31,7 +31,7 @@ public class ScoreRuleActivity extends BaseActivity {
         String mUrl = getResources().getString(R.string.string_services_score_rull);
         // 请求网页
         webView.loadUrl(mUrl);
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.setWebViewClient(new UrlLoadingWebViewClient());
     }
 
