@@ -103,9 +103,11 @@ public class SignForActivity extends BaseActivity
 
         String status = orderDetailBean.getAppOrderStatus();
         List<OrderDetailBean.WarehouseCosigneeListBean> clickedItems = orderDetailBean.getWarehouseCosigneeList();
-        // A null consignee list shows a toast and returns before the adapter is updated.
+        // A null consignee list shows a toast, shows the emptied list and ends the refresh.
         if (clickedItems == null) {
             ToastUtils.show("查询失败");
+            adapter.notifyDataSetChanged();
+            loadMoreHelper.refreshComplete();
             return;
         }
 
