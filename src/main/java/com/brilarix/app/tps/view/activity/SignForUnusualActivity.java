@@ -77,12 +77,15 @@ public class SignForUnusualActivity extends BaseActivity
 
     List<JSONObject> attachments = new ArrayList<JSONObject>();
     /**
-     * Indexed by attachments.size(), so the n-th accepted photo gets the n-th name and remark. For
-     * example, the third photo is "第三张.jpg" with remark "three". Both arrays must stay the same
-     * length.
+     * Indexed by attachments.size(), so the n-th slot photographed gets the n-th name and remark.
+     * For example, the third is "第三张.jpg" with remark "three". Both arrays must stay the same
+     * length, one entry per photo slot.
      */
     private String[] attachNames = {"第一张.jpg", "第二张.jpg", "第三张.jpg", "第四张.jpg", "第五张.jpg"};
     private String[] attachRemarks = {"one", "two", "three", "four", "five"};
+    // The attachment of each photo slot, so that a retaken slot replaces its photo.
+    private JSONObject[] slotAttachments = new JSONObject[attachNames.length];
+    private int clickedPhotoPos;
 
     private OrderDetailBean.WarehouseCosigneeListBean cosignee;
     private boolean signed = false;
@@ -185,6 +188,7 @@ public class SignForUnusualActivity extends BaseActivity
         }
         // 拍照
         clickedPhotoView = (ImageView) v;
+        clickedPhotoPos = pos;
         PhotoCtrl.INSTANCE.startTakePhotoActivityForResult();
     }
 
@@ -193,7 +197,8 @@ public class SignForUnusualActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every accepted photo appends a new attachment, even when the same slot is tapped again.
+        // The first photo of a slot appends a new attachment; a retaken slot replaces the photo of
+        // its attachment, so there is at most one attachment per slot.
         // photoBitmap keeps only the latest shot, and submit uses it only to check that a photo
         // was taken.
         if (requestCode == photoRequestCode && resultCode == RESULT_OK) {
@@ -205,11 +210,15 @@ public class SignForUnusualActivity extends BaseActivity
             // base64转换，请求
             String base64 = BitmapUtils.bitmapToBase64(photoBitmap);
 
-            JSONObject attachObj = new JSONObject();
-            attachObj.put("attachName", attachNames[attachments.size()]);
-            attachObj.put("remark", attachRemarks[attachments.size()]);//备注
+            JSONObject attachObj = slotAttachments[clickedPhotoPos];
+            if (attachObj == null) {
+                attachObj = new JSONObject();
+                attachObj.put("attachName", attachNames[attachments.size()]);
+                attachObj.put("remark", attachRemarks[attachments.size()]);//备注
+                attachments.add(attachObj);
+                slotAttachments[clickedPhotoPos] = attachObj;
+            }
             attachObj.put("attachStr", base64);
-            attachments.add(attachObj);
         }
     }
 

@@ -106,6 +106,28 @@ public class SignForActivityTest {
         }, 5000));
     }
 
+    /** A slot's photo may be retaken as often as the driver likes; the abnormal sign-for still goes through. */
+    @Test
+    public void retakingAPhotoStillSignsAbnormally() throws Exception {
+        SignForActivity signFor = openSignFor();
+        ShadowActivity.IntentForResult opened = choose(signFor, 1, R.id.tv_sign_for_unusual);
+        Activity unusual = app.top();
+        option(unusual, R.id.frg_unusual_type, "到货异常").setChecked(true);
+        option(unusual, R.id.frg_unusual_reason, "客户拒收").setChecked(true);
+        android.support.v7.widget.RecyclerView photos = unusual.findViewById(R.id.rc_unusual_photo);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 720, 400);
+        for (int shot = 0; shot < 6; shot++) {
+            AppDriver.tap(photos.getChildAt(0).findViewById(R.id.iv_upload_photo));
+            AppDriver.takePhoto(unusual);
+        }
+        AppDriver.tap(unusual.findViewById(R.id.img_button_speaking));
+        assertTrue(app.runUntil(unusual::isFinishing, 5000));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(signFor).receiveResult(opened.intent, 10, null);
+        assertTrue(app.runUntil(() -> "已签收".contentEquals(button(signFor, 1).getText()), 5000));
+    }
+
     /** Logs in, opens 运输中 and taps 签收 on the CC order: the list of its consignees. */
     private SignForActivity openSignFor() throws Exception {
         Activity home = app.logIn("13800000071", "123456");
