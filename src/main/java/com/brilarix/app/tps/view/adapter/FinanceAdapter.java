@@ -38,17 +38,16 @@ import java.util.List;
 public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
 
   /**
-   * 当前审核状态，决定条目按钮的显示
+   * 本适配器创建时的审核状态
    */
-  public static String optType;
+  private final String adapterOptType;
 
   /**
-   * The status is pushed to FinanceCtrl and the static field together, since later decisions read
-   * both.
+   * The status is pushed to FinanceCtrl and kept for rows that carry no status of their own.
    */
   public FinanceAdapter(String optType) {
     FinanceCtrl.INSTANCE.setOptType(optType);
-    FinanceAdapter.optType = optType;
+    this.adapterOptType = optType;
   }
 
   @Override
@@ -63,10 +62,11 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
     }
     FinanceBean bean = list.get(position);
     Logger.d("@@@@2020haha" + bean.getCheckStatus());
-    // A row with a non-empty check status overwrites the shared status, so the buttons of every
-    // later row follow the most recently bound row rather than the constructor value.
+    // A row with a non-empty check status uses its own status for its buttons; other rows use the
+    // status given to this adapter's constructor.
+    String rowOptType = adapterOptType;
     if (bean.getCheckStatus()!=null && !bean.getCheckStatus().isEmpty()) {
-      optType = bean.getCheckStatus();
+      rowOptType = bean.getCheckStatus();
       FinanceCtrl.INSTANCE.setOptType(bean.getCheckStatus());
     }
     // Runs after the status check, so a missing status is not replaced before it is tested.
@@ -86,12 +86,12 @@ public class FinanceAdapter extends BaseListAdapter<FinanceBean> {
     holder.btnConfirm.setTag(R.id.tagOrderCode, bean.getOrderCode());
     holder.btnConfirm.setTag(R.id.tagPrice, bean.getShouldPay());
     holder.itemContainer.setTag(R.id.tagOrderCode, bean.getOrderCode());
-    Logger.d("@@@hello2019"+optType);
+    Logger.d("@@@hello2019"+rowOptType);
     //判断是否显示按钮
-    if (FinanceCtrl.INSTANCE.displayItemBtn(optType)) {
+    if (FinanceCtrl.INSTANCE.displayItemBtn(rowOptType)) {
       holder.btnConfirm.setVisibility(View.VISIBLE);
       holder.btnContact.setVisibility(View.VISIBLE);
-      holder.btnContact.setText(FinanceCtrl.INSTANCE.getContactBtnText(optType));
+      holder.btnContact.setText(FinanceCtrl.INSTANCE.getContactBtnText(rowOptType));
     } else {
       holder.btnConfirm.setVisibility(View.GONE);
       holder.btnContact.setVisibility(View.GONE);

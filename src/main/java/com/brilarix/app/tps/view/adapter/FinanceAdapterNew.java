@@ -36,15 +36,14 @@ import java.util.List;
 
 public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 	/**
-	 * Static, so every adapter instance shares one value; it is read in getView for ZC rows after
-	 * being possibly replaced by the current row's status.
+	 * Static, so every adapter instance shares one value; getView uses it for ZC rows that have no
+	 * status of their own.
 	 */
 	public static String checkStatus ;
 
 	/**
 	 * The constructor seeds both the controller's operation type and the shared static
-	 * checkStatus; getView later overwrites both from each non-empty row status, so the last row
-	 * bound decides what the next ZC row sees.
+	 * checkStatus; getView overwrites the controller's type from each non-empty row status.
 	 */
 	public FinanceAdapterNew(String optType2) {
 		FinanceCtrl.INSTANCE.setOptType(optType2);
@@ -65,10 +64,11 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 		}
 		FinanceBean bean = list.get(position);
 		Logger.d("@@@@20200804haha"+bean.getCheckStatus());
-		// Only a non-null, non-empty row status replaces the shared value; an empty status keeps
-		// whatever the previous row or the constructor left.
+		// A non-null, non-empty row status is used for this row; an empty status uses the
+		// constructor's value.
+		String rowStatus = checkStatus;
 		if(null!=bean.getCheckStatus()&&!bean.getCheckStatus().isEmpty()){
-			checkStatus=bean.getCheckStatus();
+			rowStatus=bean.getCheckStatus();
 			FinanceCtrl.INSTANCE.setOptType(bean.getCheckStatus());
 		}
 		// Runs after the status is read above, so the null/empty check on that status sees the
@@ -166,19 +166,18 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 		holder.itemContainer.setTag(R.id.tagOrderCode, bean.getOrderCode());
 		Logger.d("@@@@2020haha2"+bean.getCheckStatus());
 
-		Logger.d("@@@hello2019"+checkStatus);
-		// ZC rows decide button visibility from the shared static checkStatus, other rows from
-		// their own status.
+		Logger.d("@@@hello2019"+rowStatus);
+		// ZC rows decide button visibility from rowStatus, other rows from their own status.
 		if(bean.getOrderCode().contains("ZC")){
-			if (FinanceCtrl.INSTANCE.displayItemBtn(checkStatus)) {
+			if (FinanceCtrl.INSTANCE.displayItemBtn(rowStatus)) {
 				if(bean.getCheckStatus()!=null&&!bean.getCheckStatus().equals("")){
 					holder.reasonTv.setVisibility(View.GONE);
 					holder.btnConfirm.setVisibility(View.VISIBLE);
 					holder.btnContact.setVisibility(View.VISIBLE);
-					holder.btnContact.setText(FinanceCtrl.INSTANCE.getContactBtnText(checkStatus));
+					holder.btnContact.setText(FinanceCtrl.INSTANCE.getContactBtnText(rowStatus));
 					// When the contact text would be the dispatcher contact label, the contact
 					// button is hidden even though it was just made visible.
-					if(FinanceCtrl.INSTANCE.getContactBtnText(checkStatus).equals("联系请车员")){
+					if(FinanceCtrl.INSTANCE.getContactBtnText(rowStatus).equals("联系请车员")){
 						holder.btnContact.setVisibility(View.GONE);
 					}else{
 						holder.btnContact.setVisibility(View.VISIBLE);
