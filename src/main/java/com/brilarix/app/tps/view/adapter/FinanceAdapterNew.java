@@ -147,6 +147,8 @@ public class FinanceAdapterNew extends BaseListAdapter<FinanceBean> {
 		}else if (bean.getOrderCode().contains("GX")) {
 			holder.zcll.setVisibility(View.GONE);
 			holder.gxll.setVisibility(View.VISIBLE);
+			holder.startoffTv.setText(bean.getDepartureName());
+			holder.arriveTv.setText(bean.getArrivalsName());
 			holder.businessTv.setText("干线");
 			holder.businessTv.setBackgroundResource(R.drawable.business_type_shape_red);
 			holder.tvPrice.setText(bean.getCheckFee() + "元");
