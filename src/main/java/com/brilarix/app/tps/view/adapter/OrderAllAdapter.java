@@ -217,9 +217,8 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
 
     /**
      * Holds the row's views and acts as the network callback for the confirm actions. orderCode
-     * and params belong to the holder, not to one order, so they persist across clicks and across
-     * the rows it is recycled for. onBtnConfirmClicked overwrites the code keys on each click;
-     * other keys such as driver info stay until they are put again.
+     * and params belong to the holder, not to one order. onBtnConfirmClicked starts params afresh
+     * on each click and puts the code keys, so no values from an earlier order are sent.
      */
     static class ViewHolder implements GsonRequest.GsonCallBack<ReportCodeBean> {
         String orderCode = "";
@@ -384,6 +383,7 @@ public class OrderAllAdapter extends BaseListAdapter<OrderBean> {
             OrderBean orderBean = (OrderBean) button.getTag();
             PickUpCtrl.pickUpType = PickUpCtrl.INSTANCE.getPickUpType(orderBean.getCargoDeliveryState());
             this.orderCode = orderBean.getOrderCode();
+            this.params = new JSONObject();
             this.params.put("trandaction", orderCode);
             this.params.put("quotationNumber", orderCode);
             switch (button.getText().toString()) {
