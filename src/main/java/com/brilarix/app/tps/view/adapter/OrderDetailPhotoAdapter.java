@@ -87,16 +87,17 @@ public class OrderDetailPhotoAdapter extends RecyclerView.Adapter<OrderDetailPho
         // reads the slot index back from this tag.
         holder.ivUploadPhoto.setTag(R.id.tag, position);
         holder.tvUploadPhotoDesc.setText(descriptions[position]);
-        // A slot past the end of bitmaps, or with a null bitmap, loads nothing and keeps whatever
-        // image the view already shows.
-        if (bitmaps.size() > position) {
+        // A slot past the end of bitmaps, or with a null bitmap, shows the upload placeholder.
+        if (bitmaps.size() > position && bitmaps.get(position) != null) {
             Bitmap bitmap = bitmaps.get(position);
-            if (bitmap == null) return;
             Glide.with(UiUtils.getContext())
                     .load(bitmap)
                     .thumbnail(0.5f)
                     .apply(new RequestOptions().centerCrop())
                     .into(holder.ivUploadPhoto);
+        } else {
+            Glide.with(UiUtils.getContext()).clear(holder.ivUploadPhoto);
+            holder.ivUploadPhoto.setImageResource(R.mipmap.upload_photo_order_detail);
         }
     }
 
@@ -119,6 +120,9 @@ public class OrderDetailPhotoAdapter extends RecyclerView.Adapter<OrderDetailPho
 
     public void showBitmap(Bitmap targetBitmap) {
         if (targetBitmap == null) return;
+        // Kept in the slot's entry, so a later bind shows this photo rather than the placeholder.
+        while (bitmaps.size() <= clickedPosition) bitmaps.add(null);
+        bitmaps.set(clickedPosition, targetBitmap);
         Glide.with(UiUtils.getContext())
                 .load(targetBitmap)
                 .into(currentPhotoView);
@@ -128,6 +132,7 @@ public class OrderDetailPhotoAdapter extends RecyclerView.Adapter<OrderDetailPho
         // The load is posted to the view's queue, so it runs on the UI thread.
         currentPhotoView.post(new Runnable() {
             @Override public void run() {
+                if (bitmaps.size() > clickedPosition) bitmaps.set(clickedPosition, null);
                 Glide.with(UiUtils.getContext())
                         .load(R.mipmap.upload_photo_order_detail)
                         .into(currentPhotoView);
