@@ -27,14 +27,13 @@ import com.brilarix.app.tps.view.activity.SignForUnusualActivity;
 import java.util.List;
 
 /**
- * orders, selectedPosition and popupWindow are static. Building a new adapter replaces the list
+ * orders and selectedPosition are static. Building a new adapter replaces the list
  * that every instance and the popup handlers read.
  */
 public class SignForAdapter extends BaseAdapter {
     private static int selectedPosition;
     private static List<OrderDetailBean.WarehouseCosigneeListBean> orders;
     private LayoutInflater inflater;
-    private static PopupWindow popupWindow;
     private String keyPersonType;
     private String filterType;
 
@@ -134,16 +133,14 @@ public class SignForAdapter extends BaseAdapter {
         @OnClick({R.id.btn_sign})
         void btnSignClick(View v) {
             selectedPosition = (int) v.getTag();
-            // The popup is created once and kept statically. Its option listeners are attached
-            // only on the first tap, so the first holder keeps handling them.
-            if (popupWindow == null) {
-                popupWindow = SignForController.showPopup(v);
-                View contentView = popupWindow.getContentView();
-                contentView.findViewById(R.id.tv_sign_for_normal)
-                        .setOnClickListener(this);
-                contentView.findViewById(R.id.tv_sign_for_unusual)
-                        .setOnClickListener(this);
-            } else SignForController.showPopup(v);
+            // The popup is not kept here. Its option listeners are attached on every tap, so the
+            // tapping holder handles them.
+            PopupWindow popup = SignForController.showPopup(v);
+            View contentView = popup.getContentView();
+            contentView.findViewById(R.id.tv_sign_for_normal)
+                    .setOnClickListener(this);
+            contentView.findViewById(R.id.tv_sign_for_unusual)
+                    .setOnClickListener(this);
         }
 
         /**
