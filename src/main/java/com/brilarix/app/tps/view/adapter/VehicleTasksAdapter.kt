@@ -58,13 +58,12 @@ class VehicleTasksAdapter : BaseListAdapter<ResVehicleTask.TransportTaskInfoEnit
             this.findViewById<Button>(R.id.btnStart)?.run {
                 this.setOnClickListener {
                     checkLocation(true, enity){
-                        // Reads list[position] when the callback fires, not the enity captured at
-                        // bind time, so a replaced list entry at that position is what gets
-                        // operated on.
-                        VehicleTaskCtrl.operate(true, VehicleTaskCtrl.OptType.MANUAL, list[position]) {
+                        // Operates on the enity captured at bind time, the same entry whose
+                        // location was checked, even if the list changed meanwhile.
+                        VehicleTaskCtrl.operate(true, VehicleTaskCtrl.OptType.MANUAL, enity) {
                             // After a successful start the local status becomes IN_TRANSIT, which
                             // disables and hides Start and shows Arrive on rebind.
-                            list[position].status = VehicleTaskCtrl.Status.IN_TRANSIT.desc
+                            enity.status = VehicleTaskCtrl.Status.IN_TRANSIT.desc
                             notifyDataSetChanged()
                         }
                         // Posted right after operate is called, without waiting for its callback.
@@ -76,10 +75,10 @@ class VehicleTasksAdapter : BaseListAdapter<ResVehicleTask.TransportTaskInfoEnit
             this.findViewById<Button>(R.id.btnArrive)?.run {
                 this.setOnClickListener {
                     checkLocation(false, enity){
-                        VehicleTaskCtrl.operate(false, VehicleTaskCtrl.OptType.MANUAL, list[position]) {
+                        VehicleTaskCtrl.operate(false, VehicleTaskCtrl.OptType.MANUAL, enity) {
                             // Arrival moves the status to ARRIVED, so neither button is enabled or
                             // visible afterwards.
-                            list[position].status = VehicleTaskCtrl.Status.ARRIVED.desc
+                            enity.status = VehicleTaskCtrl.Status.ARRIVED.desc
                             notifyDataSetChanged()
                         }
                         EventBus.getDefault().post("EVENT_TRANSMIT_DATA")
