@@ -36,11 +36,11 @@ abstract class PopupKeyboardBase(
         et.setOnClickListener {
             if (popupView.visibility == View.GONE) {
                 et.requestFocus()
-                // When the system keyboard is up, it is shown again first, and the popup follows
+                // When the system keyboard is up, it is hidden first, and the popup follows
                 // 250 ms later.
                 if (isSysKeyboardShowing) {
                     et.post {
-                        UiUtils.showSoftInput(et)
+                        UiUtils.hideSoftInput(et)
                     }
                     et.postDelayed({
                         show()
