@@ -66,9 +66,11 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
     private fun daysBetween(now: Calendar, selectedDate: Calendar): Int {
         val currentHour: Int = now.get(Calendar.HOUR_OF_DAY)
         val currentMinute: Int = now.get(Calendar.MINUTE)
+        val currentSecond: Int = now.get(Calendar.SECOND)
+        val currentMilli: Int = now.get(Calendar.MILLISECOND)
 
-        // Midnight today, shifted back a further 10 minutes; seconds and milliseconds are left in.
-        val todayMillis = now.timeInMillis - currentHour * 3600 * 1000 - (currentMinute + 10) * 60 * 1000
+        // Midnight today.
+        val todayMillis = now.timeInMillis - currentHour * 3600 * 1000 - currentMinute * 60 * 1000 - currentSecond * 1000 - currentMilli
         val selectedMillis = selectedDate.timeInMillis
         val tommorrowMillis = 24 * 3600 * 1000
 
@@ -82,8 +84,8 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
         if (minDate != null) {
             val selectedTime = wheelTime.getSelectedTime().parseTimeMillis()
             if (selectedTime < minDate.timeInMillis) {
-                // The day wheel goes back to 0 when a limit is hit, whatever the limit's date.
-                wheelTime.initWheels(0, minDate.get(Calendar.HOUR_OF_DAY), minDate.get(Calendar.MINUTE))
+                // Below the minimum or above the maximum, the wheels move to that limit's day.
+                wheelTime.initWheels(daysBetween(Calendar.getInstance(), minDate), minDate.get(Calendar.HOUR_OF_DAY), minDate.get(Calendar.MINUTE))
             }
         }
 
@@ -91,7 +93,7 @@ class TimePickerView(pickerOptions: PickerOptions) : PickerPopup(pickerOptions) 
         if (maxDate != null) {
             val selectedTime = wheelTime.getSelectedTime().parseTimeMillis()
             if (selectedTime > maxDate.timeInMillis) {
-                wheelTime.initWheels(0, maxDate.get(Calendar.HOUR_OF_DAY), maxDate.get(Calendar.MINUTE))
+                wheelTime.initWheels(daysBetween(Calendar.getInstance(), maxDate), maxDate.get(Calendar.HOUR_OF_DAY), maxDate.get(Calendar.MINUTE))
             }
         }
     }
