@@ -319,6 +319,16 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
                     ToastUtils.show("请先选择业务类型");
                     return;
                 }
+                businessType = gx_ct_rb.isChecked() ? "GX" : "ZC";
+                if (no_check_rb.isChecked()) {
+                    checkStatus = "no_check";
+                } else if (check_fail_rb.isChecked()) {
+                    checkStatus = "check_fail";
+                } else if (check_success_rb.isChecked()) {
+                    checkStatus = "check_success";
+                } else if (prepaid_rb.isChecked()) {
+                    checkStatus = "prepaid";
+                }
                 // Covers reset or clearCheck leaving every status unchecked, so no stale value is
                 // sent.
                 if (no_check_rb.isChecked() == false && check_fail_rb.isChecked() == false
