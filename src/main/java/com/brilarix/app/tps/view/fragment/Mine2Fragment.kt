@@ -330,7 +330,10 @@ class Mine2Fragment : BaseFragment() {
         GsonRequest.post("MOBILE_USERPICMANAGE_TPS", params, object : GsonRequest.GsonCallBack<UserFaceReq> {
             override fun onSuccess(obj: String?, beans: List<UserFaceReq>) {
 
-                Glide.with(UiUtils.getContext()).load(bitmap).apply(createRequestOptions()).into(view!!.findViewById<ImageView>(R.id.ivUserFace))
+                val ivUserFace = view?.findViewById<ImageView>(R.id.ivUserFace)
+                if (ivUserFace != null) {
+                    Glide.with(UiUtils.getContext()).load(bitmap).apply(createRequestOptions()).into(ivUserFace)
+                }
                 showToast("上传成功!")
             }
 
