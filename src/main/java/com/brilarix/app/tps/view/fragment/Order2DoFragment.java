@@ -178,8 +178,8 @@ public class Order2DoFragment extends BaseListFragment
     }
 
     /**
-     * Sets the side to CHINA_CODE rather than null and does not reload here. The new code is sent
-     * with the next load.
+     * Sets the side to CHINA_CODE rather than null and reloads the list here, sending the new
+     * code.
      */
     @Override
     public void onAddressClearClick() {
@@ -191,6 +191,7 @@ public class Order2DoFragment extends BaseListFragment
             resetAreaText(tvDestArea);
         }
         SelectAddressCtrl.instance().hideAddressPopup();
+        loadMoreHelper.autoRefresh();
     }
 
     /**
