@@ -69,10 +69,14 @@ class PhotoResultFragment : Fragment() {
                         .query(selectedImage, filePathColumn, null, null, null)
                         ?: return
                     // The cursor is read from its first row and closed before compression starts.
-                    cursor.moveToFirst()
+                    if (!cursor.moveToFirst()) {
+                        cursor.close()
+                        return
+                    }
                     val columnIndex: Int = cursor.getColumnIndex(filePathColumn[0])
-                    val picturePath = cursor.getString(columnIndex)
+                    val picturePath: String? = if (columnIndex >= 0) cursor.getString(columnIndex) else null
                     cursor.close()
+                    if (picturePath == null) return
                     val compressedBitmap = BitmapCompressModel.instance()
                         .getCompressHelper(PickPhotoModel.quality)
                         .compressToBitmap(File(picturePath))
