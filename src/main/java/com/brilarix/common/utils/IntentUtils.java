@@ -99,7 +99,7 @@ public class IntentUtils {
 		TextView tv_title = ((TextView) textEntryView.findViewById(R.id.tv_title));
 		tv_title.setText(ct.getResources().getString(R.string.string_input_tel));
 		et_tel =(EditText) textEntryView.findViewById(R.id.et_tel);
-		et_tel.setText(StringUtil.isNullOrEmpty(view.getTag().toString())==true?"":view.getTag().toString());
+		et_tel.setText((view.getTag()==null||StringUtil.isNullOrEmpty(view.getTag().toString())==true)?"":view.getTag().toString());
 		
 		et_tel.setFocusable(true);
 		et_tel.setFocusableInTouchMode(true);
@@ -154,7 +154,7 @@ public class IntentUtils {
 		builder.setView(textEntryView);
 
 		et_tel =(EditText) textEntryView.findViewById(R.id.et_tel);
-		et_tel.setText(StringUtil.isNullOrEmpty(view.getTag().toString())==true?"":view.getTag().toString());
+		et_tel.setText((view.getTag()==null||StringUtil.isNullOrEmpty(view.getTag().toString())==true)?"":view.getTag().toString());
 		et_tel.setFocusable(true);
 		et_tel.setFocusableInTouchMode(true);
 		et_tel.requestFocus();
