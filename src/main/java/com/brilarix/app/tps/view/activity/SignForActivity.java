@@ -103,9 +103,11 @@ public class SignForActivity extends BaseActivity
 
         String status = orderDetailBean.getAppOrderStatus();
         List<OrderDetailBean.WarehouseCosigneeListBean> clickedItems = orderDetailBean.getWarehouseCosigneeList();
-        // A null consignee list shows a toast and returns before the adapter is updated.
+        // A null consignee list shows a toast, shows the emptied list and ends the refresh.
         if (clickedItems == null) {
             ToastUtils.show("查询失败");
+            adapter.notifyDataSetChanged();
+            loadMoreHelper.refreshComplete();
             return;
         }
 
@@ -119,6 +121,7 @@ public class SignForActivity extends BaseActivity
     @Override
     public void onFailure(String cmd, HttpException e, String err) {
         com.brilarix.common.utils.Logger.e(err);
+        loadMoreHelper.refreshComplete();
     }
 
     @Override
