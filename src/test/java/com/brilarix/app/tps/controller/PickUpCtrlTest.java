@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: pick-up / delivery of special-line J/S orders: 接货开始 (plate), 接货完成, 派送 (time span), signed 接货完成. */
+/** Pick-up / delivery of special-line J/S orders: 接货开始 (plate), 接货完成, 派送 (time span), signed 接货完成. */
 @RunWith(RobolectricTestRunner.class)
 public class PickUpCtrlTest {
     private final AppDriver app = new AppDriver();

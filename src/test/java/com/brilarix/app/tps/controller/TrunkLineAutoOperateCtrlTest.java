@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 12: with the home screen open, each location fix (every 600 s) departs and arrives my orders by geofence. */
+/** With the home screen open, each location fix (every 600 s) departs and arrives my orders by geofence. */
 @RunWith(RobolectricTestRunner.class)
 public class TrunkLineAutoOperateCtrlTest {
     private final AppDriver app = new AppDriver();

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 20: the splash asks for the newest version (the app is 1.0) and offers the update before login. */
+/** The splash asks for the newest version (the app is 1.0) and offers the update before login. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkModelTest {
 

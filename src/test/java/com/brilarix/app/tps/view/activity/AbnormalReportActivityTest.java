@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: 我的 → 异常上报: pick one of the orders under way, report it, find it in 历史上报. */
+/** 我的 → 异常上报: pick one of the orders under way, report it, find it in 历史上报. */
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalReportActivityTest {
 

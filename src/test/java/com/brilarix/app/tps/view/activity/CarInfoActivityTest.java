@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: 我的 → 车辆信息: certifying a new car by hand (the OCR stand-in recognises nothing), unbinding and binding. */
+/** 我的 → 车辆信息: certifying a new car by hand (the OCR stand-in recognises nothing), unbinding and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInfoActivityTest {
 

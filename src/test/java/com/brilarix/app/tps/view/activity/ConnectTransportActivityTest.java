@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 10: connect transport (接驳运输) on a special-line order under way: at most two vehicles. */
+/** Connect transport (接驳运输) on a special-line order under way: at most two vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTransportActivityTest {
     private final AppDriver app = new AppDriver();

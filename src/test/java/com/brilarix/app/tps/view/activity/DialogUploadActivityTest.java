@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: arrival photos of a ZC order (到达 with a receipt needs four), then waybill photos on its detail (到达照片上传). */
+/** Arrival photos of a ZC order (到达 with a receipt needs four), then waybill photos on its detail (到达照片上传). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUploadActivityTest {
     private final AppDriver app = new AppDriver();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the real plate (真实车牌号) of a GX order under way, entered once on its detail. */
+/** The real plate (真实车牌号) of a GX order under way, entered once on its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EditOrderDetailActivityTest {
     private final AppDriver app = new AppDriver();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: exception feedback (异常反馈) on a special-line pilot order, with a reason and a photo, shown on its detail. */
+/** Exception feedback (异常反馈) on a special-line pilot order, with a reason and a photo, shown on its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private final AppDriver app = new AppDriver();

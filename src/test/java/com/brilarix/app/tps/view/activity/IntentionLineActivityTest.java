@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: 我的 → 意向线路 (a certified car's driver): add a line through the area picker and submit it. */
+/** 我的 → 意向线路 (a certified car's driver): add a line through the area picker and submit it. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionLineActivityTest {
 

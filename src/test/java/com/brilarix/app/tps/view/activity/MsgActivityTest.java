@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the message list. Its 我的 row is hidden (GONE), so the screen is started directly after logging in. */
+/** The message list. Its 我的 row is hidden (GONE), so the screen is started directly after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: 我的 → 我的车辆 lists an information department's fleet and deletes a car; drivers have no such row. */
+/** 我的 → 我的车辆 lists an information department's fleet and deletes a car; drivers have no such row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher's splash opens login with no saved token, and the home tabs with a fresh one. */
+/** The launcher's splash opens login with no saved token, and the home tabs with a fresh one. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashActivityTest {
 
@@ -80,7 +80,7 @@ public class NewSplashActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Jobs 1, 4, 14, 15: every home tab shows its label, not only the selected one. */
+    /** Every home tab shows its label, not only the selected one. */
     @Test
     public void everyHomeTabShowsItsLabel() throws Exception {
         Activity home = new AppDriver().mineTab("13800000001", "123456");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5, 6 and 11 on the order detail: an order opened from its row, accepted, refused, departed (navigation starts) and arrived from its foot. */
+/** On the order detail: an order opened from its row, accepted, refused, departed (navigation starts) and arrived from its foot. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     private final AppDriver app = new AppDriver();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register and reset a password with an SMS code from the login screen, then log in with them. */
+/** Register and reset a password with an SMS code from the login screen, then log in with them. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 23: 我的 → 扫一扫: the driver scans a web page's QR code and authorises that web login. */
+/** 我的 → 扫一扫: the driver scans a web page's QR code and authorises that web login. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginActivityTest {
 

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 27: 我的 → 设置: log out, the web pages it names, and changing the phone number with an SMS code. */
+/** 我的 → 设置: log out, the web pages it names, and changing the phone number with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class Setting2ActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: sign for delivery per consignee of a CC order (normal with one photo, abnormal with type, reason and photos). */
+/** Sign for delivery per consignee of a CC order (normal with one photo, abnormal with type, reason and photos). */
 @RunWith(RobolectricTestRunner.class)
 public class SignForActivityTest {
     private final AppDriver app = new AppDriver();

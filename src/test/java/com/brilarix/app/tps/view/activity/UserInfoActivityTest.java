@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: 我的 → 个人信息: the ID card and licence photos (the OCR stand-in recognises nothing) and their submission. */
+/** 我的 → 个人信息: the ID card and licence photos (the OCR stand-in recognises nothing) and their submission. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 from the order list: a row's button accepts (with the driver's car), departs and arrives; 确认报到 only near the departure point. */
+/** From the order list: a row's button accepts (with the driver's car), departs and arrives; 确认报到 only near the departure point. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAllAdapterTest {
     private final AppDriver app = new AppDriver();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the handover task of a GX order on its detail: arrive within 1 km, which also arrives the order. */
+/** The handover task of a GX order on its detail: arrive within 1 km, which also arrives the order. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTasksAdapterTest {
     private final AppDriver app = new AppDriver();

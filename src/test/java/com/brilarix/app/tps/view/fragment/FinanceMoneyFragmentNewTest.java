@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 15 and 29: the 财务 tab lists my payables by filters, confirms them, and opens a bill's detail. */
+/** The 财务 tab lists my payables by filters, confirms them, and opens a bill's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceMoneyFragmentNewTest {
     private final AppDriver app = new AppDriver();

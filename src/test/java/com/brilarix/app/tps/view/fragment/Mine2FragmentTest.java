@@ -53,7 +53,7 @@ public class Mine2FragmentTest {
         AppDriver.stopServer();
     }
 
-    /** Job 26: 分享 shows the download dialog; its close icon takes it away. */
+    /** 分享 shows the download dialog; its close icon takes it away. */
     @Test
     public void shareShowsTheDownloadDialogUntilClosed() throws Exception {
         AppDriver app = new AppDriver();
@@ -72,7 +72,7 @@ public class Mine2FragmentTest {
         return home.<android.widget.TextView>findViewById(view).getText().toString();
     }
 
-    /** Job 22: the states VEHICLE_BASIC_QUERY gives decide which rows open: a car needs a certified driver, lines a certified car. */
+    /** The states VEHICLE_BASIC_QUERY gives decide which rows open: a car needs a certified driver, lines a certified car. */
     @Test
     public void certificationStatesGateTheRows() throws Exception {
         AppDriver app = new AppDriver();
@@ -87,7 +87,7 @@ public class Mine2FragmentTest {
         assertTrue(app.runUntil(() -> app.top() instanceof TipsActivity, 5000));
     }
 
-    /** Job 21: a photo picked from the gallery becomes the avatar and the server keeps it (MOBILE_USERPICMANAGE_TPS). */
+    /** A photo picked from the gallery becomes the avatar and the server keeps it (MOBILE_USERPICMANAGE_TPS). */
     @Test
     public void aPickedPhotoIsUploadedAsTheAvatar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -119,7 +119,7 @@ public class Mine2FragmentTest {
         assertTrue(Base64.decode(stored.get(0).getAttachStr(), Base64.DEFAULT).length > 0);
     }
 
-    /** Job 21: on a fresh install, logging in downloads the avatar the server keeps into the cache the tab shows. */
+    /** On a fresh install, logging in downloads the avatar the server keeps into the cache the tab shows. */
     @Test
     public void aFreshLoginDownloadsTheAvatar() throws Exception {
         AppDriver app = new AppDriver();

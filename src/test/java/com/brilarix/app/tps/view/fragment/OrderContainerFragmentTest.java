@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the 订单 tab lists my orders by status (five tabs) and by departure / destination area. */
+/** The 订单 tab lists my orders by status (five tabs) and by departure / destination area. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderContainerFragmentTest {
     private final AppDriver app = new AppDriver();

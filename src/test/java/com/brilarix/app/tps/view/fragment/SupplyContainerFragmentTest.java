@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: the 货源 tab lists supply to quote (待报价) and quoted (已报价); a quote, one 二次报价, price caps. */
+/** The 货源 tab lists supply to quote (待报价) and quoted (已报价); a quote, one 二次报价, price caps. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyContainerFragmentTest {
     private final AppDriver app = new AppDriver();
