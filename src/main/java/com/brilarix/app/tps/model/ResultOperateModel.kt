@@ -11,11 +11,6 @@ import com.brilarix.app.tps.view.fragment.ResultOperateFragment
 
 object ResultOperateModel {
 
-    /**
-     * The fragment attached to the current activity; each activity gets its own instance, added to
-     * its fragment manager at most once.
-     */
-    private var fragment = ResultOperateFragment()
     var onActivityResult: (Int, Int, Intent?) -> Unit = { _, _, _ -> }
 
     /**
@@ -26,16 +21,11 @@ object ResultOperateModel {
         val transaction = UiUtils.getCurrentActivity().supportFragmentManager.beginTransaction()
 
         val fragmentManager = UiUtils.getCurrentActivity().supportFragmentManager
-        // The add is skipped when this activity already has the fragment attached; that instance is
-        // reused instead.
-        val attached = fragmentManager.findFragmentByTag("ResultOperateFragment") as? ResultOperateFragment
-        if (attached == null) {
-            fragment = ResultOperateFragment()
-            transaction.add(fragment, "ResultOperateFragment")
+        // Each activity gets its own fragment, added at most once; an attached one is reused.
+        if (fragmentManager.findFragmentByTag("ResultOperateFragment") == null) {
+            transaction.add(ResultOperateFragment(), "ResultOperateFragment")
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             transaction.commit()
-        } else {
-            fragment = attached
         }
     }
 
