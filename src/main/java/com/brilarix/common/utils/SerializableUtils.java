@@ -9,7 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 
 public class SerializableUtils {
@@ -32,7 +35,7 @@ public class SerializableUtils {
 		ObjectInputStream objectIn;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				objectIn = new ObjectInputStream(new BufferedInputStream(
+				objectIn = new CacheObjectInputStream(new BufferedInputStream(
 						new FileInputStream(path)));
 				object = objectIn.readObject();
 				objectIn.close();
@@ -105,6 +108,27 @@ public class SerializableUtils {
 			String[] path) {
 		return getCacheRootDirectory(path).append(File.separator)
 				.append(path[2]).append(SUFFIX);
+	}
+
+	/**
+	 * 缓存文件放在外部存储，别的应用也能改写：只还原本应用和 java.lang、java.util 中的类，
+	 * 其他类一律拒绝
+	 */
+	public static class CacheObjectInputStream extends ObjectInputStream {
+		public CacheObjectInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			// 数组按元素类判断，基本类型数组的元素名只有一个字母
+			String name = desc.getName().replaceFirst("^\\[+L?", "");
+			if (name.length() > 1 && !name.startsWith("com.brilarix.") && !name.startsWith("java.lang.")
+					&& !name.startsWith("java.util.")) {
+				throw new InvalidClassException(desc.getName(), "缓存中不允许的类");
+			}
+			return super.resolveClass(desc);
+		}
 	}
 
 }

@@ -70,6 +70,19 @@ public class AppDriver {
         }
     }
 
+    /** Holds stubs/server still (SIGSTOP): requests reach it but get no answer, as on a stalled network. */
+    public static void pauseServer() throws Exception {
+        signal("-STOP");
+    }
+
+    public static void resumeServer() throws Exception {
+        signal("-CONT");
+    }
+
+    private static void signal(String signal) throws Exception {
+        new ProcessBuilder("kill", signal, String.valueOf(server.pid())).inheritIO().start().waitFor();
+    }
+
     /** The last SMS code stubs/server "sent" to the phone (it can send none; tests read it at /test/smscode). */
     public static String smsCode(String phone) throws IOException {
         java.net.URL url = new java.net.URL("http://127.0.0.1:" + PORT + "/test/smscode?phone=" + phone);
@@ -378,7 +391,7 @@ public class AppDriver {
 
     /**
      * A test's first start of the app is a fresh process, though Robolectric keeps the app's statics between tests:
-     * no device placed by an earlier test, no fix that the auto-operation kept from it.
+     * no device placed by an earlier test, no fix or located city that the auto-operation kept from it.
      */
     private static void freshProcess() throws ReflectiveOperationException {
         if (process != RuntimeEnvironment.getApplication()) {
@@ -388,15 +401,18 @@ public class AppDriver {
                     .getDeclaredField("lastLocation");
             last.setAccessible(true);
             last.set(null, null);
+            com.brilarix.app.tps.controller.IntentionLineCtrl.INSTANCE.setCurrentCity("");
+            com.brilarix.app.tps.controller.IntentionLineCtrl.INSTANCE.setCurrentAdCode("");
         }
     }
 
     /**
-     * The device is (now) at this fix. LocationModel's AMap client (the SDK finds no fix here) is replaced by one
-     * standing at the device's fix: it reports on the main looper once per start, and when started for continuous
-     * updates (TrunkLineAutoOperateCtrl, every 600 s) again at each interval of the looper's clock (see advance).
+     * The device is (now) at this fix, returned for a test to give it a city and district. LocationModel's AMap client
+     * (the SDK finds no fix here) is replaced by one standing at the device's fix: it reports on the main looper once
+     * per start, and when started for continuous updates (TrunkLineAutoOperateCtrl, every 600 s) again at each
+     * interval of the looper's clock (see advance).
      */
-    public static void locateAt(double latitude, double longitude) {
+    public static AMapLocation locateAt(double latitude, double longitude) {
         LocationModel model = LocationModel.Companion.getInstance();
         if (!(model.getMLocationClient() instanceof Device)
                 || ((Device) model.getMLocationClient()).test != RuntimeEnvironment.getApplication()) {
@@ -406,6 +422,7 @@ public class AppDriver {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         ((Device) model.getMLocationClient()).fix = fix;
+        return fix;
     }
 
     private static class Device extends AMapLocationClient {

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements UpdateCallBack,
 		mPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -212,7 +212,8 @@ public class LoginActivity extends BaseActivity implements UpdateCallBack,
 				loginWaitDia.setMessage("登录中，请等待……");
 				loginWaitDia.setCanceledOnTouchOutside(false);
 				loginWaitDia.show();
-				while (true) {
+				// 等待推送通道的标识就绪，最多 3 秒，超时走下面的登录超时提示
+				for (int waited = 0; waited < 30; waited++) {
 					if (iapp.getPushChannelId().length() == 0 && iapp.getPushUserlId().length() == 0) {
 						try {
 							Thread.sleep(100);
@@ -564,7 +565,7 @@ public class LoginActivity extends BaseActivity implements UpdateCallBack,
 		editor.putString("loginState", "true");
 		editor.putString("phoneNumber_user", phoneNumberUser);
 		editor.putString("carNumber", carNumber);
-		editor.putString("loginpasswrod", passwrod);
+		editor.putString("loginpasswrod", ""); // 不保存明文密码
 		editor.putString("persontype", personType);
 		editor.putString("usetype", usetype);
 		editor.putString("tokenid", tokenid);

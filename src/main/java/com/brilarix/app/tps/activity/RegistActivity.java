@@ -297,9 +297,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 					loginWaitDia.setMessage("验证中,请等待……");
 					loginWaitDia.setCanceledOnTouchOutside(false);
 					loginWaitDia.show();
-					// 等待推送通道的标识就绪
-					while (iapp.getPushChannelId().length() == 0
-							&& iapp.getPushUserlId().length() == 0) {
+					// 等待推送通道的标识就绪，最多 3 秒
+					for (int waited = 0; waited < 30 && iapp.getPushChannelId().length() == 0
+							&& iapp.getPushUserlId().length() == 0; waited++) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -430,9 +430,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 	public void testIdentifyCode(String phone) {
 		btn_getCode.setClickable(false);
 		btn_getCode.setSelected(true);
-		// 等待推送通道的标识就绪
-		while (iapp.getPushChannelId().length() == 0
-				&& iapp.getPushUserlId().length() == 0) {
+		// 等待推送通道的标识就绪，最多 3 秒
+		for (int waited = 0; waited < 30 && iapp.getPushChannelId().length() == 0
+				&& iapp.getPushUserlId().length() == 0; waited++) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {

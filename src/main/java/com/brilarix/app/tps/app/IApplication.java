@@ -105,6 +105,7 @@ public class IApplication extends FrontiaApplication {
 	
 	@Override
 	public void onCreate() {
+		myApplicationInstance = this;
 		// 修正10dp比较常用，封装成变量
 		margin = (int) DimensionPixelUtil.dip2px(this, 10);
 		// 创建一个全局的SPUtil，用于读取配置文件

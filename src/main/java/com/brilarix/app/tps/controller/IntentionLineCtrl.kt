@@ -10,6 +10,9 @@ import com.brilarix.app.tps.model.GsonHttp
 /** 意向线路控制器 */
 object IntentionLineCtrl {
     var currentCity = ""
+    /** 定位所在区县的编码，其城市编码为前四位加 00 */
+    var currentAdCode = ""
+    val currentCityCode get() = if (currentAdCode.length == 6) currentAdCode.take(4) + "00" else ""
     var intentionType = IntentionType.EDIT
 
     fun getData(onResult: (data: List<IntentionLineRes>) -> Unit) {

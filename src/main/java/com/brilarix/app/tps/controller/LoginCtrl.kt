@@ -3,15 +3,14 @@ package com.brilarix.app.tps.controller
 import com.brilarix.app.tps.common.util.FilePathHelper
 import com.brilarix.app.tps.common.util.PrefUtils
 import com.brilarix.app.tps.http.returns.UserResult
-import com.brilarix.app.tps.model.Configuration
 
 /** 登录控制器 */
 class LoginCtrl {
     private val fileName = "userInfo"
 
     private fun getUserInfo(): String {
-        return if (Configuration.debug) FilePathHelper.getExternalAppDir() + fileName
-        else FilePathHelper.getAppFilesDir() + fileName
+        // 含登录密码，调试包也只存应用私有目录，不放外部存储
+        return FilePathHelper.getAppFilesDir() + fileName
     }
 
     /** 保存用户信息 */

@@ -361,6 +361,7 @@ object TrunkLineAutoOperateCtrl : GsonCallBack<Any> {
                         return@getLocation
                     }
                     IntentionLineCtrl.currentCity = location.city
+                    IntentionLineCtrl.currentAdCode = location.adCode ?: ""
                     AbnormalCtrl.lastAddress = location.address
 
                     // The first valid fix only seeds lastLocation and returns. The crossing test

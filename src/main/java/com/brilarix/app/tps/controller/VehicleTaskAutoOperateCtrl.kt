@@ -139,6 +139,7 @@ object VehicleTaskAutoOperateCtrl {
                 if(location != null && !location.latitude.isNaN() && !location.longitude.isNaN()){
 
                     IntentionLineCtrl.currentCity = location.city
+                    IntentionLineCtrl.currentAdCode = location.adCode ?: ""
                     AbnormalCtrl.lastAddress = location.address
 
                     // The first valid fix only seeds the previous point. No task is processed

@@ -33,8 +33,8 @@ public class SerializableUtils {
     Object obj = null;
     try {
       if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-        ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(
-            new FileInputStream(absoultePath)));
+        ObjectInputStream objectIn = new com.brilarix.common.utils.SerializableUtils.CacheObjectInputStream(
+            new BufferedInputStream(new FileInputStream(absoultePath)));
         obj = objectIn.readObject();
         objectIn.close();
       }

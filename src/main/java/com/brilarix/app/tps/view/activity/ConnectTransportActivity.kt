@@ -133,8 +133,8 @@ class ConnectTransportActivity : BaseActivity() {
                         }, 500)
                     }
 
-                    // A failure only logs the message. The progress dialog shown above is not
-                    // dismissed here.
+                    // A failure only logs the message here; GsonRequest has already hidden the
+                    // progress dialog shown above and shown the message.
                     override fun onFailure(url: String?, error: HttpException?, msg: String?) {
                         Logger.e(msg)
                     }

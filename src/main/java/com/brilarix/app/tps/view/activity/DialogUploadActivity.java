@@ -108,26 +108,31 @@ public class DialogUploadActivity extends BaseActivity implements GsonRequest.Gs
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Base64-style encoding runs off the main thread. clickedPosition is read again when run
-        // executes, so it is the value at that moment, not at the time of the result.
+        // Base64-style encoding runs off the main thread. The slot and its photo name are taken
+        // now, at the time of the result, and the list is changed back on the main thread, so a
+        // later tap on another slot or the arrive button never meets a half-done change.
+        final int position = OrderDetailPhotoAdapter.clickedPosition;
+        final String photoName = photoNames[position];
         new Thread() {
             @Override
             public void run() {
                 String key = BitmapUtils.bitmapToBase64(bitmap);
-                SpecialLineReq.AttachResource attachResource = new SpecialLineReq.AttachResource(photoNames[OrderDetailPhotoAdapter.clickedPosition],
-                        photoKeys[OrderDetailPhotoAdapter.clickedPosition], key);
-                //添加对应集合的索引值,相当于指定索引值添加图片
-                try {
-                    // add(index) throws when index is greater than size, so photos must be taken
-                    // in slot order. For example, with size 1, taking slot 3 fails, shows the
-                    // order message and drops the last shown photo.
-                    attachList.add(OrderDetailPhotoAdapter.clickedPosition, attachResource);
-                } catch (Exception e) {
-                    ToastUtils.showLong("请按运单/回单照,车头照,车尾照,合同照顺序上传照片");
-                    e.printStackTrace();
-                    photoAdapter.showPlaceholder();
-                }
-                Logger.d("xxxxxxxximgs.size():" + attachList.size());
+                SpecialLineReq.AttachResource attachResource = new SpecialLineReq.AttachResource(photoName,
+                        photoKeys[position], key);
+                UiUtils.runOnUiThread(() -> {
+                    //添加对应集合的索引值,相当于指定索引值添加图片
+                    try {
+                        // add(index) throws when index is greater than size, so photos must be taken
+                        // in slot order. For example, with size 1, taking slot 3 fails, shows the
+                        // order message and drops the last shown photo.
+                        attachList.add(position, attachResource);
+                    } catch (Exception e) {
+                        ToastUtils.showLong("请按运单/回单照,车头照,车尾照,合同照顺序上传照片");
+                        e.printStackTrace();
+                        photoAdapter.showPlaceholder();
+                    }
+                    Logger.d("xxxxxxxximgs.size():" + attachList.size());
+                });
             }
         }.start();
 

@@ -57,14 +57,13 @@ class IntentionLineActivity : BaseActivity() {
                 firstOrNull?.apply {
                     setCityInfo(startingCity, startingCityCode)
                     // Offers to switch only when a located city is known and differs from the
-                    // saved one; confirming sets the name but passes no code, so the hint becomes
-                    // empty.
+                    // saved one; confirming sets the located city with its code.
                     if (currentCity.isNotEmpty() && currentCity != startingCity) {
                         DialogModel.showSelectDialog("提示", "定位你在${currentCity}，是否切换至该城市",
                                 true, object : DialogModel.OnUpdateDialogClickListener {
                             override fun onDialogConfirm() {
                                 DialogModel.hide()
-                                setCityInfo(currentCity)
+                                setCityInfo(currentCity, IntentionLineCtrl.currentCityCode)
                             }
 
                             override fun onDialogCancel() {
@@ -78,7 +77,7 @@ class IntentionLineActivity : BaseActivity() {
                             , layout = llIntentionLine)
                 }
             } else {
-                setCityInfo(IntentionLineCtrl.currentCity)
+                setCityInfo(IntentionLineCtrl.currentCity, IntentionLineCtrl.currentCityCode)
                 createRegularLineView(layout = llIntentionLine)
             }
 

@@ -51,9 +51,6 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroy, so events still arrive while the view is
-        // destroyed but the fragment lives.
-        EventBus.getDefault().register(this);
         initArguments();
     }
 
@@ -62,6 +59,12 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         initViews();
+        // Registered once the first views exist, so a sticky event is delivered after
+        // initArguments and initViews; unregistered in onDestroy, so events still arrive while the
+        // view is destroyed but the fragment lives.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -123,7 +126,7 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
     @Override
     public void loadMore() {
         // Moves to the next page before loading, so the response is appended to what is already
-        // shown.
+        // shown; each subclass's onFailure steps back so a failed page is asked again.
         pageIndex++;
         loadData();
     }

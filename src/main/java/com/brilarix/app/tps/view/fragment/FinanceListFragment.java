@@ -146,9 +146,10 @@ public class FinanceListFragment extends BaseListFragment implements SelectAddre
 
     @Override
     public void onFailure(String tag, HttpException error, String msg) {
-        // Only the loading state is reset on failure; the list keeps its current rows and
-        // pageIndex keeps its value.
+        // Only the loading state is reset on failure; the list keeps its current rows and a failed
+        // load-more steps back, so the next one asks for that page again.
         resetLoadMore(loadMoreHelper);
+        if (pageIndex > 0) pageIndex--;
     }
 
     @OnClick(R.id.tv_start_area)

@@ -451,6 +451,7 @@ public class FinanceMoneyFragmentNew extends BaseListFragment implements
     public void onFailure(String actionName, HttpException e, String error) {
         // Only the loading state is reset; the list keeps what it had.
         resetLoadMore(loadMoreHandler);
+        if (pageIndex > 0) pageIndex--;
     }
 
     @Override

@@ -141,6 +141,7 @@ public class Order2DoFragment extends BaseListFragment
     @Override
     public void onFailure(String tag, HttpException error, String msg) {
         resetLoadMore(loadMoreHelper);
+        if (pageIndex > 0) pageIndex--;
     }
 
     /**

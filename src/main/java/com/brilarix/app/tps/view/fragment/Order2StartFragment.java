@@ -137,6 +137,7 @@ public class Order2StartFragment extends BaseListFragment
     @Override
     public void onFailure(String tag, HttpException error, String msg) {
         resetLoadMore(loadMoreHelper);
+        if (pageIndex > 0) pageIndex--;
     }
 
     /**

@@ -137,6 +137,7 @@ public class OrderAllFragment extends BaseListFragment
         Logger.e(error);
         Logger.e(msg);
         resetLoadMore(loadMoreHelper);
+        if (pageIndex > 0) pageIndex--;
     }
 
     /**

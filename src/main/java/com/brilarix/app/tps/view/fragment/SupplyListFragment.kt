@@ -139,6 +139,7 @@ class SupplyListFragment : BaseListFragment(), SelectAddressCtrl.ISelectAddressC
 
     override fun onFailure(requestType: String, exception: HttpException?, failureReasons: String) {
         resetLoadMore(loadMoreHelper)
+        if (pageIndex > 0) pageIndex--
         Logger.e(failureReasons)
     }
 

@@ -80,6 +80,7 @@ class VehicleDoingFragment : BaseListFragment(), GsonRequest.GsonCallBack<Vehicl
      */
     override fun onFailure(requestType: String, exception: HttpException?, failureReasons: String) {
         resetLoadMore(loadMoreHelper)
+        if (pageIndex > 0) pageIndex--
     }
 
     override fun onResult(requestType: String?, data: String?): Boolean {

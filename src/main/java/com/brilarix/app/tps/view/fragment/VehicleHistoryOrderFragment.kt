@@ -94,5 +94,6 @@ class VehicleHistoryOrderFragment : BaseListFragment(), GsonRequest.GsonCallBack
      */
     override fun onFailure(requestType: String, error: HttpException?, failureReasons: String) {
         resetLoadMore(loadMoreHelper)
+        if (pageIndex > 0) pageIndex--
     }
 }

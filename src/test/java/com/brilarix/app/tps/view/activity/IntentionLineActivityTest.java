@@ -4,31 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.brilarix.app.tps.AppDriver;
 import com.brilarix.app.tps.R;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的 → 意向线路 (a certified car's driver): add a line through the area picker and submit it. */
+/** 我的 → 意向线路 (a certified car's driver): add a line through the area picker, or switch to the located city, and submit. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionLineActivityTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
+    @Before
+    public void server() throws Exception {
+        AppDriver.startServer(); // each case starts from the seeded lines
     }
 
     @AfterClass
@@ -60,6 +64,30 @@ public class IntentionLineActivityTest {
         Activity again = open(app, home);
         assertTrue(app.runUntil(() -> AppDriver.findByText(again, "长沙市") != null, 10000));
         assertTrue(AppDriver.findByText(again, "广州市").isShown());
+    }
+
+    @Test
+    public void switchingToTheLocatedCitySendsItsCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation fix = AppDriver.locateAt(23.13, 113.26);
+        fix.setCity("广州市");
+        fix.setAdCode("440104");
+        AppDriver app = new AppDriver();
+        Activity home = app.mineTab("13800000045", "123456");
+        assertTrue(app.runWithClockUntil(() -> "已认证".equals(home.<TextView>findViewById(R.id.tvCarInfoState).getText().toString()), 10000));
+        Activity lines = open(app, home);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("定位你在广州市，是否切换至该城市", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.tapText("编辑");
+        app.tapText("提交");
+        assertTrue(app.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        lines.finish();
+
+        Activity again = open(app, home);
+        assertEquals("广州市", again.<TextView>findViewById(R.id.tvUserInfoState).getText().toString());
+        assertEquals("440100", again.<TextView>findViewById(R.id.tvUserInfoState).getHint().toString());
     }
 
     private static Activity open(AppDriver app, Activity home) throws Exception {

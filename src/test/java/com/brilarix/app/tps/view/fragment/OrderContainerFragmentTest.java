@@ -1,12 +1,14 @@
 package com.brilarix.app.tps.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilarix.app.tps.AppDriver;
@@ -19,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The 订单 tab lists my orders by status (five tabs) and by departure / destination area. */
+/** The 订单 tab lists my orders by status (five tabs) and by departure / destination area, ten to a page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderContainerFragmentTest {
     private final AppDriver app = new AppDriver();
@@ -59,7 +62,7 @@ public class OrderContainerFragmentTest {
     @Test
     public void destinationProvinceTakesItsCitiesAndClearingShowsAllAgain() throws Exception {
         Activity home = app.logIn("13800000001", "123456");
-        assertEquals(8, app.orderRows(home, 4).size());
+        assertEquals(10, app.orderRows(home, 4).size()); // the first page of its 11 orders
         View all = ((PagerItemAdapter) home.<ViewPager>findViewById(R.id.vpOrder).getAdapter()).getItem(4).getView();
 
         AppDriver.tap(all.findViewById(R.id.tv_dest_area));
@@ -71,7 +74,24 @@ public class OrderContainerFragmentTest {
         AppDriver.tap(all.findViewById(R.id.tv_dest_area));
         AppDriver.tap(popup().findViewById(R.id.tv_clear));
         assertEquals("全国", all.<TextView>findViewById(R.id.tv_dest_area).getText().toString());
-        assertEquals(8, app.orderRows(home, 4).size());
+        assertEquals(10, app.orderRows(home, 4).size());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedForAgain() throws Exception {
+        Activity home = app.logIn("13800000001", "123456");
+        assertEquals(10, app.orderRows(home, 4).size());
+        BaseListFragment all = (BaseListFragment) ((PagerItemAdapter) home.<ViewPager>findViewById(R.id.vpOrder).getAdapter()).getItem(4);
+        ListView list = all.getView().findViewById(R.id.lv);
+        AppDriver.pauseServer();
+        try {
+            all.loadMore(); // scrolled to the end while the network stalls
+            assertTrue(app.runUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        } finally {
+            AppDriver.resumeServer();
+        }
+        all.loadMore();
+        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 11, 10000));
     }
 
     private static View popup() {
