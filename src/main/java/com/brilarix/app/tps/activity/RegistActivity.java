@@ -323,7 +323,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				loginWaitDia.setMessage("提交中，请等待……");
 				loginWaitDia.setCanceledOnTouchOutside(false);
 				loginWaitDia.show();
-				submitpassword(userphone, loginPwd, resultcode);
+				submitpassword(userphone, loginPwd, edt_reg_authCode.getText().toString().trim());
 			}
 			break;
 		case R.id.btn_getCode:

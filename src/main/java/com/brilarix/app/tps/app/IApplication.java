@@ -505,7 +505,7 @@ public class IApplication extends FrontiaApplication {
 			SQLiteDatabase database = null;
 			try {
 				if (!new File(dbfile).exists()) {
-
+					new File(dbfile).getParentFile().mkdirs();
 					InputStream is = mContext.getResources().openRawResource(
 							R.raw.areas); // 欲导入的数据库
 					FileOutputStream fos = new FileOutputStream(

@@ -199,7 +199,7 @@ object OrderController : BaseController() {
         /**
          * 图片解析完成
          */
-        fun onResolveImgSuccess(images: List<Bitmap>)
+        fun onResolveImgSuccess(images: List<Bitmap?>)
     }
 
 

@@ -102,7 +102,7 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 
 	private int current_it = SOURCE_TYPE_MY;
 
-	private DealCaseFragment() {
+	public DealCaseFragment() {
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class DealCaseFragment extends Fragment implements View.OnClickListener {
 		getDataFromInternet(initRequestParamsData());
 	}
 
-	// This is a lazily created single instance; the private constructor forces callers through
-	// here.
+	// This is a lazily created single instance; the constructor is public only so that the system
+	// can re-create the fragment when it restores its activity.
 	public static DealCaseFragment getInstance() {
 		if (instance == null) {
 			instance = new DealCaseFragment();

@@ -55,10 +55,9 @@ object BitmapUtils {
      * 在后台线程解析多张Base64图片, 在主线程回调; 与传入位置一一对应, 没有或解析失败的位置为null
      */
     @JvmStatic
-    @Suppress("UNCHECKED_CAST")
-    fun loadBitmaps(list: List<String?>, callback: (List<Bitmap>) -> Unit) {
+    fun loadBitmaps(list: List<String?>, callback: (List<Bitmap?>) -> Unit) {
         Thread {
-            val bitmaps = list.map { base64ToBitmap(it) } as List<Bitmap>
+            val bitmaps = list.map { base64ToBitmap(it) }
             UiUtils.runOnUiThread(Runnable { callback(bitmaps) })
         }.start()
     }

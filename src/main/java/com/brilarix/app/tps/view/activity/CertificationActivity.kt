@@ -559,7 +559,7 @@ class CertificationActivity : BaseActivity(), GsonRequest.GsonCallBack<Certifica
     enum class AddressKind { REGULAR_LINE, REGULAR_CITY }
 
     private fun setupPhotos(recyclerView: RecyclerView) {
-        val photos = arrayListOf<Bitmap>()
+        val photos = arrayListOf<Bitmap?>()
         photoAdapter = OrderDetailPhotoAdapter(photos, attachTitles, true)
         recyclerView.adapter = photoAdapter
         recyclerView.layoutManager = object : GridLayoutManager(this@CertificationActivity, 4) {
@@ -582,7 +582,7 @@ class CertificationActivity : BaseActivity(), GsonRequest.GsonCallBack<Certifica
             it.attachUrl = null
         }
         OrderController.resolveImgs(object : OrderController.OnResolveImgCallBack {
-            override fun onResolveImgSuccess(bitmaps: List<Bitmap>) {
+            override fun onResolveImgSuccess(bitmaps: List<Bitmap?>) {
                 photos.addAll(bitmaps)
                 photoAdapter.notifyDataSetChanged()
                 // Posted so that disabling runs after the adapter has laid out the new items.

@@ -126,7 +126,7 @@ class FeedbackActivity : BaseActivity() ,GsonRequest.GsonCallBack<Any>{
     }
 
     private fun setupRecyclerView(rvFeedbackImg: RecyclerView): FeedbackPhotoAdapter {
-        val bitmaps = mutableListOf<Bitmap>()
+        val bitmaps = mutableListOf<Bitmap?>()
         val adapter = FeedbackPhotoAdapter(bitmaps)
         rvFeedbackImg.adapter = adapter
         // Four photos per row; vertical scrolling is turned off so the grid does not scroll on its

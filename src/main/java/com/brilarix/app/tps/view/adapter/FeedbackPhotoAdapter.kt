@@ -17,7 +17,7 @@ import com.brilarix.app.tps.util.showImageDialog
 import kotlinx.android.synthetic.main.item_photo_feedback.view.*
 
 class FeedbackPhotoAdapter(
-        private val bitmaps: List<Bitmap>,
+        private val bitmaps: List<Bitmap?>,
         private var count: Int = 4,
         private var enableUpload: Boolean = true) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), PopupModel.IPopupModel {
 
